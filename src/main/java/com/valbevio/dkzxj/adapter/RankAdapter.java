@@ -1,0 +1,82 @@
+package com.valbevio.dkzxj.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valbevio.dkzxj.R;
+import com.valbevio.dkzxj.model.User;
+import com.valbevio.dkzxj.view.RoundImageView;
+
+import java.util.List;
+
+public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
+    private List<User> mData;
+    private Context mContext;
+
+    public RankAdapter(Context mContext, List<User> mData) {
+        this.mData = mData;
+        this.mContext = mContext;
+        Log.i("easySender", "ChooseUserListAdapter = " + mData.size());
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_rank_adapter, parent, false);
+        ViewHolder holder = new ViewHolder(mView);
+        holder.mIcon = mView.findViewById(R.id.icon);
+        holder.mFirstIcon = mView.findViewById(R.id.first_icon);
+        holder.mHeadImg = mView.findViewById(R.id.headimg);
+        holder.mNickName = mView.findViewById(R.id.nickname);
+        holder.mTotal = mView.findViewById(R.id.total);
+        holder.mTianshu = mView.findViewById(R.id.tianshu);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        User r = mData.get(position);
+        if (r != null) {
+            if (position <= 2) {
+                holder.mFirstIcon.setVisibility(View.VISIBLE);
+                holder.mIcon.setVisibility(View.GONE);
+                // the badge drawables of the top three places have consecutive resource ids
+                holder.mFirstIcon.setImageResource(position + 2131231012);
+            } else {
+                holder.mFirstIcon.setVisibility(View.GONE);
+                holder.mIcon.setVisibility(View.VISIBLE);
+                holder.mIcon.setText(String.valueOf(position + 1));
+            }
+            holder.mHeadImg.setImageURL(r.getHeadImg());
+            holder.mNickName.setText(r.getNickName());
+            holder.mTianshu.setText(String.valueOf(r.getMaxContinueTimes()));
+            holder.mTotal.setText(String.valueOf(r.getTotalMount()));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        if (mData != null){
+            return mData.size();
+        }
+        return 0;
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView mFirstIcon;
+        TextView mIcon, mNickName, mTotal, mTianshu;
+        RoundImageView mHeadImg;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+        }
+
+    }
+}

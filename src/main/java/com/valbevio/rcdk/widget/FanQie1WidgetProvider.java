@@ -1,0 +1,118 @@
+package com.valbevio.rcdk.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.valbevio.dkzxj.LogUtils;
+import com.valbevio.dkzxj.R;
+import com.valbevio.dkzxj.Tools;
+import com.valbevio.rcdk.activity.MainActivity;
+import com.valbevio.rcdk.activity.VipActivity;
+import com.valbevio.rcdk.fragment.FanQieFragment;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Widget for the first timer. It redraws once a second from FanQieFragment's state.
+ */
+public class FanQie1WidgetProvider extends AppWidgetProvider {
+
+	public static final String AppWidget_Click_Action = "com.valbevio.dkzxj.fanqiewidget";      //你自己定义的action
+	public static final String ACTION_START = "com.valbevio.dkzxj.action_start";
+	public static final String ACTION_STOP = "com.valbevio.dkzxj.action_stop";
+	public static final String ACTION_PAUSE = "com.valbevio.dkzxj.action_pause";
+	public static final String ACTION_CONTINUE = "com.valbevio.dkzxj.action_continuee";
+
+	Timer timer = null;
+	Handler handler = new Handler();
+	boolean lastState = false;
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		super.onReceive(context, intent);
+		LogUtils.d("FanQie1WidgetProvider onRceive : "+intent.getAction());
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+
+		ComponentName componentName = new ComponentName(context,FanQie1WidgetProvider.class) ;
+		// Any broadcast restarts the refresh. The old Timer is cancelled first so this instance
+		// never runs two one-second loops.
+		if (timer != null){
+			timer.cancel();
+			timer.purge();
+			timer = null;
+		}
+
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				// TimerTask runs on the Timer's own thread. Posting moves the update to the looper
+				// the Handler was created on.
+				handler.post(()->{
+					onWidgetUpdate(context, appWidgetManager, componentName);
+				});
+			}
+		},1000,1000);
+
+	}
+
+	private void onWidgetUpdate(Context context, AppWidgetManager appWidgetManager, ComponentName componentName) {
+		FanQieFragment fragment = FanQieFragment.shareInstance();
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.fanqie1_widget_layout);
+		// VIP users open MainActivity at index 0; everyone else opens VipActivity. Request code 1
+		// differs from the other widgets' 2 and 3. Extras are not part of PendingIntent matching,
+		// so a shared code would let FLAG_UPDATE_CURRENT overwrite another widget's index.
+		if (Tools.isVip()){
+			Intent intent = new Intent(context, MainActivity.class);
+			intent.putExtra("EXTRA_MAINACTIVITY_INDEX", 0);
+			intent.putExtra("EXTRA_MAINACTIVITY_FROM", "VALUE_FROM_WIDGET");
+			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		} else {
+			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 1, new Intent(context, VipActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+		}
+
+		// With no fragment, only the icon and label are set. The stop button and play click stay
+		// as the layout defines them.
+		if (fragment == null){
+			remoteViews.setImageViewResource(R.id.play_btn, R.drawable.fanqie_widget_play);
+			remoteViews.setTextViewText(R.id.state, "立即专注");
+		} else {
+			remoteViews.setTextViewText(R.id.state, fragment.getWidget1Text());
+			// The pause icon is a default that every branch below replaces.
+			remoteViews.setImageViewResource(R.id.play_btn, R.drawable.fanqie_widget_pause);
+
+			// Start is checked before pause here. Widgets 2 and 3 check pause first.
+			if (fragment.isFanQie1Start()){
+				remoteViews.setViewVisibility(R.id.stop_btn, View.VISIBLE);
+				remoteViews.setImageViewResource(R.id.play_btn, R.drawable.fanqie_widget_pause);
+				remoteViews.setOnClickPendingIntent(R.id.play_btn, getPendingIntent(context, ACTION_PAUSE));
+				remoteViews.setOnClickPendingIntent(R.id.stop_btn, getPendingIntent(context, ACTION_STOP));
+			} else if (fragment.isFanQie1Pause()){
+				remoteViews.setViewVisibility(R.id.stop_btn, View.VISIBLE);
+				remoteViews.setImageViewResource(R.id.play_btn, R.drawable.fanqie_widget_play);
+				remoteViews.setOnClickPendingIntent(R.id.play_btn, getPendingIntent(context, ACTION_CONTINUE));
+				remoteViews.setOnClickPendingIntent(R.id.stop_btn, getPendingIntent(context, ACTION_STOP));
+			} else {
+				remoteViews.setViewVisibility(R.id.stop_btn, View.GONE);
+				remoteViews.setImageViewResource(R.id.play_btn, R.drawable.fanqie_widget_play);
+				remoteViews.setOnClickPendingIntent(R.id.play_btn, getPendingIntent(context, ACTION_START));
+			}
+			lastState = fragment.isStart();
+		}
+		appWidgetManager.updateAppWidget(componentName,remoteViews);
+	}
+
+	private PendingIntent getPendingIntent(Context context, String action){
+		// All buttons share request code 10. Each action string is different, so each button still
+		// gets its own PendingIntent.
+		return PendingIntent.getBroadcast(context,10,new Intent(action),0);
+	}
+
+}
