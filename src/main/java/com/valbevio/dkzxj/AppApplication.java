@@ -2,9 +2,12 @@ package com.valbevio.dkzxj;
 
 import android.app.Application;
 
+import com.valbevio.rcdk.utils.SoundPlayUtils;
+
 /**
- * The manifest's application: keeps itself for {@link #shareApplication()} and writes the timer
- * defaults on first run.
+ * The manifest's application: keeps itself for {@link #shareApplication()}, writes the timer
+ * defaults on first run, prepares analytics (collected only after the privacy policy is accepted)
+ * and loads the sound effects.
  */
 public class AppApplication extends Application {
 
@@ -19,5 +22,7 @@ public class AppApplication extends Application {
         super.onCreate();
         instance = this;
         ShareData.init(this);
+        Analytics.preInit(this);
+        SoundPlayUtils.init(this);
     }
 }

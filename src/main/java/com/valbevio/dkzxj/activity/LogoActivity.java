@@ -89,9 +89,9 @@ public class LogoActivity extends BaseActivity {
             return;
         }
         int forCheck = SystemUtils.getMetaDataInt(this,"forcheck");
-        // When the forcheck meta-data is 1 and zz_music is still 0, leave after 1 second without
+        // When the forcheck meta-data is 1 and privacy_agree is still 0, leave after 1 second without
         // initialising analytics.
-        if(ShareData.getInt(this,"zz_music")==0&&forCheck==1){
+        if(ShareData.getInt(this,"privacy_agree")==0&&forCheck==1){
             mHandler.postDelayed(mStartRun, 1000);
             return;
         }
@@ -168,9 +168,10 @@ public class LogoActivity extends BaseActivity {
         dlg.show();
         confirm.setOnClickListener(v -> {
             dlg.dismiss();
-            // Both flags are stored before init runs, so its zz_music check sees 1.
+            // Both flags are stored before init runs, so its privacy_agree check sees 1. (Not
+            // "zz_music": that key holds the chosen focus music.)
             ShareData.put(LogoActivity.this,"first_open",1);
-            ShareData.put(LogoActivity.this,"zz_music",1);
+            ShareData.put(LogoActivity.this,"privacy_agree",1);
             init();
         });
         cancel.setOnClickListener(v -> {

@@ -231,12 +231,13 @@ public class User {
    }
 
    /**
-    * Replaces the shared instance first, then stores its isVip value in ShareData under "isVip". A
+    * Replaces the shared instance first, then stores its isVip value in ShareData under "KEY_IS_VIP",
+    * the VIP flag Tools.isVip reads. A
     * null argument still clears the instance, and then getIsVip throws NullPointerException.
     */
    public static void setUserInfo(User user) {
        mInstance = user;
-      ShareData.put(AppApplication.shareApplication(),"isVip",mInstance.getIsVip());
+      ShareData.put(AppApplication.shareApplication(),"KEY_IS_VIP",mInstance.getIsVip());
    }
 
    public String getUid() {

@@ -371,10 +371,11 @@ public class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.ViewHolder
                 TargetModel click = mData.get(position);
 
                 Database database = Database.getInstance(mContext);
-                // Deletes every click the database returns for this user and today's date.
-                List<ClickModel> clickModels = database.getClickByDate(WxMain.getUID(), DateUtil.date2Str(new Date(), "yyyy-MM-dd"));
+                // Deletes this target's clicks of today for this user.
+                List<ClickModel> clickModels = database.getClickByDate(DateUtil.date2Str(new Date(), "yyyy-MM-dd"), WxMain.getUID());
                 for (ClickModel clickModel : clickModels) {
-                    database.deleteClick(clickModel);
+                    if (clickModel.targetId.equals(click.targetId))
+                        database.deleteClick(clickModel);
                 }
 
                 click.state = 1;

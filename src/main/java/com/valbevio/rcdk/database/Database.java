@@ -1173,7 +1173,9 @@ public class Database extends SQLiteOpenHelper {
         values.put("CREATE_TIME", clickModel.createTime);
         values.put("TYPE", clickModel.type);
         values.put("TIMECOUNT_ID", clickModel.timeCountId);
-        values.put("USER_ID", clickModel.userId);
+        // Logged out (userId null) is stored as the text "null", the value the count queries bind
+        // for no user, so such records are found and adopted by signDataToUser.
+        values.put("USER_ID", String.valueOf(clickModel.userId));
         values.put("SYNC_STATE", clickModel.syncState);
         LogUtils.d("insertTimeCount userId => " + clickModel.userId );
         long insertValues =  db.insert(COUNT_TABLE_NAME , null , values);
@@ -1191,7 +1193,7 @@ public class Database extends SQLiteOpenHelper {
         values.put("CREATE_TIME", clickModel.createTime);
         values.put("TYPE", clickModel.type);
         values.put("TIMECOUNT_ID", clickModel.timeCountId);
-        values.put("USER_ID", clickModel.userId);
+        values.put("USER_ID", String.valueOf(clickModel.userId));
         values.put("SYNC_STATE", clickModel.syncState);
         long insertValues =  db.update(COUNT_TABLE_NAME , values , "TIMECOUNT_ID=?" , new String[]{String.valueOf(clickModel.timeCountId)});
         return  insertValues;

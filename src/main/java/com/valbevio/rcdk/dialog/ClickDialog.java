@@ -210,7 +210,7 @@ public class ClickDialog {
             LogUtils.d("clickModel targetId = " + clickModel1.toString());
         }
 
-        List<ClickModel> clickModels2 = mDatabase.getClickByDate(WxMain.getUID(), "2020-05-24");
+        List<ClickModel> clickModels2 = mDatabase.getClickByDate("2020-05-24", WxMain.getUID());
         for(ClickModel clickModel2 : clickModels2){
             LogUtils.d("clickModel2 date = " + clickModel2.toString());
         }

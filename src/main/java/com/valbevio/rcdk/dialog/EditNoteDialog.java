@@ -134,7 +134,7 @@ public class EditNoteDialog {
         for (ClickModel clickModel2 : this.mDatabase.getClickById(this.clickModel.getTargetId(), WxMain.getUID())) {
             LogUtils.d("clickModel targetId = " + clickModel2.toString());
         }
-        for (ClickModel clickModel22 : this.mDatabase.getClickByDate(WxMain.getUID(), "2020-05-24")) {
+        for (ClickModel clickModel22 : this.mDatabase.getClickByDate("2020-05-24", WxMain.getUID())) {
             LogUtils.d("clickModel2 date = " + clickModel22.toString());
         }
         this.mContext.sendBroadcast(new Intent("BROADCAST_REFRESH_CLICK"));

@@ -141,7 +141,7 @@ public class ReadNoteDialog {
         }
 
 
-        List<ClickModel> clickModelList2 = mDatabase.getClickByDate(WxMain.getUID(), "2020-05-24");
+        List<ClickModel> clickModelList2 = mDatabase.getClickByDate("2020-05-24", WxMain.getUID());
         Iterator<ClickModel> iterator2 = clickModelList2.iterator();
         while (iterator2.hasNext()) {
             LogUtils.d("clickModel2 date = " + iterator2.next().toString());
