@@ -24,6 +24,7 @@ public class LocalServer {
     /** Starts on the loopback address; port 0 takes a free port. */
     public static LocalServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/microtalk/", new Community());
         server.start();
         return new LocalServer(server);
     }
