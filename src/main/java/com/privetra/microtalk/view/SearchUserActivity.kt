@@ -122,7 +122,7 @@ class SearchUserActivity: BaseActivity<MicrotalkActivitySearchUserBinding>() {
                 // Every edit clears old results first. Typing "a" only clears; "ab" clears and
                 // then fetches "ab".
                 vm.clear()
-                if(s != null && s?.length>=2) {
+                if(s != null && s.length>=2) {
                     vm.fetchUsers(binding.search.text.toString())
                 }
             }
