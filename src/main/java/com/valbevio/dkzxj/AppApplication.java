@@ -2,6 +2,7 @@ package com.valbevio.dkzxj;
 
 import android.app.Application;
 
+import com.privetra.microtalk.core.MicroTalk;
 import com.valbevio.rcdk.utils.SoundPlayUtils;
 
 /**
@@ -24,5 +25,6 @@ public class AppApplication extends Application {
         ShareData.init(this);
         Analytics.preInit(this);
         SoundPlayUtils.init(this);
+        MicroTalk.INSTANCE.init(this, 3); // the app's id, as LogoActivity sends it to checkConfigV2
     }
 }
