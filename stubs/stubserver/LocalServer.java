@@ -16,6 +16,8 @@ import java.net.InetSocketAddress;
 public class LocalServer {
 
     private final HttpServer server;
+    /** The state the handlers answer from; tests may read it. */
+    public final Store store = new Store();
 
     private LocalServer(HttpServer server) {
         this.server = server;
@@ -24,8 +26,11 @@ public class LocalServer {
     /** Starts on the loopback address; port 0 takes a free port. */
     public static LocalServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        LocalServer local = new LocalServer(server);
+        server.createContext("/pay-service/", new PayService(local.store));
+        server.createContext("/appsystem/", new AppSystem(local.store));
         server.start();
-        return new LocalServer(server);
+        return local;
     }
 
     /** The value for the "dkzxj.server" setting, e.g. http://127.0.0.1:8765 */
