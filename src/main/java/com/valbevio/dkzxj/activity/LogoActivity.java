@@ -79,7 +79,7 @@ public class LogoActivity extends BaseActivity {
      */
     private void init(){
         if(Tools.isVip()) {
-            startActivity(new Intent(this, com.valbevio.rcdk.activity.MainActivity.class));
+            goToMain();
             checkConfig(this, 3);
             return;
         }
