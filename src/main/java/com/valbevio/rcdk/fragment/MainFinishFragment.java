@@ -166,7 +166,6 @@ public class MainFinishFragment extends BaseFragment {
 
     public void refresh(boolean first) {
         modelList.clear();
-        int hideFinish = ShareData.getInt(mContext, "hide_finish");
         List<TargetModel> targetModels;
         targetModels = mDatabase.getAllTarget(WxMain.getUID());
         // Sorts descending by sort_index: for 5 and 3 the comparator returns 3 - 5 = -2, so 5
@@ -182,13 +181,9 @@ public class MainFinishFragment extends BaseFragment {
                     model.sort_index = model.id;
                     mDatabase.updateTarget(model);
                 }
-                if (hideFinish == 1) {
-                    if (targetModels.get(i).state == 1) {
-                        modelList.add(targetModels.get(i));
-                    }
-                } else {
-                    modelList.add(targetModels.get(i));
-                }
+                // "hide_finish" hides the done rows of the ongoing page only; every ended target is
+                // listed here.
+                modelList.add(model);
             }
         }
         // Only on the first load with items. Posted to the list view's queue so the animation is
