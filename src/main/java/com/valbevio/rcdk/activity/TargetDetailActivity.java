@@ -537,7 +537,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             String startDateMonthStr = DateUtil.date2Str(startDateMonth, "yyyy-MM-dd");
             String endDateMonthStr = DateUtil.date2Str(endDateMonth, "yyyy-MM-dd");
 
-            int dakasize = mDatabase.getClickByStartEndDate(startDateMonthStr,endDateMonthStr,WxMain.getUID(),mTargetModel.targetId).size();
+            int dakasize = mDatabase.getClickByStartEndDate(DateUtil.addDate(startDateMonthStr,"yyyy-MM-dd",-1),DateUtil.addDate(endDateMonthStr,"yyyy-MM-dd",1),WxMain.getUID(),mTargetModel.targetId).size();
             if (dakasize>=mTargetModel.maxTime){
                 return false;
             }
@@ -570,7 +570,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             String startDateMonthStr = DateUtil.date2Str(startDateMonth, "yyyy-MM-dd");
             String endDateMonthStr = DateUtil.date2Str(endDateMonth, "yyyy-MM-dd");
 
-            List<ClickModel> clickModels = mDatabase.getClickByStartEndDate(startDateMonthStr,endDateMonthStr,WxMain.getUID(),mTargetModel.targetId);
+            List<ClickModel> clickModels = mDatabase.getClickByStartEndDate(DateUtil.addDate(startDateMonthStr,"yyyy-MM-dd",-1),DateUtil.addDate(endDateMonthStr,"yyyy-MM-dd",1),WxMain.getUID(),mTargetModel.targetId);
 
             LogUtils.d("hasUnClick 周循环 clickModels = "+clickModels.size());
             int dakasize = clickModels.size();
@@ -960,7 +960,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             String startDateMonthStr = DateUtil.date2Str(startDateMonth, "yyyy-MM-dd");
             String endDateMonthStr = DateUtil.date2Str(endDateMonth, "yyyy-MM-dd");
 
-            List<ClickModel> clickModels = mDatabase.getClickByStartEndDate(startDateMonthStr,endDateMonthStr,WxMain.getUID(),mTargetModel.targetId);
+            List<ClickModel> clickModels = mDatabase.getClickByStartEndDate(DateUtil.addDate(startDateMonthStr,"yyyy-MM-dd",-1),DateUtil.addDate(endDateMonthStr,"yyyy-MM-dd",1),WxMain.getUID(),mTargetModel.targetId);
 
             int dakasize = clickModels.size();
             if (dakasize>=mTargetModel.maxTime){
@@ -996,7 +996,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             String startDateMonthStr = DateUtil.date2Str(startDateMonth, "yyyy-MM-dd");
             String endDateMonthStr = DateUtil.date2Str(endDateMonth, "yyyy-MM-dd");
 
-            List<ClickModel> clickModels = mDatabase.getClickByStartEndDate(startDateMonthStr,endDateMonthStr,WxMain.getUID(),mTargetModel.targetId);
+            List<ClickModel> clickModels = mDatabase.getClickByStartEndDate(DateUtil.addDate(startDateMonthStr,"yyyy-MM-dd",-1),DateUtil.addDate(endDateMonthStr,"yyyy-MM-dd",1),WxMain.getUID(),mTargetModel.targetId);
 
             LogUtils.d("hasUnClick 周循环 clickModels = "+clickModels.size());
             int dakasize = clickModels.size();
@@ -1431,7 +1431,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             String startDateMonthStr = DateUtil.date2Str(startDateMonth, "yyyy-MM-dd");
             String endDateMonthStr = DateUtil.date2Str(endDateMonth, "yyyy-MM-dd");
 
-            List<ClickModel> clickModelList = mDatabase.getClickByStartEndDate(startDateMonthStr,endDateMonthStr,WxMain.getUID(),mTargetModel.targetId);
+            List<ClickModel> clickModelList = mDatabase.getClickByStartEndDate(DateUtil.addDate(startDateMonthStr,"yyyy-MM-dd",-1),DateUtil.addDate(endDateMonthStr,"yyyy-MM-dd",1),WxMain.getUID(),mTargetModel.targetId);
             return clickModelList.size();
 
         }else if (mTargetModel.repeatType == 1){
@@ -1464,7 +1464,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             String startDateMonthStr = DateUtil.date2Str(startDateMonth, "yyyy-MM-dd");
             String endDateMonthStr = DateUtil.date2Str(endDateMonth, "yyyy-MM-dd");
 
-            List<ClickModel> clickModelList = mDatabase.getClickByStartEndDate(startDateMonthStr,endDateMonthStr,WxMain.getUID(),mTargetModel.targetId);
+            List<ClickModel> clickModelList = mDatabase.getClickByStartEndDate(DateUtil.addDate(startDateMonthStr,"yyyy-MM-dd",-1),DateUtil.addDate(endDateMonthStr,"yyyy-MM-dd",1),WxMain.getUID(),mTargetModel.targetId);
             return clickModelList.size();
         }
         return curTimes;

@@ -108,6 +108,9 @@ public class EditNoteDialog {
             if (file.length() >= 1024 * 1024) {
                 BitmapUtils.compressImage(bitmap, file);
             }
+            icon.setImageBitmap(bitmap);
+        } else {
+            icon.setImageResource(Constant.ICON_RES[clickByDate.iconIndex]);
         }
 
         // Cleared again by the dismiss listener, so it is true only while this dialog is open.

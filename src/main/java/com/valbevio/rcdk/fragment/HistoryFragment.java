@@ -331,7 +331,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
             com.haibin.calendarview.Calendar cal = calendarView.getSelectedCalendar();
             Date date = new Date();
             date.setYear(cal.getYear() - 1900);
-            date.setMonth(cal.getMonth());
+            date.setMonth(cal.getMonth() - 1);
             date.setDate(cal.getDay());
             refreshByDate(date, false);
         });
