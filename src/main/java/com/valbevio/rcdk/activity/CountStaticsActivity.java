@@ -460,8 +460,8 @@ public class CountStaticsActivity extends BaseActivity implements View.OnClickLi
             new DateStartEndDialog(this, (sYear, sMonth, sDay, eYear, eMonth, eDay) -> {
                 // Widens the dialog dates to whole days, from 00:00:00 on the start day to
                 // 23:59:59 on the end day.
-                mStartDate = String.format("%d-%02d-%02d", sYear, sMonth, sDay);
-                mEndDate = String.format("%d-%02d-%02d", eYear, eMonth, eDay);
+                mStartDate = String.format("%d-%02d-%02d", Integer.valueOf(sYear), Integer.valueOf(sMonth), Integer.valueOf(sDay));
+                mEndDate = String.format("%d-%02d-%02d", Integer.valueOf(eYear), Integer.valueOf(eMonth), Integer.valueOf(eDay));
                 mStartDate = mStartDate + " 00:00:00";
                 mEndDate = mEndDate + " 23:59:59";
                 mCurTab = -1;

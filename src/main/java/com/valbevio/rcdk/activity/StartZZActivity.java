@@ -320,7 +320,7 @@ public class StartZZActivity extends BaseActivity implements View.OnClickListene
     private void showFinishDialog(View view){
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.delete_alert, null);
-        TextView textView = contentView.findViewById(butterknife.R.id.text);
+        TextView textView = contentView.findViewById(R.id.text);
         textView.setText("是否结束");
         DialogPlus dialog = DialogPlus.newDialog(this)
                 .setContentHolder(new ViewHolder(contentView))

@@ -1,6 +1,5 @@
 package com.valbevio.rcdk.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,7 +14,6 @@ import com.suke.widget.SwitchButton;
 import com.valbevio.dkzxj.Constant;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.ShareData;
-import com.valbevio.dkzxj.SystemUtils;
 import com.valbevio.rcdk.database.Database;
 
 /**
@@ -36,8 +34,7 @@ public class FanqieZhendongDialog {
     }
 
     /**
-     * context must be an Activity because the switch listener casts it. Only index 1 starts the
-     * switch checked.
+     * Only index 1 starts the switch checked.
      */
     public void show(final Context context, View parentView, Callback callback, int index) {
         mDatabase = Database.getInstance(context);
@@ -55,16 +52,14 @@ public class FanqieZhendongDialog {
         }
         switchBtn.setEnableEffect(true);
 
-        // Each toggle writes to ShareData and applies right away, before Finish.
+        // Each toggle writes the vibration setting right away, before Finish.
         switchBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
-                    ShareData.put(context, "KEY_IS_KEEP_SCREENON", 1);
-                    SystemUtils.keepScreenOn((Activity) context);
+                    ShareData.put(context, "KEY_IS_VIBRATE", 1);
                 } else {
-                    ShareData.put(context, "KEY_IS_KEEP_SCREENON", 0);
-                    SystemUtils.removeScreenOn((Activity) context);
+                    ShareData.put(context, "KEY_IS_VIBRATE", 0);
                 }
             }
         });

@@ -363,14 +363,13 @@ public class FanQieSub1View extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * The integer division by 59 sets the threshold at 59 s: 58 s gives 0 and nothing is saved, 59
-     * s gives 1, 120 s gives 2. remainTime is stored in milliseconds. The total is cleared whether
-     * or not a record is written.
+     * Under a minute (59 s or less) nothing is saved; 60 s gives 1, 120 s gives 2. remainTime is
+     * stored in milliseconds. The total is cleared whether or not a record is written.
      */
     private void save(){
         LogUtils.d("save === "+ mTimeTotal);
         long secondCount=mTimeTotal/1000;//tag 换成秒
-        long minuteCount=secondCount/59;//tag 换成分钟
+        long minuteCount=secondCount/60;//tag 换成分钟
         if (minuteCount<=0) {
             ToastUtils.showToast(mContext,"时间小于一分钟，记录将不被保存");
         }else{
@@ -544,6 +543,7 @@ public class FanQieSub1View extends LinearLayout implements View.OnClickListener
         if (v==chooseTarget) {
             new TargetChooseDialog().show(mContext, (targetName) -> {
                 if(TextUtils.isEmpty(targetName)){
+                    mChooseTarget = null;
                     chooseTarget.setText("选择已有打卡项目");
                     ToastUtils.showToast(mContext, "已清空");
                 }else{

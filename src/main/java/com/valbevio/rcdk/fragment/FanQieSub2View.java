@@ -240,6 +240,7 @@ public class FanQieSub2View extends LinearLayout implements View.OnClickListener
         // Stores elapsed milliseconds, e.g. 25 minutes is 1,500,000.
         model.remainTime = (int)continueTime;
         model.type = 1;
+        model.userId = WxMain.getUID();
         // Without a chosen target, targetId keeps the model's default.
         if (mCurTarget != null) {
             model.targetId = mCurTarget.targetId;
@@ -314,9 +315,9 @@ public class FanQieSub2View extends LinearLayout implements View.OnClickListener
             TargetChooseDialog dialog = new TargetChooseDialog();
             dialog.show(mContext, targetId -> {
 
-                // An empty id means the selection was cleared, and the label returns to its
-                // prompt.
+                // An empty id clears the target, and the label returns to its prompt.
                 if (TextUtils.isEmpty(targetId)) {
+                    mCurTarget = null;
                     mChooseTarget.setText("选择已有打卡项目");
                     ToastUtils.showToast(mContext, "已清空");
                 } else {

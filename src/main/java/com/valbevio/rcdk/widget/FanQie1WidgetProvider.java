@@ -112,7 +112,7 @@ public class FanQie1WidgetProvider extends AppWidgetProvider {
 	private PendingIntent getPendingIntent(Context context, String action){
 		// All buttons share request code 10. Each action string is different, so each button still
 		// gets its own PendingIntent.
-		return PendingIntent.getBroadcast(context,10,new Intent(action),0);
+		return PendingIntent.getBroadcast(context,10,new Intent(action).setPackage(context.getPackageName()),0);
 	}
 
 }

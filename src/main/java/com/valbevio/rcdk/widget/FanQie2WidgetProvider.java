@@ -112,7 +112,7 @@ public class FanQie2WidgetProvider extends AppWidgetProvider {
 
 	private PendingIntent getPendingIntent(Context context, String action){
 		// Request code 11. The actions end in "2", so they do not match widget 1's broadcasts.
-		return PendingIntent.getBroadcast(context,11,new Intent(action),0);
+		return PendingIntent.getBroadcast(context,11,new Intent(action).setPackage(context.getPackageName()),0);
 	}
 
 }

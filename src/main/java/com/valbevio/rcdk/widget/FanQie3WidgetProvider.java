@@ -113,6 +113,6 @@ public class FanQie3WidgetProvider extends AppWidgetProvider {
 	private PendingIntent getPendingIntent(Context context, String action){
 		// Request code 13. The actions end in "3", so they do not match the other widgets'
 		// broadcasts.
-		return PendingIntent.getBroadcast(context,13,new Intent(action),0);
+		return PendingIntent.getBroadcast(context,13,new Intent(action).setPackage(context.getPackageName()),0);
 	}
 }
