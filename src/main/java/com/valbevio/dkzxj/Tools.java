@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextUtils;
 
+import com.valbevio.dkzxj.http.HttpRequester;
 import com.valbevio.dkzxj.model.User;
 import com.valbevio.rcdk.database.Database;
 import com.valbevio.rcdk.model.ClickModel;
@@ -83,7 +84,7 @@ public class Tools {
             return;
         }
         Runnable load = () -> {
-            try (InputStream in = new URL(url).openStream()) {
+            try (InputStream in = new URL(HttpRequester.serverUrl(url)).openStream()) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
                     AlkLruCache.put(url, bitmap);

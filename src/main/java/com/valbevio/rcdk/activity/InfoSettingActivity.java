@@ -219,14 +219,16 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if(mHeadLayout == view){
-            // The chooser opens only when checkPermissionOnly returns false and KEY_REQUEST_CANEMA
-            // is still 0. Once the dialog's confirm button stores 1, later taps here open nothing.
+            // The explanation dialog opens only when checkPermissionOnly returns false and
+            // KEY_REQUEST_CANEMA is still 0; otherwise the picker opens directly.
             boolean needRequest = PermissionUtils.checkPermissionOnly(this, 10000,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"});
             int requestCount = ShareData.getInt(this, "KEY_REQUEST_CANEMA", 0);
             if(!needRequest && requestCount == 0) {
                 showHeadImageDialog();
+            } else {
+                chooseImage();
             }
         }else if(mNicknameLayout == view){
             mNickName.requestFocus();
@@ -486,7 +488,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
         confirm.setOnClickListener((view1)->{
-            // Storing 1 here keeps onClick from opening this dialog again.
+            // Storing 1 here makes later taps open the picker directly.
             ShareData.put(this, "KEY_REQUEST_CANEMA", 1);
             chooseImage();
             dialog.dismiss();

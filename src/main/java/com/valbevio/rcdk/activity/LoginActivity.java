@@ -38,7 +38,7 @@ import com.valbevio.dkzxj.activity.PrivacyActivity;
 import com.valbevio.dkzxj.activity.UserProtocolActivity;
 import com.valbevio.dkzxj.http.HttpRequester;
 import com.valbevio.dkzxj.model.User;
-import com.valbevio.dkzxj.view.CustomProgressDialog;
+import com.valbevio.dkzxj.view.ProgressDialog;
 import com.valbevio.rcdk.database.Database;
 import com.valbevio.rcdk.sync.SyncUtils;
 import com.valbevio.rcdk.utils.AlkLruCache;
@@ -50,7 +50,7 @@ import java.util.HashMap;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String TAG = "Account";
-    CustomProgressDialog mDialog;
+    ProgressDialog mDialog;
 
     @BindView(R.id.titlebar)
     CommonTitleView mTitleBar;
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         registerReceiver(mDataChangedBroad, inf);
 
         mAgreeLayout.setOnClickListener(this);
-        mDialog = CustomProgressDialog.createDialog(this);
+        mDialog = ProgressDialog.createDialog(this);
         mAgree.setClickable(false);
         setWindowBlackStatusBarColor();
     }
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     void closeDialog() {
         mHandler.post(() -> {
-            CustomProgressDialog dialog = mDialog;
+            ProgressDialog dialog = mDialog;
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -71,44 +71,10 @@ public class SexChooseDialog {
         TextView zz_female_tab = contentView.findViewById(R.id.text_woman);
         contentView.findViewById(R.id.title);
 
-        zz_male_icon.setOnClickListener(v -> {
-            if (true) {
-                zz_male_icon.setSelected(true);
-                zz_female_icon.setSelected(false);
-                zz_male_tab.setSelected(true);
-                zz_female_tab.setSelected(false);
-
-                // Dismissed before the callback, so the callback runs with the sheet already
-                // closing.
-                dialogPlus.dismiss();
-                // first argument tells whether the choice differs from the stored sex
-                if (userInfo.getSex() != 0) {
-                    callback.onResult(true, 0);
-                } else {
-                    callback.onResult(false, 0);
-                }
-            }
-
-        });
-        // Same rule as the man icon with value 1: any stored value other than 1 counts as a
-        // change.
-        zz_female_icon.setOnClickListener(v -> {
-            if (true) {
-                zz_male_icon.setSelected(false);
-                zz_female_icon.setSelected(true);
-                zz_male_tab.setSelected(false);
-                zz_female_tab.setSelected(true);
-                dialogPlus.dismiss();
-                if (1 != userInfo.getSex()) {
-                    callback.onResult(true, 1);
-                } else {
-                    callback.onResult(false, 1);
-                }
-
-            }
-
-        });
-
+        // Both icons share one listener; the tapped icon tells the sex.
+        SexChooseClickListener listener = new SexChooseClickListener(zz_male_icon, zz_female_icon, zz_male_tab, zz_female_tab, dialogPlus, userInfo, callback);
+        zz_male_icon.setOnClickListener(listener);
+        zz_female_icon.setOnClickListener(listener);
 
         // Any stored value other than 0 preselects the woman icon.
         if (userInfo.getSex() == 0) {
@@ -124,6 +90,21 @@ public class SexChooseDialog {
         }
 
         dialogPlus.show();
+    }
+
+    /**
+     * A tap on the man icon chooses 0, on the woman icon 1: it marks the choice, closes the sheet
+     * (before the callback runs), and reports whether the choice differs from the user's stored sex.
+     */
+    static void handleSexClick(ImageView manIcon, ImageView womanIcon, TextView manTab, TextView womanTab,
+                               DialogPlus dialogPlus, User userInfo, Callback callback, View view) {
+        int sex = view == womanIcon ? 1 : 0;
+        manIcon.setSelected(sex == 0);
+        womanIcon.setSelected(sex == 1);
+        manTab.setSelected(sex == 0);
+        womanTab.setSelected(sex == 1);
+        dialogPlus.dismiss();
+        callback.onResult(userInfo.getSex() != sex, sex);
     }
 
     /**
