@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valbevio.dkzxj.R;
+import com.valbevio.dkzxj.http.HttpRequester;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -43,7 +44,7 @@ public class VipIntruActivity extends Activity {
         // Passing true also drops disk-cached files, so the page is fetched again rather than
         // served from cache.
         webView.clearCache(true);
-        webView.loadUrl("http://pay.example/pay-service/private/vip_mrjh.html");
+        webView.loadUrl(HttpRequester.serverUrl("http://pay.example/pay-service/private/vip_mrjh.html"));
     }
 
     @Override
