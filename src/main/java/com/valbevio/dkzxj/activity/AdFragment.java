@@ -339,7 +339,7 @@ public class AdFragment extends BaseFragment implements View.OnClickListener {
                 if (taskModel.getState() == 1) {
                     ToastUtils.showToast(mContext, "任务已完成，去看看其他任务吧^_^");
                 }
-                taskModel.getTaskId();
+                postTask(WxMain.getUID(), taskModel.getTaskId(), taskModel.getState());
 
             });
             button.setCanElastic(true);

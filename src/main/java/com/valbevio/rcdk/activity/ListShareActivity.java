@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valbevio.dkzxj.R;
+import com.valbevio.dkzxj.http.HttpRequester;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -35,7 +36,7 @@ public class ListShareActivity extends Activity {
         });
         // Clears memory and disk cache so every open reloads the page.
         webView.clearCache(true);
-        webView.loadUrl("http://api.example/pay-service/private/list_share.html");
+        webView.loadUrl(HttpRequester.serverUrl("http://api.example/pay-service/private/list_share.html"));
     }
 
 
