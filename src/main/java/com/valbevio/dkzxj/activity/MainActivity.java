@@ -130,8 +130,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mTabItemList = new LinearLayout[4];
 
 
-        // Only index 0 is given a fragment below.
-        mFragments = new BaseFragment[1];
+        // One page per tab: the challenge, the reading feed, the rank list and the invite page.
+        mFragments = new BaseFragment[4];
         mTabResource = new int[]{R.drawable.tabar_item_1, R.drawable.tabar_item_2, R.drawable.tabar_item_3, R.drawable.tabar_item_4};
         mTabResource_h = new int[]{R.drawable.tabar_item_1_h, R.drawable.tabar_item_2_h, R.drawable.tabar_item_3_h, R.drawable.tabar_item_4_h};
         for (int i = 0; i < 4; i++) {
@@ -147,6 +147,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mTabItemTextList[i] = (TextView) findViewById(R.id.tabbar_1_text + i);
         }
         mFragments[0] = new MainFragment();
+        mFragments[1] = new ReadFragment();
+        mFragments[2] = new RankFragment();
+        mFragments[3] = new InviteFragment();
         // Hiding the second tab removes it from the bar, but its view and click listener stay in
         // place.
         if (!Constant.canShowProduct) {

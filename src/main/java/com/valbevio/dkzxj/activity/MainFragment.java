@@ -192,7 +192,6 @@ public class MainFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_daka, container, false);
-        init(view);
         return view;
     }
 
@@ -947,6 +946,7 @@ public class MainFragment extends BaseFragment
                     {
                         Log.i("", "wx clickBtn4 = " + e.getMessage() + "  " + e.getCause());
                         e.printStackTrace();
+                        mHandler.post(dialog::dismiss);
                     }
 
                 }

@@ -67,7 +67,6 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
 
         //适配手机屏幕
         mWebview.getSettings().setLoadWithOverviewMode(true);
-        mWebview.getSettings().setAppCacheEnabled(true);
         mWebview.getSettings().setDomStorageEnabled(true);
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.setWebViewClient(new WebViewClient() {
