@@ -241,7 +241,8 @@ public class PayService implements HttpHandler {
         user.thisMount = String.format("%.2f", reward);
         user.totalMount = String.format("%.2f", Float.parseFloat(user.totalMount) + reward);
         user.balance += reward;
-        user.clickRecord.add(new Record(now.format(TIME), "打卡成功，奖励" + user.thisMount + "元"));
+        // a check-in record holds its reward in yuan (the app shows "+" + text + "元")
+        user.clickRecord.add(new Record(now.format(TIME), user.thisMount));
         JsonObject answer = userAnswer(user, now);
         answer.addProperty("status", "0");
         answer.addProperty("msg", "打卡成功");
