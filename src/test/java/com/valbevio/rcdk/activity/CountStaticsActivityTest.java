@@ -1,0 +1,160 @@
+package com.valbevio.rcdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.itheima.wheelpicker.WheelPicker;
+import com.valbevio.dkzxj.R;
+import com.valbevio.rcdk.database.Database;
+import com.valbevio.rcdk.fragment.FocusTabTest;
+import com.valbevio.rcdk.model.TargetModel;
+import com.valbevio.rcdk.model.TimeCountModel;
+import com.valbevio.rcdk.utils.DateUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+
+/** J24: focus statistics over today, 7 and 30 days and a custom range. */
+@RunWith(RobolectricTestRunner.class)
+public class CountStaticsActivityTest {
+    private Database db;
+    private CountStaticsActivity activity;
+
+    @Before
+    public void records() throws Exception {
+        db = FocusTabTest.freshDatabase();
+        TargetModel book = target("读书", 1);
+        TargetModel run = target("跑步", 2);
+        String now = DateUtil.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss");
+        record(book, 30, now);
+        record(book, 10, now);
+        record(run, 20, now);
+        record(run, 50, DateUtil.date2Str(DateUtil.dateBefore(8), "yyyy-MM-dd") + " 12:00:00");
+        activity = Robolectric.buildActivity(CountStaticsActivity.class).setup().get();
+        idle();
+    }
+
+    private TargetModel target(String name, int colorIndex) {
+        TargetModel t = new TargetModel();
+        t.name = name;
+        t.colorIndex = colorIndex;
+        db.insertTarget(t);
+        return t;
+    }
+
+    private void record(TargetModel target, int minutes, String createTime) {
+        TimeCountModel m = new TimeCountModel();
+        m.targetId = target.targetId;
+        m.remainTime = minutes * 60_000;
+        m.createTime = createTime;
+        db.insertTimeCount(m);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Count, total and daily average as shown, e.g. "3 60分 8分". */
+    private String numbers() {
+        return (text(R.id.zhuanzhucishu).split("\n")[0] + " " + text(R.id.zongshichang).split("\n")[0] + " "
+                + text(R.id.rijunshichang).split("\n")[0]);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The legend rows: "percent name+minutes" each. */
+    private String legend() {
+        ViewGroup rows = activity.findViewById(R.id.target_container);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            b.append(((TextView) row.getChildAt(1)).getText()).append(' ').append(((TextView) row.getChildAt(2)).getText()).append(';');
+        }
+        return b.toString();
+    }
+
+    private int listed() {
+        return ((RecyclerView) activity.findViewById(R.id.listview)).getAdapter().getItemCount();
+    }
+
+    private WheelPicker wheel(int id) {
+        return activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    @Test
+    public void rangesGiveCountsTotalsAveragesAndLegend() {
+        // Last 7 days is shown first.
+        assertEquals("3 60分 8分", numbers());
+        assertEquals("67% 读书40分钟;33% 跑步20分钟;", legend());
+        assertEquals(3, listed());
+        PieDataSet slices = ((PieData) ((PieChart) activity.findViewById(R.id.chart)).getData()).getDataSet();
+        assertEquals(67f, slices.getEntries().get(0).getY(), 0f);
+        String[] colors = activity.getResources().getStringArray(R.array.main_adapter_bg_color_list);
+        assertEquals(Color.parseColor(colors[1]), slices.getColor(0));
+
+        click(R.id.tab1);
+        assertEquals("3 60分 60分", numbers());
+        click(R.id.tab3);
+        assertEquals("4 110分 3分", numbers());
+        assertEquals(4, listed());
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.target_container)).getChildCount());
+    }
+
+    @Test
+    public void customRangeFromDialogAndArrows() {
+        String today = DateUtil.date2Str(new Date(), "yyyy-MM-dd");
+        click(R.id.tab1);
+        // The dialog opens on today..today: a one-day range.
+        click(R.id.date_text);
+        click(R.id.finish);
+        assertEquals(today + " 至 " + today, text(R.id.date_text));
+        assertEquals("3 60分 60分", numbers());
+
+        for (int i = 0; i < 8; i++) click(R.id.left_arrow);
+        String oldDay = DateUtil.date2Str(DateUtil.dateBefore(8), "yyyy-MM-dd");
+        assertEquals(oldDay + " 至 " + today, text(R.id.date_text));
+        assertEquals("4 110分 12分", numbers());
+
+        // The dialog keeps the range; an end before the start is refused and changes nothing.
+        click(R.id.date_text);
+        click(R.id.finish);
+        assertEquals("4 110分 12分", numbers());
+        click(R.id.date_text);
+        wheel(R.id.wheel2_1).setSelectedItemPosition(wheel(R.id.wheel2_1).getCurrentItemPosition() - 1);
+        click(R.id.finish);
+        assertEquals("起始日期不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals(oldDay + " 至 " + today, text(R.id.date_text));
+
+        click(R.id.right_arrow);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(oldDay + " 至 " + DateUtil.date2Str(tomorrow.getTime(), "yyyy-MM-dd"), text(R.id.date_text));
+        assertEquals("4 110分 11分", numbers());
+    }
+}
