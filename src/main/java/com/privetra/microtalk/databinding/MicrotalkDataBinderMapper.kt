@@ -12,6 +12,7 @@ class MicrotalkDataBinderMapper : DataBinderMapper() {
         when (layoutId) {
             R.layout.microtalk_activity_search_user -> MicrotalkActivitySearchUserBinding(component, view)
             R.layout.microtalk_activity_choose_topic_permission -> MicrotalkActivityChooseTopicPermissionBinding(component, view)
+            R.layout.microtalk_activity_user_info -> MicrotalkActivityUserInfoBinding(component, view)
             else -> null
         }
 

@@ -11,8 +11,8 @@ class UserLogoutEvent
 /** A page of the user search has arrived or failed; ends the pull gesture. */
 class SearchPullEvent
 
-/** The user of a profile has been loaded. */
-class UserEvent
+/** The user of a profile has been loaded; source is the view model that loaded it. */
+class UserEvent(val source: Any? = null)
 
 /** A page of a topic list has arrived: action 2 means there is no more. */
 class PullEvent(val action: Int)

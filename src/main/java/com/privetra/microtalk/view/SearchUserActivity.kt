@@ -148,7 +148,9 @@ class SearchUserActivity: BaseActivity<MicrotalkActivitySearchUserBinding>() {
 
     @Subscribe(priority = 2, threadMode = ThreadMode.MAIN)
     public fun initUser(userEvent: UserEvent) {
-        // Runs on the main thread and rebuilds the adapter and listeners.
+        // Runs on the main thread and rebuilds the adapter and listeners, for this screen's own
+        // view model only (a profile opened from here posts UserEvent for its own).
+        if (userEvent.source !== vm) return
         initView()
         LogUtils.d("userInfo initUser ")
     }

@@ -240,7 +240,7 @@ class UserInfoActivity: BaseActivity<MicrotalkActivityUserInfoBinding>() {
             }
             // Tapping the author's head or info opens that author's profile in a new instance of
             // this activity.
-            my_head_img.setOnClickListener{
+            head_img.setOnClickListener{
                 val intent = Intent(this, UserInfoActivity::class.java)
                 intent.putExtra(Config.INTENT.USER_DATA, data.user_id)
                 startActivity(intent)
@@ -427,6 +427,8 @@ class UserInfoActivity: BaseActivity<MicrotalkActivityUserInfoBinding>() {
 
     @Subscribe(priority = 2,threadMode = ThreadMode.MAIN)
     fun initUser(userEvent: UserEvent) {
+        // Only this activity's own view model: every profile on the back stack receives the event.
+        if (userEvent.source !== vm) return
         initView()
         LogUtils.d("userInfo initUser ")
     }

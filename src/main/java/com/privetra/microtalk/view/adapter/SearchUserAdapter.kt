@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.privetra.microtalk.R
 import com.privetra.microtalk.config.Config
 import com.privetra.microtalk.model.Topic
+import com.privetra.microtalk.view.UserInfoActivity
 
 /** Rows of found users (avatar and name); a row opens that user's profile. */
 class SearchUserAdapter(val users: ObservableArrayList<Topic>) : RecyclerView.Adapter<SearchUserAdapter.Holder>() {
@@ -32,8 +33,7 @@ class SearchUserAdapter(val users: ObservableArrayList<Topic>) : RecyclerView.Ad
         Glide.with(holder.itemView).load(user.head_img).into(holder.headImg)
         holder.itemView.setOnClickListener {
             val context = it.context
-            // by name: UserInfoActivity is not in the build yet
-            context.startActivity(Intent().setClassName(context, "com.privetra.microtalk.view.UserInfoActivity")
+            context.startActivity(Intent(context, UserInfoActivity::class.java)
                 .putExtra(Config.INTENT.USER_DATA, user.user_id))
         }
     }
