@@ -1,6 +1,7 @@
 package com.valbevio.rcdk.model;
 
 import java.io.Serializable;
+import java.util.UUID;
 
 /**
  * Serializable record of one click. The COLUMN_* constants hold the storage column keys for its
@@ -19,14 +20,14 @@ public class ClickModel implements Serializable {
 
 	public int id;
 	/**
-	 * describe, clickTime, clickDate and targetId start as empty strings. click_id and user_id
-	 * stay null until set, so toString shows "null" for them.
+	 * describe, clickTime, clickDate and targetId start as empty strings. click_id starts as a
+	 * random UUID (sync and restore match clicks by it); user_id stays null until set.
 	 */
 	public String describe = "";
     public String clickTime = ""; //打卡时间
 	public String clickDate = ""; //打卡日期
     public String targetId = "";
-	public String click_id;
+	public String click_id = UUID.randomUUID().toString();
 	/**
 	 * New records start with syncState 1, the same default as TimeCountModel, while TargetModel
 	 * leaves its syncState at 0.

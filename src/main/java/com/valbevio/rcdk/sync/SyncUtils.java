@@ -110,11 +110,14 @@ public class SyncUtils {
             try {
                 for (TargetModel ele : allTargetForSync) {
                     // Rows already in state 0 still advance mCurBackUpSize, because completion is
-                    // judged by that counter reaching total_size.
+                    // judged by that counter reaching total_size (also when such a row is the last).
                     if (ele.getSyncState() == 0) {
                         mCurBackUpSize++;
                         if(bShowDialog){
                             updateProgress(context, mCurBackUpSize, mTotalSize);
+                        }
+                        if (mCurBackUpSize == total_size) {
+                            fetch(context, bShowDialog);
                         }
                         continue;
                     }
@@ -454,13 +457,14 @@ public class SyncUtils {
                                 }
 
                                 // Existing clicks, matched by click id and user id, are kept. Only
-                                // unknown ones are inserted.
+                                // unknown ones are inserted, marked synced.
                                 for (int i = 0; i < clickTargetModels.length; i++) {
                                     com.valbevio.rcdk.model.ClickModel clickTargetModel = clickTargetModels[i];
                                     LogUtils.d("backup fetch : responese clickTarget element = " + clickTargetModel.toString());
                                     com.valbevio.rcdk.model.ClickModel old =
                                             database.getClickByClickId(clickTargetModel.getClick_id(), clickTargetModel.getUser_id());
                                     LogUtils.d("backup fetch : responese  old clickModels = " + old);
+                                    clickTargetModel.setSyncState(0);
                                     if (old == null) {
                                         database.insertClick(clickTargetModel);
                                     }
