@@ -423,13 +423,15 @@ public class AdFragment extends BaseFragment implements View.OnClickListener {
                     String body = response.body().string();
                     LogUtils.d("postTask :success  " + body);
                     JSONObject jsonObject = new JSONObject(body);
-                    // Only state 0 counts as success. The user in "data" replaces mUser, which is
-                    // assigned on the callback thread. Other states are dropped without notice.
+                    // Only state 0 counts as success. The user in "data" replaces mUser and the
+                    // stored user (refresh reads that one), on the callback thread. Other states
+                    // are dropped without notice.
                     if (jsonObject.getInt("state") == 0) {
                         float reward = (float) jsonObject.getDouble("reward");
                         JSONObject data = jsonObject.getJSONObject("data");
                         Gson gson = new Gson();
                         mUser = gson.fromJson(data.toString(), User.class);
+                        User.setUserInfo(mUser);
                         mHandler.post(() -> {
                             ToastUtils.showToast(mContext, "获得任务奖励" + reward + "元");
                             getAllTaskList(mUser.getUid());
