@@ -112,7 +112,7 @@ public class PayService implements HttpHandler {
                 return;
             case "wxapp/getCash":
                 if (user != null) {
-                    user.cashRecord.add(new Record(now.format(TIME), "提现" + r.param("mount") + "元失败"));
+                    user.cashRecord.add(new Record(now.format(TIME), r.param("mount")));
                 }
                 r.json(refuse("提现失败：转账服务不可用"));
                 return;
@@ -327,7 +327,7 @@ public class PayService implements HttpHandler {
             }
             float reward = (Integer) task[3] / 100f;
             user.balance += reward;
-            user.adRecords.add(new Record(now.format(TIME), task[1] + " +" + String.format("%.2f", reward) + "元"));
+            user.adRecords.add(new Record(now.format(TIME), String.format("%.2f", reward)));
             JsonObject answer = answer(0, "");
             answer.addProperty("reward", reward);
             answer.add("data", view(user, now));
