@@ -1,0 +1,147 @@
+package com.valbevio.rcdk.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.privetra.microtalk.ServerRule;
+import com.valbevio.dkzxj.Tools;
+import com.valbevio.dkzxj.WxMain;
+import com.valbevio.dkzxj.activity.MyFragmentTest;
+import com.valbevio.rcdk.database.Database;
+import com.valbevio.rcdk.model.ClickModel;
+import com.valbevio.rcdk.model.TargetModel;
+import com.valbevio.rcdk.model.TimeCountModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** J39: cloud sync against the server stand-in, as a VIP user (set by the test through the server). */
+@RunWith(RobolectricTestRunner.class)
+public class SyncUtilsTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+    private Activity activity;
+    private Database db;
+
+    @Before
+    public void vipUser() throws Exception {
+        MyFragmentTest.reset();
+        SyncUtils.setSyncState(false);
+        MyFragmentTest.login(server, 0, 1);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        db = Database.getInstance(activity);
+    }
+
+    private void sync() {
+        SyncUtils.start(activity, true);
+        ServerRule.await(() -> !SyncUtils.isIsSyncing());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Map<String, JsonObject> atServer(String list) {
+        return server.server.store.rows.get("u7").get(list);
+    }
+
+    private TargetModel target(String name, int sortIndex) {
+        TargetModel target = new TargetModel();
+        target.userId = "u7";
+        target.name = name;
+        target.syncState = 1;
+        db.insertTarget(target);
+        List<TargetModel> all = db.getAllTarget("u7");
+        target.id = all.get(all.size() - 1).id;
+        target.sort_index = sortIndex;
+        db.updateTarget(target);
+        return target;
+    }
+
+    @Test
+    public void changedRowsReachTheServerAndAreMarkedSynced() {
+        Tools.clearFirstSync(activity);
+        TargetModel kept = target("早起", 1);
+        TargetModel dropped = target("跑步", 2);
+        ClickModel click = new ClickModel();
+        click.targetId = kept.targetId;
+        click.user_id = "u7";
+        db.insertClick(click);
+        TimeCountModel count = new TimeCountModel();
+        count.userId = "u7";
+        db.insertTimeCount(count);
+        sync();
+        assertEquals(2, atServer("targetList").size());
+        assertEquals(1, atServer("clickTargetList").size());
+        assertEquals(1, atServer("timeCountList").size());
+        for (TargetModel t : db.getAllTargetForSync("u7")) {
+            assertEquals(0, t.syncState);
+        }
+        assertEquals(0, db.getAllClickModelsForSync("u7").get(0).syncState);
+        assertEquals(0, db.getAllTimeCountForSync("u7").get(0).syncState);
+
+        // a soft-deleted target leaves the server and the device
+        db.deleteTarget(db.getTargetById("u7", dropped.targetId));
+        sync();
+        assertEquals(1, atServer("targetList").size());
+        assertEquals(1, db.getAllTargetForSync("u7").size());
+    }
+
+    @Test
+    public void firstSyncOnAFreshInstallRestoresTheRowsInTheirOrder() throws Exception {
+        target("早起", 7);
+        TargetModel second = target("跑步", 3);
+        ClickModel click = new ClickModel();
+        click.targetId = second.targetId;
+        click.user_id = "u7";
+        db.insertClick(click);
+        sync();
+        ServerRule.await(() -> !Tools.isFirstSync(activity));
+
+        // a fresh install: no database, nobody logged in; then the user logs in
+        db.close();
+        WxMain.logout();
+        MyFragmentTest.reset();
+        assertTrue(activity.deleteDatabase("rcdk.db"));
+        MyFragmentTest.login(server, 0, 1);
+        db = Database.getInstance(activity);
+        assertTrue(db.getAllTarget("u7").isEmpty());
+        sync();
+        ServerRule.await(() -> !Tools.isFirstSync(activity));
+        List<TargetModel> restored = db.getAllTargetForSync("u7");
+        assertEquals(2, restored.size());
+        for (TargetModel t : restored) {
+            assertEquals(t.name.equals("早起") ? 7 : 3, t.sort_index);
+            assertEquals(0, t.syncState);
+        }
+        assertEquals(1, db.getAllClickModelsForSync("u7").size());
+        assertEquals(0, db.getAllClickModelsForSync("u7").get(0).syncState);
+    }
+
+    @Test
+    public void aSyncEndingOnAnUnchangedTargetFinishes() {
+        Tools.clearFirstSync(activity);
+        TargetModel first = target("早起", 1);
+        target("跑步", 2);
+        sync();
+        // only the first target changes: the last row looked at is an unchanged one
+        first.name = "早睡";
+        first.syncState = 1;
+        db.updateTarget(first);
+        sync();
+        assertEquals("早睡", atServer("targetList").get(first.targetId).get("name").getAsString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
