@@ -345,6 +345,9 @@ public class PayService implements HttpHandler {
             JsonElement row = body.get(kind[0]);
             if (row != null) {
                 JsonObject model = row.getAsJsonObject();
+                if (!model.has(kind[2]) || model.get(kind[2]).isJsonNull()) {
+                    return refuse("未登录");
+                }
                 Map<String, JsonObject> rows = rows(model.get(kind[2]).getAsString(), kind[1]);
                 String key = model.get(kind[3]).getAsString();
                 if (model.has("syncState") && model.get("syncState").getAsInt() == 2) {

@@ -1,0 +1,351 @@
+package com.valbevio.rcdk.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privetra.microtalk.ServerRule;
+import com.valbevio.dkzxj.AppApplication;
+import com.valbevio.dkzxj.Constant;
+import com.valbevio.dkzxj.R;
+import com.valbevio.dkzxj.Tools;
+import com.valbevio.rcdk.activity.EditTargetActivity;
+import com.valbevio.rcdk.activity.LoginActivity;
+import com.valbevio.rcdk.activity.MainActivity;
+import com.valbevio.rcdk.database.Database;
+import com.valbevio.rcdk.model.ClickModel;
+import com.valbevio.rcdk.model.TargetModel;
+import com.valbevio.rcdk.sync.SyncUtils;
+import com.valbevio.rcdk.utils.DateUtil;
+import com.valbevio.rcdk.utils.ThreadUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** J7, J10-J13: the check-in tab as the home screen holds it (logged out, targets of no user). */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInTabTest {
+    @Rule public ServerRule server = new ServerRule();
+    private Database db;
+    private MainActivity activity;
+    private final String today = DateUtil.date2Str(new Date(), "yyyy-MM-dd");
+
+    @Before
+    public void freshDatabase() throws Exception {
+        Field f = Database.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        db = Database.getInstance(AppApplication.shareApplication());
+        Constant.ISDIALOGSHOWING = false;
+    }
+
+    /** A target open all day, with done check-ins of today already made. */
+    private TargetModel target(String name, int sortIndex, int repeatType, int maxTime, int done) {
+        TargetModel t = new TargetModel();
+        t.name = name;
+        t.sort_index = sortIndex;
+        t.repeatType = repeatType;
+        t.maxTime = maxTime;
+        t.isPopup = 0;
+        t.startDate = DateUtil.addDate(today, "yyyy-MM-dd", -10);
+        t.startTime = "00:00";
+        t.endTime = "23:59";
+        t.id = (int) db.insertTarget(t);
+        for (int i = 0; i < done; i++) {
+            ClickModel c = new ClickModel();
+            c.targetId = t.targetId;
+            c.clickDate = today;
+            c.clickTime = "00:00:0" + i;
+            db.insertClick(c);
+        }
+        t.curTime = done;
+        t.state = done >= maxTime ? TargetModel.STATE_FINISH : TargetModel.STATE_UNFINISH;
+        db.updateTarget(t);
+        return t;
+    }
+
+    private TargetModel stored(TargetModel t) {
+        return db.getTargetById(null, t.targetId);
+    }
+
+    /** Opens the home screen and lets its cycle roll-over finish. */
+    private void open() throws InterruptedException {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+    }
+
+    private void settle() throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        ThreadUtils.schedule(latch::countDown, 0);
+        assertTrue(latch.await(20, TimeUnit.SECONDS));
+        idle(100);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static RecyclerView ongoing() {
+        return MainJinXingFragment.getInstance().mListView;
+    }
+
+    private static RecyclerView ended() {
+        return MainFinishFragment.getInstance().mListView;
+    }
+
+    /** The names of the laid-out rows in order; "+" is the add row. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView name = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name);
+            names.add(name == null ? "+" : name.getText().toString());
+        }
+        return names;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.name);
+            if (text != null && text.getText().toString().equals(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private void checkIn(String name) {
+        row(ongoing(), name).findViewById(R.id.stateBtnLayout).performClick();
+    }
+
+    /** The shown dialog view holding the text (dialogs are added to the activity's window). */
+    private View dialogWith(String text) {
+        View found = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no dialog with " + text, found);
+        return (View) found.getParent();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = find(((ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private void undo(String name) {
+        checkIn(name);
+        idle(100);
+        dialogWith("是否取消打卡?").findViewById(R.id.confirm).performClick();
+        idle(1000);
+        // Undo starts a sync (whoever is logged in): let it end at the local server.
+        ServerRule.await(() -> !syncing());
+        idle(300);
+    }
+
+    private static boolean syncing() {
+        try {
+            Field f = SyncUtils.class.getDeclaredField("isSyncing");
+            f.setAccessible(true);
+            return f.getBoolean(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String nextStarted() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void listsOngoingByOrderEndedApartAndHidesCompleted() throws Exception {
+        target("A", 1, 0, 1, 1);
+        target("B", 2, 0, 1, 0);
+        TargetModel c = target("C", 3, 0, 1, 0);
+        c.state = TargetModel.STATE_DISABLE;
+        db.updateTarget(c);
+        open();
+        assertEquals(Arrays.asList("B", "A", "+"), rows(ongoing()));
+        assertEquals(Arrays.asList("C"), rows(ended()));
+
+        MainFragment main = (MainFragment) MainJinXingFragment.getInstance().getParentFragment();
+        main.leftBtn.performClick();
+        idle(100);
+        assertEquals("已隐藏完成项", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("B", "+"), rows(ongoing()));
+        activity.sendBroadcast(new Intent("BROADCAST_REFRESH_TARGET"));
+        idle(100);
+        assertEquals(Arrays.asList("C"), rows(ended()));
+
+        main.leftBtn.performClick();
+        idle(100);
+        assertEquals("已展示所有项", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("B", "A", "+"), rows(ongoing()));
+    }
+
+    @Test
+    public void emptyListOffersLogin() throws Exception {
+        open();
+        MainJinXingFragment page = MainJinXingFragment.getInstance();
+        assertEquals(View.VISIBLE, page.mNoContent.getVisibility());
+        assertEquals("无打卡内容,登录后查看更多内容", page.mLoginText.getText().toString());
+        Spanned text = (Spanned) page.mLoginText.getText();
+        ClickableSpan[] link = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("登录", text.subSequence(text.getSpanStart(link[0]), text.getSpanEnd(link[0])).toString());
+        link[0].onClick(page.mLoginText);
+        assertEquals(LoginActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void checkInCountsUpThenDoneWithNoteAndRefusesOutsideTheWindow() throws Exception {
+        TargetModel run = target("Run", 2, 0, 2, 0);
+        run.isPopup = 1;
+        db.updateTarget(run);
+        TargetModel closed = target("Closed", 1, 0, 1, 0);
+        String later = DateUtil.date2Str(new Date(System.currentTimeMillis() + 2 * 3600 * 1000L), "HH:mm");
+        closed.startTime = later;
+        closed.endTime = later;
+        db.updateTarget(closed);
+        open();
+
+        checkIn("Run");
+        idle(300);
+        assertEquals(1, stored(run).curTime);
+        assertEquals(TargetModel.STATE_UNFINISH, stored(run).state);
+        assertEquals("1/2次", ((TextView) row(ongoing(), "Run").findViewById(R.id.progress)).getText().toString());
+        assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
+
+        checkIn("Run");
+        idle(1500);
+        TargetModel done = stored(run);
+        assertEquals(2, done.curTime);
+        assertEquals(TargetModel.STATE_FINISH, done.state);
+        assertEquals(1, done.curDays);
+        assertEquals(1, done.curContinue);
+        assertEquals(today, done.lastFinishDate);
+        assertEquals(Arrays.asList("Closed", "Run", "+"), rows(ongoing()));
+        assertEquals("打卡成功", ((TextView) row(ongoing(), "Run").findViewById(R.id.stateText)).getText().toString());
+
+        View note = dialogWith("以后不再弹出");
+        ((EditText) note.findViewById(R.id.edit)).setText("跑了五公里");
+        note.findViewById(R.id.confirm).performClick();
+        idle(100);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        List<ClickModel> clicks = db.getClickById(run.targetId, null);
+        assertEquals(2, clicks.size());
+        assertTrue(clicks.get(0).describe + "|" + clicks.get(1).describe, clicks.get(0).describe.equals("跑了五公里") || clicks.get(1).describe.equals("跑了五公里"));
+
+        checkIn("Closed");
+        idle(300);
+        assertEquals("不在打卡时间内", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.getClickById(closed.targetId, null).size());
+        assertEquals(0, stored(closed).curTime);
+    }
+
+    @Test
+    public void undoRemovesTodaysClickAndRestoresCounts() throws Exception {
+        TargetModel daily = target("Daily", 2, 0, 1, 1);
+        daily.curDays = 3;
+        daily.curContinue = 3;
+        daily.maxContinue = 3;
+        daily.lastFinishDate = today;
+        db.updateTarget(daily);
+        TargetModel weekly = target("Weekly", 1, 1, 1, 1);
+        open();
+
+        undo("Weekly");
+        assertEquals("已取消打卡", ShadowToast.getTextOfLatestToast());
+        assertEquals(TargetModel.STATE_UNFINISH, stored(weekly).state);
+        assertEquals(0, stored(weekly).curTime);
+        assertEquals(0, db.getClickById(weekly.targetId, null).size());
+        assertEquals(1, db.getClickById(daily.targetId, null).size());
+
+        undo("Daily");
+        TargetModel d = stored(daily);
+        assertEquals(TargetModel.STATE_UNFINISH, d.state);
+        assertEquals(0, d.curTime);
+        assertEquals(2, d.curDays);
+        assertEquals(2, d.curContinue);
+        assertEquals(0, db.getClickById(daily.targetId, null).size());
+        assertEquals("0/1次", ((TextView) row(ongoing(), "Daily").findViewById(R.id.progress)).getText().toString());
+    }
+
+    @Test
+    public void longPressDragSwapsAndSavesTheOrder() throws Exception {
+        TargetModel p = target("P", 3, 0, 1, 0);
+        TargetModel q = target("Q", 2, 0, 1, 0);
+        target("R", 1, 0, 1, 0);
+        open();
+        RecyclerView list = ongoing();
+        View first = row(list, "P");
+        float x = first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        for (int i = 1; i <= 6; i++) {
+            y += first.getHeight() / 4f;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            idle(50);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+
+        ServerRule.await(() -> stored(p).sort_index == 2 && stored(q).sort_index == 3);
+        activity.sendBroadcast(new Intent("BROADCAST_REFRESH_TARGET"));
+        idle(100);
+        assertEquals(Arrays.asList("Q", "P", "R", "+"), rows(ongoing()));
+    }
+
+    @Test
+    public void aNinthTargetNeedsVip() throws Exception {
+        for (int i = 1; i <= 8; i++) target("T" + i, i, 0, 1, 0);
+        open();
+        MainFragment main = (MainFragment) MainJinXingFragment.getInstance().getParentFragment();
+        RecyclerView list = ongoing();
+        list.scrollToPosition(8);
+        idle(100);
+
+        list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.root).performClick();
+        assertEquals("com.valbevio.rcdk.activity.VipActivity", nextStarted());
+        main.rightBtn.performClick();
+        assertEquals("com.valbevio.rcdk.activity.VipActivity", nextStarted());
+
+        Tools.putIsVip(true);
+        idle(100);
+        main.rightBtn.performClick();
+        assertEquals(EditTargetActivity.class.getName(), nextStarted());
+        list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.root).performClick();
+        assertEquals(EditTargetActivity.class.getName(), nextStarted());
+    }
+}
