@@ -961,14 +961,15 @@ public class MainFragment extends BaseFragment
     }
 
     /**
-     * Restarts the countdown from the cached next check-in time whenever the base class asks for a
-     * time refresh.
+     * Sets the button again from the reloaded user whenever the base class asks for a time
+     * refresh: a joined user's countdown restarts from the next check-in time, the others keep
+     * the join button.
      */
     @Override
     protected void refreshTime()
     {
         super.refreshTime();
-        countTime();
+        changeBtnState();
     }
 
     /**

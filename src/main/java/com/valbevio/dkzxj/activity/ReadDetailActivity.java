@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.valbevio.dkzxj.R;
+import com.valbevio.dkzxj.http.HttpRequester;
 
 /**
  * Description: 阅读详情
@@ -26,7 +27,7 @@ public class ReadDetailActivity extends BaseActivity {
         String title = intent.getStringExtra("title");
         String url = intent.getStringExtra("url");
         WebView webView = (WebView) findViewById(R.id.webview);
-        webView.loadUrl(url);
+        webView.loadUrl(HttpRequester.serverUrl(url));
 
         TextView titleTxt = (TextView) findViewById(R.id.title);
         titleTxt.setText(title);

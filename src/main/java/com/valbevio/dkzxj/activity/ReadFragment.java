@@ -19,6 +19,8 @@ import androidx.annotation.Nullable;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.Tools;
 import com.valbevio.dkzxj.WxMain;
+import com.valbevio.dkzxj.http.HttpRequester;
+import com.valbevio.dkzxj.js;
 import com.valbevio.dkzxj.model.ReadItem;
 import com.valbevio.dkzxj.view.PullToRefreshLayout;
 import com.valbevio.dkzxj.view.ReadItemView;
@@ -78,7 +80,8 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
                 return true;
             }
         });
-        mWebview.loadUrl("http://content.example/");
+        mWebview.addJavascriptInterface(new js(mContext), "js");
+        mWebview.loadUrl(HttpRequester.serverUrl("http://content.example/"));
 
         return v;
     }
