@@ -12,6 +12,8 @@ import android.text.TextUtils;
 
 import com.valbevio.dkzxj.http.HttpRequester;
 import com.valbevio.dkzxj.model.User;
+import com.valbevio.rcdk.activity.LoginActivity;
+import com.valbevio.rcdk.activity.VipActivity;
 import com.valbevio.rcdk.database.Database;
 import com.valbevio.rcdk.model.ClickModel;
 import com.valbevio.rcdk.model.TargetModel;
@@ -58,14 +60,14 @@ public class Tools {
     }
 
     public static void goToLogin(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, "com.valbevio.rcdk.activity.LoginActivity"));
+        activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
     /**
      * Opens the membership screen; from names the caller (always "" so far).
      */
     public static void goToVip(Context context, String from) {
-        context.startActivity(new Intent().setClassName(context, "com.valbevio.rcdk.activity.VipActivity"));
+        context.startActivity(new Intent(context, VipActivity.class));
     }
 
     public static String getHeadImg(Context context) {

@@ -120,14 +120,14 @@ public class WxMain {
      * test can play WeChat's part.
      */
     public static void init(Context context) {
-        if (api == null) {
-            api = WXAPIFactory.createWXAPI(context.getApplicationContext(), APP_ID, false);
-            api.registerApp(APP_ID);
-        }
+        api = WXAPIFactory.createWXAPI(context.getApplicationContext(), APP_ID, false);
+        api.registerApp(APP_ID);
     }
 
     public static IWXAPI getWXApi() {
-        init(AppApplication.shareApplication());
+        if (api == null) {
+            init(AppApplication.shareApplication());
+        }
         return api;
     }
 

@@ -257,6 +257,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // 登录成功
                 AuthAccount authAccount = authAccountTask.getResult();
                 postUserInfo(authAccount.getDisplayName(), authAccount.getAvatarUri().toString(), authAccount.getUnionId());
+            } else {
+                // signed nobody in: the progress dialog would stay up and swallow every key
+                closeDialog();
             }
         }
     }
