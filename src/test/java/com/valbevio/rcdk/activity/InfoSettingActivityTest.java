@@ -1,0 +1,137 @@
+package com.valbevio.rcdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.privetra.microtalk.ServerRule;
+import com.privetra.microtalk.config.Config;
+import com.privetra.microtalk.database.ShareData;
+import com.valbevio.dkzxj.AppApplication;
+import com.valbevio.dkzxj.R;
+import com.valbevio.dkzxj.WxMain;
+import com.valbevio.dkzxj.model.User;
+import com.valbevio.rcdk.database.Database;
+import com.wildma.pictureselector.PictureBean;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import stubserver.Store;
+
+/** J30, J31: the profile screen edits and saves the user; log-out and account deletion. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoSettingActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        Field f = Database.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        WxMain.init(AppApplication.shareApplication());
+    }
+
+    @Test
+    public void editsAreSavedAtTheServerWithTheAvatar() throws Exception {
+        String uid = LoginActivityTest.logIn("code-3");
+        InfoSettingActivity info = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
+        EditText nickname = info.findViewById(R.id.nickname);
+        assertEquals(rule.server.store.users.get(uid).nickName, nickname.getText().toString());
+        nickname.setText("小明");
+        info.findViewById(R.id.sex_layout).performClick();
+        info.findViewById(R.id.woman_icon).performClick();
+        assertEquals("女", ((TextView) info.findViewById(R.id.sex)).getText().toString());
+
+        info.findViewById(R.id.address_layout).performClick();
+        PopupWindow popup = shadowOf(info.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.picker_list);
+        list.performItemClick(null, position(list.getAdapter(), "广东省"), 0);
+        list.performItemClick(null, position(list.getAdapter(), "深圳市"), 0);
+        popup.getContentView().findViewById(R.id.picker_sure).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals("广东省", ((TextView) info.findViewById(R.id.address)).getText().toString());
+
+        // the first avatar tap explains the permissions; confirmed, the picker opens, and from then on at once
+        info.findViewById(R.id.head_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals(21, shadowOf(info).getNextStartedActivityForResult().requestCode);
+        info.findViewById(R.id.head_layout).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        File photo = new File(info.getCacheDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("picture_result", new PictureBean(photo.getPath())));
+
+        info.findViewById(R.id.title_right).performClick();
+        ServerRule.await(info::isFinishing);
+        Store.Account account = rule.server.store.users.get(uid);
+        assertEquals("小明", account.nickName);
+        assertEquals(1, account.sex);
+        assertEquals("广东省", account.locale);
+        assertEquals(1, rule.server.store.uploads.size());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("小明", User.getUserInfo().getNickName());
+        assertEquals(account.headImg, User.getUserInfo().getHeadImg());
+        assertEquals("小明", ShareData.INSTANCE.get(Config.SHAREDATA.INSTANCE.getNAME()));
+    }
+
+    private static int position(ListAdapter adapter, String item) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (item.equals(adapter.getItem(i))) return i;
+        }
+        throw new AssertionError(item);
+    }
+
+    @Test
+    public void aWrongPhoneNumberIsRefused() {
+        String uid = LoginActivityTest.logIn("code-4");
+        InfoSettingActivity info = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
+        ((EditText) info.findViewById(R.id.phone_no)).setText("12345");
+        info.findViewById(R.id.title_right).performClick();
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+        assertEquals("", rule.server.store.users.get(uid).mobile);
+    }
+
+    @Test
+    public void logOutClearsTheUserAndDeletionRemovesItAtTheServer() {
+        LoginActivityTest.logIn("code-5");
+        InfoSettingActivity info = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
+        info.findViewById(R.id.quit_login).performClick();
+        assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+        assertNull(WxMain.getUID());
+        assertTrue(info.isFinishing());
+
+        String uid = LoginActivityTest.logIn("code-6");
+        info = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
+        info.findViewById(R.id.destory_login).performClick();
+        ServerRule.await(info::isFinishing);
+        assertFalse(rule.server.store.users.containsKey(uid));
+        assertNull(WxMain.getUID());
+    }
+}
