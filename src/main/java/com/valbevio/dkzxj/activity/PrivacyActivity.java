@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valbevio.dkzxj.R;
+import com.valbevio.dkzxj.http.HttpRequester;
 import com.valbevio.rcdk.activity.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -38,7 +39,7 @@ public class PrivacyActivity extends BaseActivity {
         });
         // Clearing the cache, disk files included, makes the page load fresh each time.
         webView.clearCache(true);
-        webView.loadUrl("https://privacy.example/pay-service/private/privacy_mrjh.html");
+        webView.loadUrl(HttpRequester.serverUrl("https://privacy.example/pay-service/private/privacy_mrjh.html"));
     }
 
     @Override

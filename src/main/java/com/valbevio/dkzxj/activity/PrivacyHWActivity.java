@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valbevio.dkzxj.R;
+import com.valbevio.dkzxj.http.HttpRequester;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -38,7 +39,7 @@ public class PrivacyHWActivity extends Activity {
         // Clearing the cache, disk files included, makes the page load fresh each time.
         webView.clearCache(true);
         // The same address as PrivacyActivity, requested over http.
-        webView.loadUrl("http://privacy.example/pay-service/private/privacy_mrjh.html");
+        webView.loadUrl(HttpRequester.serverUrl("http://privacy.example/pay-service/private/privacy_mrjh.html"));
     }
 
     @Override
