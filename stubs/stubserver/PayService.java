@@ -112,7 +112,7 @@ public class PayService implements HttpHandler {
                 return;
             case "wxapp/getCash":
                 if (user != null) {
-                    user.cashRecord.add(new Record(now.format(TIME), "提现" + r.param("mount") + "元失败"));
+                    user.cashRecord.add(new Record(now.format(TIME), r.param("mount")));
                 }
                 r.json(refuse("提现失败：转账服务不可用"));
                 return;
@@ -327,7 +327,7 @@ public class PayService implements HttpHandler {
             }
             float reward = (Integer) task[3] / 100f;
             user.balance += reward;
-            user.adRecords.add(new Record(now.format(TIME), task[1] + " +" + String.format("%.2f", reward) + "元"));
+            user.adRecords.add(new Record(now.format(TIME), String.format("%.2f", reward)));
             JsonObject answer = answer(0, "");
             answer.addProperty("reward", reward);
             answer.add("data", view(user, now));
@@ -345,6 +345,9 @@ public class PayService implements HttpHandler {
             JsonElement row = body.get(kind[0]);
             if (row != null) {
                 JsonObject model = row.getAsJsonObject();
+                if (!model.has(kind[2]) || model.get(kind[2]).isJsonNull()) {
+                    return refuse("未登录");
+                }
                 Map<String, JsonObject> rows = rows(model.get(kind[2]).getAsString(), kind[1]);
                 String key = model.get(kind[3]).getAsString();
                 if (model.has("syncState") && model.get("syncState").getAsInt() == 2) {
