@@ -11,21 +11,19 @@ import com.valbevio.rcdk.model.ClickModel;
 import com.valbevio.rcdk.model.TargetModel;
 import com.valbevio.rcdk.model.TimeCountModel;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 /** J29/J31: data made while logged out is found, then adopted at log-in; the VIP flag and log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDataTest {
+    @Rule
+    public AppRule rule = new AppRule();
 
     @Test
-    public void offlineTargetClickAndFocusRecordAreAdoptedAtLogin() throws Exception {
-        Field f = Database.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void offlineTargetClickAndFocusRecordAreAdoptedAtLogin() {
         AppApplication app = AppApplication.shareApplication();
         Database db = Database.getInstance(app);
         assertNull(WxMain.getUID());

@@ -8,17 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.privetra.microtalk.ServerRule;
 import com.valbevio.dkzxj.activity.LogoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class Start {
     @Rule
-    public ServerRule server = new ServerRule();
+    public AppRule server = new AppRule();
     private final File dir = new File("target/screens");
     private int count;
 
@@ -49,7 +46,7 @@ public class Start {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.valbevio.dkzxj", LogoActivity.class.getName());
         Activity activity = Robolectric.buildActivity(LogoActivity.class, launch).setup().get();
-        run(200);
+        AppRule.idle(200);
         shot(activity, null, "launcher");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -59,11 +56,11 @@ public class Start {
         for (Intent next; (next = nextStarted(activity)) != null; ) {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
-            run(1500);
+            AppRule.idle(1500);
             ViewPager pager = activity.findViewById(R.id.viewPager);
             for (int i = 0; pager != null && i < pager.getAdapter().getCount(); i++) {
                 pager.setCurrentItem(i, false);
-                run(500);
+                AppRule.idle(500);
                 shot(activity, null, activity.getClass().getSimpleName() + "-tab" + (i + 1));
             }
             if (pager == null) shot(activity, null, activity.getClass().getSimpleName());
@@ -76,13 +73,9 @@ public class Start {
         for (int i = 0; i < 50; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
-            run(100);
+            AppRule.idle(100);
         }
         return null;
-    }
-
-    private static void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Draws the activity's window, and the dialog centred over it on a dimmed screen. */

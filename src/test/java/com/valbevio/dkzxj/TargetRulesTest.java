@@ -1,22 +1,20 @@
 package com.valbevio.dkzxj;
 
+import static com.valbevio.dkzxj.AppRule.day;
+import static com.valbevio.dkzxj.AppRule.db;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.valbevio.rcdk.database.Database;
-import com.valbevio.rcdk.model.ClickModel;
 import com.valbevio.rcdk.model.TargetModel;
 import com.valbevio.rcdk.utils.DateUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,43 +23,21 @@ import java.util.TimeZone;
 /** J14 and the rules under J10: cycle roll-over, the check-in window, the day/week/month windows. */
 @RunWith(RobolectricTestRunner.class)
 public class TargetRulesTest {
-    private Database db;
+    @Rule
+    public AppRule rule = new AppRule();
 
-    @Before
-    public void freshDatabase() throws Exception {
-        Field f = Database.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        db = Database.getInstance(AppApplication.shareApplication());
-    }
-
-    private static String day(int offset) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, offset);
-        return DateUtil.date2Str(cal.getTime(), "yyyy-MM-dd");
-    }
-
-    private TargetModel target(int repeatType, int maxTime, int curTime, int state, String... clickDates) {
-        TargetModel t = new TargetModel();
-        t.repeatType = repeatType;
-        t.maxTime = maxTime;
+    private static TargetModel target(int repeatType, int maxTime, int curTime, int state, String... clickDates) {
+        TargetModel t = AppRule.target("", repeatType, maxTime);
         t.curTime = curTime;
         t.state = state;
-        t.startDate = day(-40);
-        t.id = (int) db.insertTarget(t);
-        for (String date : clickDates) {
-            ClickModel c = new ClickModel();
-            c.targetId = t.targetId;
-            c.clickDate = date;
-            c.clickTime = "09:00:00";
-            db.insertClick(c);
-        }
+        db().updateTarget(t);
+        for (String date : clickDates) AppRule.checkIn(t, date, "09:00:00", null);
         return t;
     }
 
     private Map<String, TargetModel> stored() {
         Map<String, TargetModel> map = new HashMap<>();
-        for (TargetModel t : db.getAllTarget(WxMain.getUID())) map.put(t.targetId, t);
+        for (TargetModel t : db().getAllTarget(WxMain.getUID())) map.put(t.targetId, t);
         return map;
     }
 
@@ -73,16 +49,16 @@ public class TargetRulesTest {
         TargetModel daily = target(0, 1, 1, 0, day(-1));
         daily.lastFinishDate = day(-1);
         daily.curContinue = 3;
-        db.updateTarget(daily);
+        db().updateTarget(daily);
         TargetModel missed = target(0, 1, 0, 1);
         missed.lastFinishDate = day(-2);
         missed.curContinue = 2;
-        db.updateTarget(missed);
+        db().updateTarget(missed);
         TargetModel weekly = target(1, 2, 2, 0, DateUtil.addDate(monday, "yyyy-MM-dd", -1), day(0));
         TargetModel monthly = target(2, 2, 2, 0, DateUtil.addDate(firstOfMonth, "yyyy-MM-dd", -1), firstOfMonth);
         TargetModel ended = target(0, 1, 0, 1);
         ended.endDate = day(-1);
-        db.updateTarget(ended);
+        db().updateTarget(ended);
 
         Tools.dealAllCycle(AppApplication.shareApplication());
 
@@ -91,7 +67,7 @@ public class TargetRulesTest {
         assertEquals(0, d.curTime);
         assertEquals(TargetModel.STATE_UNFINISH, d.state);
         assertEquals(3, d.curContinue);
-        assertEquals(41, d.curCycle);
+        assertEquals(71, d.curCycle);
         assertEquals(1, d.syncState);
         assertEquals(0, after.get(missed.targetId).curContinue);
         assertEquals(1, after.get(weekly.targetId).curTime);

@@ -1,6 +1,6 @@
 package com.privetra.microtalk.core;
 
-import static com.privetra.microtalk.ServerRule.await;
+import static com.valbevio.dkzxj.AppRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.privetra.microtalk.ServerRule;
 import com.privetra.microtalk.http.RetrofitManager;
 import com.privetra.microtalk.http.service.TopicService;
 import com.privetra.microtalk.http.service.UserService;
 import com.privetra.microtalk.model.Topic;
+import com.valbevio.dkzxj.AppRule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MicroTalkTest {
     @Rule
-    public ServerRule serverRule = new ServerRule();
+    public AppRule serverRule = new AppRule();
 
     @Test
     public void fullUserLogsInAddsTopicsAndTriggersLogin() {

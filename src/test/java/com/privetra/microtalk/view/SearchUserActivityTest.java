@@ -1,6 +1,6 @@
 package com.privetra.microtalk.view;
 
-import static com.privetra.microtalk.ServerRule.await;
+import static com.valbevio.dkzxj.AppRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import com.privetra.microtalk.R;
-import com.privetra.microtalk.ServerRule;
 import com.privetra.microtalk.config.Config;
 import com.privetra.microtalk.databinding.MicrotalkActivitySearchUserBinding;
 import com.privetra.microtalk.http.RetrofitManager;
 import com.privetra.microtalk.http.service.AccountService;
+import com.valbevio.dkzxj.AppRule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SearchUserActivityTest {
     @Rule
-    public ServerRule serverRule = new ServerRule();
+    public AppRule serverRule = new AppRule();
 
     @Test
     public void typingTwoLettersFindsUsersAndPullUpLoadsMore() {

@@ -11,9 +11,11 @@ import android.os.Looper;
 
 import com.privetra.microtalk.config.Config;
 import com.privetra.microtalk.databinding.MicrotalkActivityChooseTopicPermissionBinding;
+import com.valbevio.dkzxj.AppRule;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 /** J49: choose who sees a topic; the screen is started for a result with the current choice. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPermissionActivityTest {
+    @Rule
+    public AppRule rule = new AppRule();
+
     private final String extra = Config.INTENT.INSTANCE.getTOPIC_VISIBILITY();
 
     private TopicPermissionActivity start() {

@@ -1,6 +1,6 @@
 package com.privetra.microtalk.view;
 
-import static com.privetra.microtalk.ServerRule.await;
+import static com.valbevio.dkzxj.AppRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privetra.microtalk.R;
-import com.privetra.microtalk.ServerRule;
 import com.privetra.microtalk.config.Config;
 import com.privetra.microtalk.core.MicroTalk;
 import com.privetra.microtalk.core.MicroTalkBuilder;
@@ -33,7 +32,7 @@ import com.privetra.microtalk.http.RetrofitManager;
 import com.privetra.microtalk.http.service.AccountService;
 import com.privetra.microtalk.http.service.TopicService;
 import com.privetra.microtalk.http.service.UserService;
-import com.privetra.microtalk.model.Topic;
+import com.valbevio.dkzxj.AppRule;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     @Rule
-    public ServerRule serverRule = new ServerRule();
+    public AppRule serverRule = new AppRule();
 
     private TopicService topics;
 

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.privetra.microtalk.ServerRule;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 
 import java.io.InputStream;
@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AgreementPagesTest {
     @Rule
-    public ServerRule server = new ServerRule();
+    public AppRule server = new AppRule();
 
     private String loadedPage(Class<? extends Activity> page) throws Exception {
         Activity activity = Robolectric.buildActivity(page).setup().get();

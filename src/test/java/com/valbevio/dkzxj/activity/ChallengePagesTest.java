@@ -1,5 +1,6 @@
 package com.valbevio.dkzxj.activity;
 
+import static com.valbevio.dkzxj.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,21 +10,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.privetra.microtalk.ServerRule;
 import com.valbevio.dkzxj.AlarmUtils;
 import com.valbevio.dkzxj.AppApplication;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.Constant;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.ShareData;
@@ -44,13 +42,9 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class ChallengePagesTest {
     @Rule
-    public ServerRule serverRule = new ServerRule();
+    public AppRule serverRule = new AppRule();
 
     private final AppApplication app = AppApplication.shareApplication();
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -100,7 +94,6 @@ public class ChallengePagesTest {
 
     @Test
     public void rankAndInviteListsShowTheUsersWithBadgesForTheTopThree() {
-        Constant.canShowProduct = false;
         user("{uid:'u2', nickName:'我', inviteTimes:4, invitePercent:0.05,"
                 + " rank_data:[{nickName:'甲', totalMount:'9.5', maxContinueTimes:12}, {nickName:'乙'}, {nickName:'丙'},"
                 + " {nickName:'丁', totalMount:'0.1', maxContinueTimes:1}],"
@@ -184,10 +177,7 @@ public class ChallengePagesTest {
         assertEquals("alipays", shadowOf(screen).getNextStartedActivity().getData().getScheme());
 
         // the page's share() hands the invitation to WeChat
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[] {new Signature("00")};
-        shadowOf(app.getPackageManager()).installPackage(wechat);
+        AppRule.installWeChat();
         new js(app).share();
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());

@@ -1,6 +1,7 @@
 package com.valbevio.dkzxj.activity;
 
-import static com.privetra.microtalk.ServerRule.await;
+import static com.valbevio.dkzxj.AppRule.await;
+import static com.valbevio.dkzxj.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,16 +12,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.privetra.microtalk.ServerRule;
 import com.valbevio.dkzxj.AppApplication;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.ShareData;
 import com.valbevio.dkzxj.WxMain;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -47,23 +45,17 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
     @Rule
-    public ServerRule serverRule = new ServerRule();
+    public AppRule serverRule = new AppRule();
 
     private static final LocalDate TODAY = LocalDate.of(2026, 3, 2);
     private Store store;
     private AppApplication app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         store = serverRule.server.store;
         app = AppApplication.shareApplication();
         at(7, 10);
-        Field user = User.class.getDeclaredField("mInstance");
-        user.setAccessible(true);
-        user.set(null, null);
-        Field api = WxMain.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(null, null);
     }
 
     private void at(int hour, int minute) {
@@ -90,13 +82,6 @@ public class ChallengeTest {
         return a;
     }
 
-    private void installWeChat() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[] {new Signature("00")};
-        shadowOf(app.getPackageManager()).installPackage(wechat);
-    }
-
     /** Logs uid in and loads the user as the home screen does, then opens the challenge. */
     private MainActivity open(String uid) {
         ShareData.put(app, "uid", uid);
@@ -105,10 +90,6 @@ public class ChallengeTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -169,7 +150,7 @@ public class ChallengeTest {
 
     @Test
     public void checkInInsideTheWindowSucceeds() {
-        installWeChat();
+        AppRule.installWeChat();
         joined("u1", "我", null, null, 0);
         joined("u2", "阿早", null, null, 0);
         store.prizePool = 3;
@@ -192,7 +173,7 @@ public class ChallengeTest {
 
     @Test
     public void checkInAfterTheWindowClosedToastsTheServerMessage() {
-        installWeChat();
+        AppRule.installWeChat();
         // joined this morning, so missing today's window does not end the challenge
         joined("u1", "我", null, null, 0).joinDay = TODAY;
         at(7, 29);
@@ -209,7 +190,7 @@ public class ChallengeTest {
 
     @Test
     public void checkInWithoutAnAnswerClosesTheProgressDialog() {
-        installWeChat();
+        AppRule.installWeChat();
         joined("u1", "我", null, null, 0);
         MainActivity activity = open("u1");
         View page = activity.findViewById(R.id.jelly_refresh);
@@ -233,7 +214,7 @@ public class ChallengeTest {
 
     @Test
     public void joiningOrdersTheFeeWhichStaysUnpaid() {
-        installWeChat();
+        AppRule.installWeChat();
         Store.Account me = joined("u1", "我", null, null, 0);
         me.bjoin = 0;
         boolean[] timeRefreshed = new boolean[1];

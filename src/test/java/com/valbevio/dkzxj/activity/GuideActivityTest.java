@@ -9,9 +9,11 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 import com.valbevio.rcdk.activity.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 /** J6: the guide's three pages; the button of the last one opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
+    @Rule
+    public AppRule rule = new AppRule();
+
     @Test
     public void lastPageButtonOpensTheHomeScreen() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.valbevio.dkzxj.activity;
 
+import static com.valbevio.dkzxj.AppRule.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,17 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.privetra.microtalk.ServerRule;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.Constant;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.ShareData;
 import com.valbevio.dkzxj.Tools;
 import com.valbevio.rcdk.activity.MainActivity;
-
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,15 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LogoActivityTest {
     @Rule
-    public ServerRule server = new ServerRule();
+    public AppRule server = new AppRule();
 
     private static LogoActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(LogoActivity.class, intent).setup().get();
-    }
-
-    private static void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Asserts that the launcher started the home screen once and closed. */
@@ -68,7 +62,7 @@ public class LogoActivityTest {
         dialog.findViewById(R.id.confirm).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, ShareData.getInt(logo, "first_open"));
-        run(1100);
+        idle(1100);
         assertHomeOpenedOnce(logo);
     }
 
@@ -76,7 +70,7 @@ public class LogoActivityTest {
     public void cancelClosesTheApp() {
         LogoActivity logo = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        run(3000);
+        idle(3000);
         assertTrue(logo.isFinishing());
         assertNull(shadowOf(logo).getNextStartedActivity());
         assertEquals(0, ShareData.getInt(logo, "first_open"));
@@ -87,7 +81,7 @@ public class LogoActivityTest {
         ShareData.put(RuntimeEnvironment.getApplication(), "first_open", 1);
         LogoActivity logo = launch();
         assertNull(ShadowDialog.getLatestDialog());
-        run(1100);
+        idle(1100);
         assertHomeOpenedOnce(logo);
     }
 
@@ -95,12 +89,10 @@ public class LogoActivityTest {
     public void vipUserGetsTheHomeScreenOnceAndTheConfig() {
         ShareData.put(RuntimeEnvironment.getApplication(), "first_open", 1);
         Tools.putIsVip(true);
-        Constant.canShowProduct = false;
         server.server.store.showProduct = 1;
         LogoActivity logo = launch();
-        ServerRule.await(() -> Constant.canShowProduct);
-        run(1500);
+        AppRule.await(() -> Constant.canShowProduct);
+        idle(1500);
         assertHomeOpenedOnce(logo);
-        Constant.canShowProduct = false;
     }
 }

@@ -1,5 +1,6 @@
 package com.valbevio.dkzxj.activity;
 
+import static com.valbevio.dkzxj.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,20 +13,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.privetra.microtalk.ServerRule;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.Tools;
 import com.valbevio.dkzxj.WxMain;
 import com.valbevio.dkzxj.model.User;
 import com.valbevio.rcdk.activity.MainActivity;
-import com.valbevio.rcdk.database.Database;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 
 import stubserver.Store.Account;
 
@@ -44,40 +41,7 @@ import stubserver.Store.Account;
 public class MyFragmentTest {
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    @Before
-    public void freshProcess() throws Exception {
-        reset();
-    }
-
-    /** What a new process starts with: no cached user, no open database. */
-    public static void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{User.class, Database.class}) {
-            Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    /** A user at the server, logged in through the app's WeChat path (the server's answer to a code). */
-    public static Account login(ServerRule server, float balance, int vip) {
-        Account user = new Account();
-        user.isVip = vip;
-        user.uid = "u7";
-        user.showid = "100007";
-        user.nickName = "小明";
-        user.headImg = "";
-        user.balance = balance;
-        user.thisMount = "1.50";
-        user.totalMount = "12.30";
-        user.continueTimes = 3;
-        server.server.store.users.put(user.uid, user);
-        server.server.store.logins.put("wx:code7", user.uid);
-        WxMain.registerUserInfo("code7");
-        ServerRule.await(() -> User.getUserInfo() != null);
-        return user;
-    }
+    public AppRule server = new AppRule();
 
     private View open() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -89,10 +53,6 @@ public class MyFragmentTest {
             }
         }
         throw new AssertionError("no MyFragment");
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static String opened(View page, int id) {
@@ -119,16 +79,16 @@ public class MyFragmentTest {
 
     @Test
     public void loggedInPageShowsTheUserAndEachEntryItsScreen() {
-        Account user = login(server, 20, 1);
+        Account user = server.login(20, 1);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server.server.store.uploads.put("u7.png", png.toByteArray());
         user.headImg = "https://www.service.example/pay-service/upload/u7.png";
         WxMain.requestUserInfo(user.uid, false);
-        ServerRule.await(() -> !User.getUserInfo().getHeadImg().isEmpty());
+        AppRule.await(() -> !User.getUserInfo().getHeadImg().isEmpty());
         View page = open();
         ImageView head = page.findViewById(R.id.headimg);
-        ServerRule.await(() -> head.getDrawable() instanceof BitmapDrawable
+        AppRule.await(() -> head.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 8);
         assertEquals("小明(ID:100007)", text(page, R.id.nickname22));
         assertEquals(View.GONE, page.findViewById(R.id.login).getVisibility());
@@ -151,14 +111,14 @@ public class MyFragmentTest {
         assertEquals(Intent.ACTION_VIEW, opened(page, R.id.ad_test));
         // VIP: sync runs (nothing to send; the first sync fetches from the server) instead of a screen
         assertNull(opened(page, R.id.sync_layout));
-        ServerRule.await(() -> !Tools.isFirstSync(page.getContext()));
+        AppRule.await(() -> !Tools.isFirstSync(page.getContext()));
         page.findViewById(R.id.contack_us).performClick();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void logOutClearsTheUser() {
-        login(server, 0, 0);
+        server.login(0, 0);
         View page = open();
         page.findViewById(R.id.quit).performClick();
         ShadowLooper.idleMainLooper();

@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privetra.microtalk.ServerRule;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.model.User;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,7 @@ import stubserver.Store.Account;
 public class PackageActivityTest {
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    @Before
-    public void freshProcess() throws Exception {
-        MyFragmentTest.reset();
-    }
+    public AppRule server = new AppRule();
 
     private static void withdraw(PackageActivity wallet, String yuan) {
         ((EditText) wallet.findViewById(R.id.tixian_edit)).setText(yuan);
@@ -51,7 +45,7 @@ public class PackageActivityTest {
 
     @Test
     public void withdrawalIsCheckedThenRefusedByTheServerAndListed() {
-        Account user = MyFragmentTest.login(server, 12, 0);
+        Account user = server.login(12, 0);
         PackageActivity wallet = Robolectric.buildActivity(PackageActivity.class).setup().get();
         assertEquals("12.00元", ((TextView) wallet.findViewById(R.id.wodeyue)).getText().toString());
 
@@ -68,10 +62,10 @@ public class PackageActivityTest {
         assertTrue(dialog.isShowing());
         fill(dialog, "zs@mail.example", "张三");
         assertFalse(dialog.isShowing());
-        ServerRule.await(() -> "提现失败：转账服务不可用".equals(ShadowToast.getTextOfLatestToast()));
+        AppRule.await(() -> "提现失败：转账服务不可用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10", user.cashRecord.get(0).text);
 
-        ServerRule.await(() -> User.getUserInfo().getCashRecord().size() == 1);
+        AppRule.await(() -> User.getUserInfo().getCashRecord().size() == 1);
         wallet.findViewById(R.id.tixianjilu).performClick();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -82,7 +76,7 @@ public class PackageActivityTest {
 
     @Test
     public void emptyHistorySaysSoAndRefundIsRefused() {
-        MyFragmentTest.login(server, 0, 0);
+        server.login(0, 0);
         PackageActivity wallet = Robolectric.buildActivity(PackageActivity.class).setup().get();
         wallet.findViewById(R.id.getall).performClick();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
@@ -93,6 +87,6 @@ public class PackageActivityTest {
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.item_2_layout).getVisibility());
         wallet.findViewById(R.id.btn_tuikuan).performClick();
         fill(ShadowDialog.getLatestDialog(), "zs@mail.example", "张三");
-        ServerRule.await(() -> "退款失败：转账服务不可用".equals(ShadowToast.getTextOfLatestToast()));
+        AppRule.await(() -> "退款失败：转账服务不可用".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -6,8 +6,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 /** J35: the FAQ lists each question with its answer, in order. */
 @RunWith(RobolectricTestRunner.class)
 public class QAActivityTest {
+    @Rule
+    public AppRule rule = new AppRule();
 
     @Test
     public void questionsAndAnswersAreListedInOrder() {

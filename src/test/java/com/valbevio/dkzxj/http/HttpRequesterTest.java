@@ -8,10 +8,10 @@ import static org.junit.Assert.fail;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.rcdk.model.ClickModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,25 +24,13 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Response;
-import stubserver.LocalServer;
 
 /** The HTTP layer as the server stand-in receives it, with the "dkzxj.server" setting on. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequesterTest {
 
-    private LocalServer server;
-
-    @Before
-    public void start() throws IOException {
-        server = LocalServer.start(0);
-        System.setProperty("dkzxj.server", server.url());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("dkzxj.server");
-    }
+    @Rule
+    public AppRule rule = new AppRule();
 
     /** Records one callback: its thread and the body or the failure. */
     static class Recorder implements HttpRequester.Callback {
@@ -78,7 +66,7 @@ public class HttpRequesterTest {
         JsonObject user = JsonParser.parseString(respons.content).getAsJsonObject();
         assertEquals("早起的人 & co", user.get("nickName").getAsString());
         assertEquals("http://img.example/a.png?x=1", user.get("headImg").getAsString());
-        assertEquals(user.get("uid").getAsString(), server.store.logins.get("huawei:hw-1"));
+        assertEquals(user.get("uid").getAsString(), rule.server.store.logins.get("huawei:hw-1"));
     }
 
     @Test
@@ -93,7 +81,7 @@ public class HttpRequesterTest {
         HttpRequester.httpPostJsonWithNoTimeOutSync("https://api.example/pay-service/sync/backup", param, backup);
         assertSame(Thread.currentThread(), backup.thread);
         assertEquals(0, JsonParser.parseString(backup.body).getAsJsonObject().get("state").getAsInt());
-        assertEquals("读了十页", server.store.rows.get("u9").get("clickTargetList").get("c1").get("describe").getAsString());
+        assertEquals("读了十页", rule.server.store.rows.get("u9").get("clickTargetList").get("c1").get("describe").getAsString());
 
         param.clear();
         param.put("userId", "u9");
@@ -108,7 +96,7 @@ public class HttpRequesterTest {
 
     @Test
     public void failedRequestsReachOnFailureOrThrow() throws InterruptedException {
-        server.stop();
+        rule.server.stop();
         Recorder recorder = new Recorder();
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", "u1");

@@ -1,11 +1,8 @@
 package com.valbevio.rcdk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,33 +12,32 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.itheima.wheelpicker.WheelPicker;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
-import com.valbevio.rcdk.database.Database;
-import com.valbevio.rcdk.fragment.FocusTabTest;
 import com.valbevio.rcdk.model.TargetModel;
 import com.valbevio.rcdk.model.TimeCountModel;
 import com.valbevio.rcdk.utils.DateUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
 /** J24: focus statistics over today, 7 and 30 days and a custom range. */
 @RunWith(RobolectricTestRunner.class)
 public class CountStaticsActivityTest {
-    private Database db;
+    @Rule
+    public AppRule rule = new AppRule();
     private CountStaticsActivity activity;
 
     @Before
-    public void records() throws Exception {
-        db = FocusTabTest.freshDatabase();
+    public void records() {
         TargetModel book = target("读书", 1);
         TargetModel run = target("跑步", 2);
         String now = DateUtil.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -53,24 +49,23 @@ public class CountStaticsActivityTest {
         idle();
     }
 
-    private TargetModel target(String name, int colorIndex) {
-        TargetModel t = new TargetModel();
-        t.name = name;
+    private static TargetModel target(String name, int colorIndex) {
+        TargetModel t = AppRule.target(name, 0, 1);
         t.colorIndex = colorIndex;
-        db.insertTarget(t);
+        AppRule.db().updateTarget(t);
         return t;
     }
 
-    private void record(TargetModel target, int minutes, String createTime) {
+    private static void record(TargetModel target, int minutes, String createTime) {
         TimeCountModel m = new TimeCountModel();
         m.targetId = target.targetId;
         m.remainTime = minutes * 60_000;
         m.createTime = createTime;
-        db.insertTimeCount(m);
+        AppRule.db().insertTimeCount(m);
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AppRule.idle(600);
     }
 
     private void click(int id) {

@@ -1,5 +1,6 @@
 package com.valbevio.rcdk.activity;
 
+import static com.valbevio.dkzxj.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +27,7 @@ import com.itheima.wheelpicker.WheelPicker;
 import com.privetra.microtalk.view.pictureselector.PictureBean;
 import com.privetra.microtalk.view.pictureselector.PictureSelectActivity;
 import com.suke.widget.SwitchButton;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.model.User;
 import com.valbevio.rcdk.database.Database;
@@ -37,7 +38,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,13 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 /** J8 create a target, J9 edit one (EditTargetActivity), with the reminder of a VIP user. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTargetActivityTest {
-
-    /** Database and User keep one instance per process: start each test with no targets and no VIP. */
-    @Before
-    public void noTargetsNoVip() {
-        Database.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DELETE FROM target_table");
-        if (User.getUserInfo() != null) User.getUserInfo().setIsVip(0);
-    }
+    @Rule
+    public AppRule rule = new AppRule();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,10 +63,6 @@ public class EditTargetActivityTest {
     private static void click(View parent, int id) {
         parent.findViewById(id).performClick();
         idle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Turns the wheel by items (negative: towards the earlier items) and lets it settle. */
@@ -87,7 +79,7 @@ public class EditTargetActivityTest {
     }
 
     private static TargetModel onlyTarget() {
-        List<TargetModel> all = Database.getInstance(RuntimeEnvironment.getApplication()).getAllTarget(null);
+        List<TargetModel> all = AppRule.db().getAllTarget(null);
         assertEquals(1, all.size());
         return all.get(0);
     }
@@ -158,17 +150,9 @@ public class EditTargetActivityTest {
         assertEquals("0/3次", text(row, R.id.progress));
     }
 
-    private static TargetModel insert(String name) {
-        TargetModel target = new TargetModel();
-        target.name = name;
-        Database db = Database.getInstance(RuntimeEnvironment.getApplication());
-        target.id = (int) db.insertTarget(target);
-        return target;
-    }
-
     @Test
     public void editFromTheDetailScreenAndDiscard() {
-        TargetModel target = insert("跑步");
+        TargetModel target = AppRule.target("跑步", 0, 1);
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), TargetDetailActivity.class).putExtra("data", target);
         TargetDetailActivity detail = Robolectric.buildActivity(TargetDetailActivity.class, detailIntent).setup().get();
         idle();

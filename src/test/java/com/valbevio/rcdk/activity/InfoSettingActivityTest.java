@@ -15,17 +15,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.privetra.microtalk.ServerRule;
 import com.privetra.microtalk.config.Config;
 import com.privetra.microtalk.database.ShareData;
-import com.valbevio.dkzxj.AppApplication;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.WxMain;
 import com.valbevio.dkzxj.model.User;
-import com.valbevio.rcdk.database.Database;
 import com.wildma.pictureselector.PictureBean;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import stubserver.Store;
 
@@ -45,23 +41,15 @@ import stubserver.Store;
 public class InfoSettingActivityTest {
 
     @Rule
-    public ServerRule rule = new ServerRule();
-
-    @Before
-    public void setUp() throws Exception {
-        Field f = Database.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        WxMain.init(AppApplication.shareApplication());
-    }
+    public AppRule rule = new AppRule();
 
     @Test
     public void editsAreSavedAtTheServerWithTheAvatar() throws Exception {
-        String uid = LoginActivityTest.logIn("code-3");
+        Store.Account account = rule.login(0, 0);
         InfoSettingActivity info = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
         EditText nickname = info.findViewById(R.id.nickname);
-        assertEquals(rule.server.store.users.get(uid).nickName, nickname.getText().toString());
-        nickname.setText("小明");
+        assertEquals("小明", nickname.getText().toString());
+        nickname.setText("小红");
         info.findViewById(R.id.sex_layout).performClick();
         info.findViewById(R.id.woman_icon).performClick();
         assertEquals("女", ((TextView) info.findViewById(R.id.sex)).getText().toString());
@@ -88,16 +76,15 @@ public class InfoSettingActivityTest {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("picture_result", new PictureBean(photo.getPath())));
 
         info.findViewById(R.id.title_right).performClick();
-        ServerRule.await(info::isFinishing);
-        Store.Account account = rule.server.store.users.get(uid);
-        assertEquals("小明", account.nickName);
+        AppRule.await(info::isFinishing);
+        assertEquals("小红", account.nickName);
         assertEquals(1, account.sex);
         assertEquals("广东省", account.locale);
         assertEquals(1, rule.server.store.uploads.size());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("小明", User.getUserInfo().getNickName());
+        assertEquals("小红", User.getUserInfo().getNickName());
         assertEquals(account.headImg, User.getUserInfo().getHeadImg());
-        assertEquals("小明", ShareData.INSTANCE.get(Config.SHAREDATA.INSTANCE.getNAME()));
+        assertEquals("小红", ShareData.INSTANCE.get(Config.SHAREDATA.INSTANCE.getNAME()));
     }
 
     private static int position(ListAdapter adapter, String item) {
@@ -109,29 +96,29 @@ public class InfoSettingActivityTest {
 
     @Test
     public void aWrongPhoneNumberIsRefused() {
-        String uid = LoginActivityTest.logIn("code-4");
+        Store.Account account = rule.login(0, 0);
         InfoSettingActivity info = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
         ((EditText) info.findViewById(R.id.phone_no)).setText("12345");
         info.findViewById(R.id.title_right).performClick();
         assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(info.isFinishing());
-        assertEquals("", rule.server.store.users.get(uid).mobile);
+        assertEquals("", account.mobile);
     }
 
     @Test
     public void logOutClearsTheUserAndDeletionRemovesItAtTheServer() {
-        LoginActivityTest.logIn("code-5");
+        rule.login(0, 0);
         InfoSettingActivity info = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
         info.findViewById(R.id.quit_login).performClick();
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertNull(WxMain.getUID());
         assertTrue(info.isFinishing());
 
-        String uid = LoginActivityTest.logIn("code-6");
+        rule.login(0, 0);
         info = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
         info.findViewById(R.id.destory_login).performClick();
-        ServerRule.await(info::isFinishing);
-        assertFalse(rule.server.store.users.containsKey(uid));
+        AppRule.await(info::isFinishing);
+        assertFalse(rule.server.store.users.containsKey("u7"));
         assertNull(WxMain.getUID());
     }
 }

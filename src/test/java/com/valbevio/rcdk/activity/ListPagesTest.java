@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.privetra.microtalk.ServerRule;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 
 import org.junit.Rule;
@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 public class ListPagesTest {
 
     @Rule
-    public ServerRule server = new ServerRule();
+    public AppRule server = new AppRule();
 
     private void loads(Class<? extends Activity> page, String name, String title) throws Exception {
         Activity activity = Robolectric.buildActivity(page).setup().get();

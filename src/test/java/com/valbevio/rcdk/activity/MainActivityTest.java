@@ -1,12 +1,11 @@
 package com.valbevio.rcdk.activity;
 
+import static com.valbevio.dkzxj.AppRule.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,18 +13,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.privetra.microtalk.ServerRule;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.Constant;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.ShareData;
-import com.valbevio.dkzxj.model.User;
-import com.valbevio.rcdk.database.Database;
 import com.valbevio.rcdk.fragment.FanQieFragment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,21 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
-    public ServerRule server = new ServerRule();
-
-    /** A fresh process: no database helper or cached user left by an earlier test. */
-    @Before
-    public void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{Database.class, User.class}) {
-            Field instance = c.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
-    private static void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
+    public AppRule server = new AppRule();
 
     private static boolean back(MainActivity activity) {
         boolean down = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -63,7 +42,7 @@ public class MainActivityTest {
     @Test
     public void fourTabsAndDoubleBack() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(1500);
+        idle(1500);
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.smart_tab)).getChildAt(0);
         String[] names = {"打卡", "历史", "番茄钟", "我的"};
         assertEquals(names.length, strip.getChildCount());
@@ -72,7 +51,7 @@ public class MainActivityTest {
         }
 
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(3);
-        run(500);
+        idle(500);
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
 
         // swallowed while a dialog shows and while a focus timer runs
@@ -80,17 +59,17 @@ public class MainActivityTest {
         assertTrue(back(activity));
         Constant.ISDIALOGSHOWING = false;
         FanQieFragment.shareInstance().startFanqie3();
-        run(1100);
+        idle(1100);
         assertTrue(back(activity));
         assertNull(ShadowToast.getLatestToast());
         assertFalse(activity.isFinishing());
         FanQieFragment.shareInstance().stopFanqie3();
-        run(1100);
+        idle(1100);
 
         back(activity);
         assertEquals(activity.getString(R.string.click_again), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        run(2100);
+        idle(2100);
         back(activity);
         assertFalse(activity.isFinishing());
         back(activity);
@@ -101,7 +80,7 @@ public class MainActivityTest {
     public void appOpenIsReportedToTheServer() {
         ShareData.put(RuntimeEnvironment.getApplication(), "uid", "u5");
         Robolectric.buildActivity(MainActivity.class).setup();
-        ServerRule.await(() -> {
+        AppRule.await(() -> {
             synchronized (server.server.store) {
                 return server.server.store.lastLogin.containsKey("u5");
             }

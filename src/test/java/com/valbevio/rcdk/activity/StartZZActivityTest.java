@@ -1,38 +1,34 @@
 package com.valbevio.rcdk.activity;
 
+import static com.valbevio.dkzxj.AppRule.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.valbevio.dkzxj.AppApplication;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
-import com.valbevio.rcdk.database.Database;
-import com.valbevio.rcdk.fragment.FocusTabTest;
 import com.valbevio.rcdk.model.TargetModel;
 import com.valbevio.rcdk.model.TimeCountModel;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 /** J25: the full-screen focus for a target. */
 @RunWith(RobolectricTestRunner.class)
 public class StartZZActivityTest {
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
+    @Rule
+    public AppRule rule = new AppRule();
 
     /** The time left as shown ("mm:ss"), in seconds. */
     private static int seconds(StartZZActivity activity) {
@@ -41,11 +37,8 @@ public class StartZZActivityTest {
     }
 
     @Test
-    public void countsDownAndSavesAMinuteForItsTarget() throws Exception {
-        Database db = FocusTabTest.freshDatabase();
-        TargetModel target = new TargetModel();
-        target.name = "读书";
-        db.insertTarget(target);
+    public void countsDownAndSavesAMinuteForItsTarget() {
+        TargetModel target = AppRule.target("读书", 0, 1);
 
         Intent intent = new Intent(AppApplication.shareApplication(), StartZZActivity.class)
                 .putExtra("musicId", 0).putExtra("targetId", target.targetId).putExtra("timeRemain", 120_000);
@@ -69,7 +62,7 @@ public class StartZZActivityTest {
         assertEquals(left, seconds(activity));
         activity.findViewById(R.id.stop_btn).performClick();
 
-        List<TimeCountModel> saved = db.getAllTimeCount();
+        List<TimeCountModel> saved = AppRule.db().getAllTimeCount();
         assertEquals(1, saved.size());
         assertEquals(target.targetId, saved.get(0).targetId);
         assertEquals(0, saved.get(0).type);

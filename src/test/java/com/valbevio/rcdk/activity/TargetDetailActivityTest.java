@@ -1,5 +1,13 @@
 package com.valbevio.rcdk.activity;
 
+import static com.valbevio.dkzxj.AppRule.checkIn;
+import static com.valbevio.dkzxj.AppRule.day;
+import static com.valbevio.dkzxj.AppRule.db;
+import static com.valbevio.dkzxj.AppRule.inDialog;
+import static com.valbevio.dkzxj.AppRule.marks;
+import static com.valbevio.dkzxj.AppRule.pickDate;
+import static com.valbevio.dkzxj.AppRule.target;
+import static com.valbevio.dkzxj.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,16 +23,13 @@ import android.widget.TextView;
 
 import com.haibin.calendarview.CalendarView;
 import com.itheima.wheelpicker.WheelPicker;
-import com.privetra.microtalk.ServerRule;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
-import com.valbevio.dkzxj.Tools;
 import com.valbevio.dkzxj.model.User;
-import com.valbevio.rcdk.database.Database;
 import com.valbevio.rcdk.model.ClickModel;
 import com.valbevio.rcdk.model.TargetModel;
 import com.valbevio.rcdk.utils.DateUtil;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -43,77 +45,17 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TargetDetailActivityTest {
     @Rule
-    public ServerRule server = new ServerRule();
-    private Database db;
+    public AppRule server = new AppRule();
     private MainActivity main;
 
-    @Before
-    public void freshState() throws Exception {
-        db = freshDatabase();
-    }
-
-    /** A new database, no user in memory: the singletons outlive a test. */
-    public static Database freshDatabase() throws Exception {
-        for (Class<?> c : new Class<?>[]{Database.class, User.class}) {
-            Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        return Database.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    public static String day(int offset) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, offset);
-        return DateUtil.date2Str(cal.getTime(), "yyyy-MM-dd");
-    }
-
-    public static String key(String date) {
-        return date.replace("-", "");
-    }
-
-    public static TargetModel target(Database db, String name, int repeatType, int maxTime) {
-        TargetModel t = new TargetModel();
-        t.name = name;
-        t.repeatType = repeatType;
-        t.maxTime = maxTime;
-        t.isPopup = 0;
-        t.startDate = day(-70);
-        t.startTime = "00:00";
-        t.endTime = "23:59";
-        t.id = (int) db.insertTarget(t);
-        t.sort_index = t.id;
-        db.updateTarget(t);
-        return t;
-    }
-
-    public static ClickModel click(Database db, TargetModel t, String date, String time, String note) {
-        ClickModel c = new ClickModel();
-        c.targetId = t.targetId;
-        c.clickDate = date;
-        c.clickTime = time;
-        c.describe = note;
-        c.id = (int) db.insertClick(c);
-        return c;
-    }
-
-    /** Runs the main looper for a while (posted work, dialog animations, broadcasts). */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-    }
-
-    @SuppressWarnings("unchecked")
-    public static Map<String, ?> marks(CalendarView calendarView) throws Exception {
-        idle();
-        Field f = CalendarView.class.getDeclaredField("mSchemes");
-        f.setAccessible(true);
-        return (Map<String, ?>) f.get(calendarView);
+    private static void idle() {
+        AppRule.idle(1500);
     }
 
     /** Starts the home screen, finds the target's row in the list and taps it. */
     private TargetDetailActivity openFromList(TargetModel t) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServerRule.await(() -> findRow(main.findViewById(R.id.sy_pager), t.name) != null);
+        AppRule.await(() -> findRow(main.findViewById(R.id.sy_pager), t.name) != null);
         findRow(main.findViewById(R.id.sy_pager), t.name).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TargetDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -123,7 +65,7 @@ public class TargetDetailActivityTest {
     }
 
     /** The clickable row root whose name text is the given one. */
-    public static View findRow(View v, String name) {
+    private static View findRow(View v, String name) {
         if (v.getId() == R.id.root && v.findViewById(R.id.name) instanceof TextView
                 && name.equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
             return v;
@@ -137,48 +79,26 @@ public class TargetDetailActivityTest {
         return null;
     }
 
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Picks a date in the open DateSelectDialog and confirms. */
-    public static void pickDate(View root, String date) {
-        String[] p = date.split("-");
-        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
-        ((WheelPicker) root.findViewById(R.id.wheel1)).setSelectedItemPosition(Integer.parseInt(p[0]) - thisYear + 100);
-        ((WheelPicker) root.findViewById(R.id.wheel2)).setSelectedItemPosition(Integer.parseInt(p[1]) - 1);
-        ((WheelPicker) root.findViewById(R.id.wheel3)).setSelectedItemPosition(Integer.parseInt(p[2]) - 1);
-        inDialog(root, R.id.wheel1, R.id.finish).performClick();
-        idle();
-    }
-
-    /** The view with this id inside the open dialog that holds the anchor view. */
-    public static View inDialog(View root, int anchor, int id) {
-        View v = root.findViewById(anchor);
-        while (v.findViewById(id) == null) v = (View) v.getParent();
-        return v.findViewById(id);
-    }
-
-    public static void click(View root, int id) {
+    private static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
     }
 
     @Test
-    public void detailMarksCheckInDaysShowsCountsAndJumpsToADate() throws Exception {
-        TargetModel t = target(db, "晨跑", 0, 1);
-        click(db, t, day(-3), "07:10:00", "三公里");
-        click(db, t, day(-2), "07:20:00", "五公里");
+    public void detailMarksCheckInDaysShowsCountsAndJumpsToADate() {
+        TargetModel t = target("晨跑", 0, 1);
+        checkIn(t, day(-3), "07:10:00", "三公里");
+        checkIn(t, day(-2), "07:20:00", "五公里");
         t.curDays = 2;
         t.curContinue = 0;
         t.maxContinue = 2;
-        db.updateTarget(t);
+        db().updateTarget(t);
 
         TargetDetailActivity a = openFromList(t);
         View root = a.getWindow().getDecorView();
         Map<String, ?> marks = marks(a.findViewById(R.id.calendarView));
         assertEquals(2, marks.size());
-        assertTrue(marks.containsKey(key(day(-3))) && marks.containsKey(key(day(-2))));
+        assertTrue(marks.containsKey(day(-3).replace("-", "")) && marks.containsKey(day(-2).replace("-", "")));
         assertEquals("晨跑", text(root, R.id.name));
         assertEquals("2天", text(root, R.id.yidaka));
         assertEquals("2天", text(root, R.id.zuigaolianxu));
@@ -196,41 +116,41 @@ public class TargetDetailActivityTest {
     }
 
     @Test
-    public void endResumeAndDeleteATarget() throws Exception {
-        TargetModel t = target(db, "背单词", 0, 1);
-        click(db, t, day(-1), "21:00:00", "");
+    public void endResumeAndDeleteATarget() {
+        TargetModel t = target("背单词", 0, 1);
+        checkIn(t, day(-1), "21:00:00", "");
         TargetDetailActivity a = openFromList(t);
         View root = a.getWindow().getDecorView();
 
         click(root, R.id.finish);
-        assertEquals(TargetModel.STATE_DISABLE, db.getTargetById(null, t.targetId).state);
+        assertEquals(TargetModel.STATE_DISABLE, db().getTargetById(null, t.targetId).state);
         assertEquals("继续打卡", text(root, R.id.finish));
         assertEquals("已结束", text(root, R.id.zhuangtai));
         click(root, R.id.finish);
-        assertEquals(TargetModel.STATE_UNFINISH, db.getTargetById(null, t.targetId).state);
+        assertEquals(TargetModel.STATE_UNFINISH, db().getTargetById(null, t.targetId).state);
         assertEquals("结束", text(root, R.id.finish));
         assertEquals("进行中", text(root, R.id.zhuangtai));
 
         click(root, R.id.delete);
         root.findViewById(R.id.confirm).performClick();
-        ServerRule.await(() -> a.isFinishing());
-        assertNull(db.getTargetById(null, t.targetId));
-        assertTrue(db.getClickById(t.targetId, null).isEmpty());
+        AppRule.await(() -> a.isFinishing());
+        assertNull(db().getTargetById(null, t.targetId));
+        assertTrue(db().getClickById(t.targetId, null).isEmpty());
         idle();
         assertNull(findRow(main.findViewById(R.id.sy_pager), t.name));
     }
 
     @Test
-    public void vipBackfillsAMissedDayAndEditsItsNote() throws Exception {
+    public void vipBackfillsAMissedDayAndEditsItsNote() {
         User vip = new User();
         vip.setIsVip(1);
         User.setUserInfo(vip);
-        TargetModel t = target(db, "冥想", 0, 1);
-        click(db, t, day(-3), "07:10:00", "");
-        click(db, t, day(-2), "07:20:00", "");
+        TargetModel t = target("冥想", 0, 1);
+        checkIn(t, day(-3), "07:10:00", "");
+        checkIn(t, day(-2), "07:20:00", "");
         t.curDays = 2;
         t.maxContinue = 2;
-        db.updateTarget(t);
+        db().updateTarget(t);
         TargetDetailActivity a = openFromList(t);
         View root = a.getWindow().getDecorView();
         String[] p = day(-1).split("-");
@@ -244,7 +164,7 @@ public class TargetDetailActivityTest {
         ((WheelPicker) root.findViewById(R.id.wheel2)).setSelectedItemPosition(30);
         inDialog(root, R.id.wheel1, R.id.finish).performClick();
         idle();
-        List<ClickModel> backfilled = db.getClickByDateAndId(null, day(-1), t.targetId);
+        List<ClickModel> backfilled = db().getClickByDateAndId(null, day(-1), t.targetId);
         assertEquals(1, backfilled.size());
         assertEquals("07:30:00", backfilled.get(0).clickTime);
         assertEquals("3天", text(root, R.id.yidaka));
@@ -257,14 +177,14 @@ public class TargetDetailActivityTest {
         ((EditText) inDialog(root, R.id.confirm, R.id.edit)).setText("补记: 十分钟");
         root.findViewById(R.id.confirm).performClick();
         idle();
-        assertEquals("补记: 十分钟", db.getClickByDateAndId(null, day(-1), t.targetId).get(0).describe);
+        assertEquals("补记: 十分钟", db().getClickByDateAndId(null, day(-1), t.targetId).get(0).describe);
         assertEquals("补记: 十分钟", text(root, R.id.describe));
     }
 
     /** Backfill is offered while the week or month of the chosen day is short of its count; check-ins on
      *  the first and the last day of that week or month count. */
     @Test
-    public void backfillCountsTheWholeWeekOrMonth() throws Exception {
+    public void backfillCountsTheWholeWeekOrMonth() {
         User vip = new User();
         vip.setIsVip(1);
         User.setUserInfo(vip);
@@ -278,23 +198,23 @@ public class TargetDetailActivityTest {
         c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
         String last = DateUtil.date2Str(c.getTime(), "yyyy-MM-dd");
 
-        TargetModel weekly = target(db, "周跑", 1, 2);
-        click(db, weekly, monday, "08:00:00", "");
-        click(db, weekly, DateUtil.addDate(monday, "yyyy-MM-dd", 6), "08:00:00", "");
+        TargetModel weekly = target("周跑", 1, 2);
+        checkIn(weekly, monday, "08:00:00", "");
+        checkIn(weekly, DateUtil.addDate(monday, "yyyy-MM-dd", 6), "08:00:00", "");
         assertBackfill(weekly, DateUtil.addDate(monday, "yyyy-MM-dd", 2), View.GONE);
         weekly.maxTime = 3;
-        db.updateTarget(weekly);
+        db().updateTarget(weekly);
         assertBackfill(weekly, DateUtil.addDate(monday, "yyyy-MM-dd", 2), View.VISIBLE);
 
-        TargetModel monthly = target(db, "月读", 2, 2);
-        click(db, monthly, first, "08:00:00", "");
-        click(db, monthly, last, "08:00:00", "");
+        TargetModel monthly = target("月读", 2, 2);
+        checkIn(monthly, first, "08:00:00", "");
+        checkIn(monthly, last, "08:00:00", "");
         assertBackfill(monthly, DateUtil.addDate(first, "yyyy-MM-dd", 10), View.GONE);
     }
 
     private void assertBackfill(TargetModel t, String date, int visibility) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TargetDetailActivity.class);
-        intent.putExtra("data", db.getTargetById(null, t.targetId));
+        intent.putExtra("data", db().getTargetById(null, t.targetId));
         TargetDetailActivity a = Robolectric.buildActivity(TargetDetailActivity.class, intent).setup().get();
         String[] p = date.split("-");
         ((CalendarView) a.findViewById(R.id.calendarView)).scrollToCalendar(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));

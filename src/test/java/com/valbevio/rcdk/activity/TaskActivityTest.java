@@ -1,5 +1,6 @@
 package com.valbevio.rcdk.activity;
 
+import static com.valbevio.dkzxj.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privetra.microtalk.ServerRule;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
-import com.valbevio.dkzxj.activity.MyFragmentTest;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,23 +30,14 @@ import stubserver.Store.Account;
 public class TaskActivityTest {
 
     @Rule
-    public ServerRule server = new ServerRule();
-
-    @Before
-    public void freshProcess() throws Exception {
-        MyFragmentTest.reset();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
+    public AppRule server = new AppRule();
 
     @Test
     public void serverTasksAreListedAndAClaimReachesTheServerAndReloads() {
-        Account user = MyFragmentTest.login(server, 0, 0);
+        Account user = server.login(0, 0);
         TaskActivity page = Robolectric.buildActivity(TaskActivity.class).setup().get();
         LinearLayout list = page.findViewById(R.id.container);
-        ServerRule.await(() -> list.getChildCount() == 2);
+        AppRule.await(() -> list.getChildCount() == 2);
         int[] icons = {R.drawable.task_icon_01, R.drawable.task_icon_02};
         for (int i = 0; i < 2; i++) {
             ImageView icon = list.getChildAt(i).findViewById(R.id.icon);
@@ -58,12 +48,12 @@ public class TaskActivityTest {
         assertEquals("领取", text(daily, R.id.button));
 
         page.findViewById(R.id.ad_button).performClick();
-        ServerRule.await(() -> "看完视频可领取现金奖励".equals(ShadowToast.getTextOfLatestToast()));
+        AppRule.await(() -> "看完视频可领取现金奖励".equals(ShadowToast.getTextOfLatestToast()));
         page.findViewById(R.id.record).performClick();
         assertEquals("暂无签到记录", ShadowToast.getTextOfLatestToast());
 
         daily.findViewById(R.id.button).performClick();
-        ServerRule.await(() -> "已领取".equals(text(list.getChildAt(0), R.id.button)));
+        AppRule.await(() -> "已领取".equals(text(list.getChildAt(0), R.id.button)));
         assertEquals(0.1f, user.balance, 0.001f);
         assertEquals("+0.10元", text(list.getChildAt(0), R.id.reward));
         assertEquals("今日已签到", ((TextView) page.findViewById(R.id.ad_button)).getText().toString());

@@ -14,11 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 import com.valbevio.rcdk.service.TaskService;
 import com.valbevio.rcdk.view.TestMain;
 import com.valbevio.rcdk.widget.FanQieWidget;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 /** J51: the test and spare entry points are declared where Android needs them and start. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
+    @Rule
+    public AppRule rule = new AppRule();
+
     @Test
     public void startsWithItsLayout() {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();

@@ -15,22 +15,17 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.privetra.microtalk.ServerRule;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.valbevio.dkzxj.AppApplication;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.Tools;
-import com.valbevio.dkzxj.WxMain;
 import com.valbevio.dkzxj.activity.VipIntruActivity;
 import com.valbevio.dkzxj.activity.WhyPayActivity;
 import com.valbevio.dkzxj.model.User;
 import com.valbevio.dkzxj.wxapi.WXPayEntryActivity;
-import com.valbevio.dkzxj.wxapi.WeChat;
-import com.valbevio.rcdk.database.Database;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import stubserver.Store;
 
 /** J32, J33, J46: the membership screen and its pages, buying VIP, WeChat's pay callback. */
@@ -49,15 +42,7 @@ import stubserver.Store;
 public class VipActivityTest {
 
     @Rule
-    public ServerRule rule = new ServerRule();
-
-    @Before
-    public void setUp() throws Exception {
-        Field f = Database.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        WxMain.init(AppApplication.shareApplication());
-    }
+    public AppRule rule = new AppRule();
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
@@ -77,9 +62,9 @@ public class VipActivityTest {
         vip.findViewById(R.id.buyvip).performClick();
         assertEquals(LoginActivity.class.getName(), started(vip));
 
-        String uid = LoginActivityTest.logIn("code-7");
+        rule.login(0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(rule.server.store.users.get(uid).nickName + "(id:" + User.getUserInfo().getShowid() + ")", text(nickname));
+        assertEquals("小明(id:100007)", text(nickname));
         assertEquals("普通用户", text(vip.findViewById(R.id.usertype)));
         assertEquals("购买会员", text(vip.findViewById(R.id.buyvip)));
         vip.findViewById(R.id.buyvip).performClick();
@@ -104,9 +89,8 @@ public class VipActivityTest {
 
     @Test
     public void buyingAYearWithWeChatConfirmsAtTheServerAndOnlyAPaidOrderMakesVip() {
-        LoginActivityTest.logIn("code-8");
-        WeChat.install();
-        WeChat.lastRequest();
+        rule.login(0, 0);
+        AppRule.installWeChat();
         VipPayActivity pay = Robolectric.buildActivity(VipPayActivity.class).setup().get();
         pay.findViewById(R.id.price_2_layout).performClick();
         pay.findViewById(R.id.wechat).performClick();
@@ -117,7 +101,7 @@ public class VipActivityTest {
 
         pay.findViewById(R.id.buyvip).performClick();
         Intent[] request = new Intent[1];
-        ServerRule.await(() -> (request[0] = WeChat.lastRequest()) != null);
+        AppRule.await(() -> (request[0] = AppRule.weChatRequest()) != null);
         Store.Order order = rule.server.store.orders.values().iterator().next();
         assertEquals(58, order.mount);
         assertEquals("1", order.type);
@@ -128,28 +112,28 @@ public class VipActivityTest {
 
         // WeChat says paid, the server says unpaid: no VIP
         PayResp paid = new PayResp();
-        WeChat.answer(WXPayEntryActivity.class, paid);
-        ServerRule.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()
+        AppRule.weChatAnswer(WXPayEntryActivity.class, paid);
+        AppRule.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()
                 && "同步支付结果".equals(text(ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_loadingmsg))));
         assertFalse(User.getUserInfo().isVip());
         assertFalse(Tools.isVip());
         assertFalse(pay.isFinishing());
 
         order.paid = true;
-        WeChat.answer(WXPayEntryActivity.class, paid);
-        ServerRule.await(pay::isFinishing);
+        AppRule.weChatAnswer(WXPayEntryActivity.class, paid);
+        AppRule.await(pay::isFinishing);
         assertTrue(Tools.isVip());
         assertTrue(User.getUserInfo().isVip());
     }
 
     @Test
     public void alipaysUnfinishedPaymentLeavesTheUserOrdinary() {
-        LoginActivityTest.logIn("code-9");
+        rule.login(0, 0);
         VipPayActivity pay = Robolectric.buildActivity(VipPayActivity.class).setup().get();
         pay.findViewById(R.id.price_3_layout).performClick();
         pay.findViewById(R.id.alipay).performClick();
         pay.findViewById(R.id.buyvip).performClick();
-        ServerRule.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        AppRule.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         Store.Order order = rule.server.store.orders.values().iterator().next();
         assertEquals(18, order.mount);
         assertEquals("2", order.type);
@@ -162,9 +146,9 @@ public class VipActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         PayResp failed = new PayResp();
         failed.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        assertTrue(WeChat.answer(WXPayEntryActivity.class, failed).isFinishing());
+        assertTrue(AppRule.weChatAnswer(WXPayEntryActivity.class, failed).isFinishing());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> "BROADCAST_PAY_VIP_SUCCESS".equals(i.getAction())));
-        WeChat.answer(WXPayEntryActivity.class, new PayResp());
+        AppRule.weChatAnswer(WXPayEntryActivity.class, new PayResp());
         assertNotNull(shadowOf(app).getBroadcastIntents().stream().filter(i -> "BROADCAST_PAY_VIP_SUCCESS".equals(i.getAction())).findFirst().orElse(null));
     }
 }

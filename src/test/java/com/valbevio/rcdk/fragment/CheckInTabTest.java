@@ -1,12 +1,14 @@
 package com.valbevio.rcdk.fragment;
 
+import static com.valbevio.dkzxj.AppRule.day;
+import static com.valbevio.dkzxj.AppRule.db;
+import static com.valbevio.dkzxj.AppRule.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,22 +21,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privetra.microtalk.ServerRule;
-import com.valbevio.dkzxj.AppApplication;
-import com.valbevio.dkzxj.Constant;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.Tools;
 import com.valbevio.rcdk.activity.EditTargetActivity;
 import com.valbevio.rcdk.activity.LoginActivity;
 import com.valbevio.rcdk.activity.MainActivity;
-import com.valbevio.rcdk.database.Database;
 import com.valbevio.rcdk.model.ClickModel;
 import com.valbevio.rcdk.model.TargetModel;
 import com.valbevio.rcdk.sync.SyncUtils;
 import com.valbevio.rcdk.utils.DateUtil;
 import com.valbevio.rcdk.utils.ThreadUtils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -54,47 +51,23 @@ import java.util.concurrent.TimeUnit;
 /** J7, J10-J13: the check-in tab as the home screen holds it (logged out, targets of no user). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTabTest {
-    @Rule public ServerRule server = new ServerRule();
-    private Database db;
+    @Rule public AppRule server = new AppRule();
     private MainActivity activity;
-    private final String today = DateUtil.date2Str(new Date(), "yyyy-MM-dd");
-
-    @Before
-    public void freshDatabase() throws Exception {
-        Field f = Database.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        db = Database.getInstance(AppApplication.shareApplication());
-        Constant.ISDIALOGSHOWING = false;
-    }
+    private final String today = day(0);
 
     /** A target open all day, with done check-ins of today already made. */
     private TargetModel target(String name, int sortIndex, int repeatType, int maxTime, int done) {
-        TargetModel t = new TargetModel();
-        t.name = name;
+        TargetModel t = AppRule.target(name, repeatType, maxTime);
+        for (int i = 0; i < done; i++) AppRule.checkIn(t, today, "00:00:0" + i, null);
         t.sort_index = sortIndex;
-        t.repeatType = repeatType;
-        t.maxTime = maxTime;
-        t.isPopup = 0;
-        t.startDate = DateUtil.addDate(today, "yyyy-MM-dd", -10);
-        t.startTime = "00:00";
-        t.endTime = "23:59";
-        t.id = (int) db.insertTarget(t);
-        for (int i = 0; i < done; i++) {
-            ClickModel c = new ClickModel();
-            c.targetId = t.targetId;
-            c.clickDate = today;
-            c.clickTime = "00:00:0" + i;
-            db.insertClick(c);
-        }
         t.curTime = done;
         t.state = done >= maxTime ? TargetModel.STATE_FINISH : TargetModel.STATE_UNFINISH;
-        db.updateTarget(t);
+        db().updateTarget(t);
         return t;
     }
 
-    private TargetModel stored(TargetModel t) {
-        return db.getTargetById(null, t.targetId);
+    private static TargetModel stored(TargetModel t) {
+        return db().getTargetById(null, t.targetId);
     }
 
     /** Opens the home screen and lets its cycle roll-over finish. */
@@ -108,10 +81,6 @@ public class CheckInTabTest {
         ThreadUtils.schedule(latch::countDown, 0);
         assertTrue(latch.await(20, TimeUnit.SECONDS));
         idle(100);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static RecyclerView ongoing() {
@@ -168,7 +137,7 @@ public class CheckInTabTest {
         dialogWith("是否取消打卡?").findViewById(R.id.confirm).performClick();
         idle(1000);
         // Undo starts a sync (whoever is logged in): let it end at the local server.
-        ServerRule.await(() -> !syncing());
+        AppRule.await(() -> !syncing());
         idle(300);
     }
 
@@ -193,7 +162,7 @@ public class CheckInTabTest {
         target("B", 2, 0, 1, 0);
         TargetModel c = target("C", 3, 0, 1, 0);
         c.state = TargetModel.STATE_DISABLE;
-        db.updateTarget(c);
+        db().updateTarget(c);
         open();
         assertEquals(Arrays.asList("B", "A", "+"), rows(ongoing()));
         assertEquals(Arrays.asList("C"), rows(ended()));
@@ -230,12 +199,12 @@ public class CheckInTabTest {
     public void checkInCountsUpThenDoneWithNoteAndRefusesOutsideTheWindow() throws Exception {
         TargetModel run = target("Run", 2, 0, 2, 0);
         run.isPopup = 1;
-        db.updateTarget(run);
+        db().updateTarget(run);
         TargetModel closed = target("Closed", 1, 0, 1, 0);
         String later = DateUtil.date2Str(new Date(System.currentTimeMillis() + 2 * 3600 * 1000L), "HH:mm");
         closed.startTime = later;
         closed.endTime = later;
-        db.updateTarget(closed);
+        db().updateTarget(closed);
         open();
 
         checkIn("Run");
@@ -261,14 +230,14 @@ public class CheckInTabTest {
         note.findViewById(R.id.confirm).performClick();
         idle(100);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        List<ClickModel> clicks = db.getClickById(run.targetId, null);
+        List<ClickModel> clicks = db().getClickById(run.targetId, null);
         assertEquals(2, clicks.size());
         assertTrue(clicks.get(0).describe + "|" + clicks.get(1).describe, clicks.get(0).describe.equals("跑了五公里") || clicks.get(1).describe.equals("跑了五公里"));
 
         checkIn("Closed");
         idle(300);
         assertEquals("不在打卡时间内", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, db.getClickById(closed.targetId, null).size());
+        assertEquals(0, db().getClickById(closed.targetId, null).size());
         assertEquals(0, stored(closed).curTime);
     }
 
@@ -279,7 +248,7 @@ public class CheckInTabTest {
         daily.curContinue = 3;
         daily.maxContinue = 3;
         daily.lastFinishDate = today;
-        db.updateTarget(daily);
+        db().updateTarget(daily);
         TargetModel weekly = target("Weekly", 1, 1, 1, 1);
         open();
 
@@ -287,8 +256,8 @@ public class CheckInTabTest {
         assertEquals("已取消打卡", ShadowToast.getTextOfLatestToast());
         assertEquals(TargetModel.STATE_UNFINISH, stored(weekly).state);
         assertEquals(0, stored(weekly).curTime);
-        assertEquals(0, db.getClickById(weekly.targetId, null).size());
-        assertEquals(1, db.getClickById(daily.targetId, null).size());
+        assertEquals(0, db().getClickById(weekly.targetId, null).size());
+        assertEquals(1, db().getClickById(daily.targetId, null).size());
 
         undo("Daily");
         TargetModel d = stored(daily);
@@ -296,7 +265,7 @@ public class CheckInTabTest {
         assertEquals(0, d.curTime);
         assertEquals(2, d.curDays);
         assertEquals(2, d.curContinue);
-        assertEquals(0, db.getClickById(daily.targetId, null).size());
+        assertEquals(0, db().getClickById(daily.targetId, null).size());
         assertEquals("0/1次", ((TextView) row(ongoing(), "Daily").findViewById(R.id.progress)).getText().toString());
     }
 
@@ -321,7 +290,7 @@ public class CheckInTabTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         idle(500);
 
-        ServerRule.await(() -> stored(p).sort_index == 2 && stored(q).sort_index == 3);
+        AppRule.await(() -> stored(p).sort_index == 2 && stored(q).sort_index == 3);
         activity.sendBroadcast(new Intent("BROADCAST_REFRESH_TARGET"));
         idle(100);
         assertEquals(Arrays.asList("Q", "P", "R", "+"), rows(ongoing()));

@@ -1,5 +1,7 @@
 package com.valbevio.rcdk.fragment;
 
+import static com.valbevio.dkzxj.AppRule.db;
+import static com.valbevio.dkzxj.AppRule.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,27 +25,21 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.itheima.wheelpicker.WheelPicker;
-import com.privetra.microtalk.ServerRule;
 import com.suke.widget.SwitchButton;
 import com.valbevio.dkzxj.AppApplication;
-import com.valbevio.dkzxj.Constant;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.ShareData;
 import com.valbevio.dkzxj.Tools;
-import com.valbevio.dkzxj.model.User;
 import com.valbevio.rcdk.activity.CountStaticsActivity;
 import com.valbevio.rcdk.activity.MainActivity;
 import com.valbevio.rcdk.activity.VipActivity;
-import com.valbevio.rcdk.database.Database;
 import com.valbevio.rcdk.model.TargetModel;
 import com.valbevio.rcdk.model.TimeCountModel;
 import com.valbevio.rcdk.utils.MediaUtils;
 import com.valbevio.rcdk.widget.FanQie1WidgetProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,68 +55,25 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 /** J19-J23 and J26: the focus tab (timers, settings, music, target, widgets) as the home screen holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusTabTest {
     @Rule
-    public ServerRule serverRule = new ServerRule();
+    public AppRule serverRule = new AppRule();
 
     private final Application app = AppApplication.shareApplication();
-    private Database db;
     private MainActivity home;
     private FanQieFragment focus;
     private TargetModel target;
 
     @Before
-    public void freshState() throws Exception {
-        db = freshDatabase();
+    public void setUp() {
         // The device decodes every sound as an hour-long clip (the shadow would loop a short one at
         // one instant without end).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-        target = new TargetModel();
-        target.name = "读书";
-        db.insertTarget(target);
-    }
-
-    @After
-    public void stopTimers() {
-        // The count-up and countdown tick on timer threads that outlive the test: stop them.
-        if (focus != null && focus.getView() != null) {
-            if (focus.isFanQie2Start()) focus.stopFanqie2();
-            if (focus.isFanQie3Start()) focus.stopFanqie3();
-        }
-        MediaUtils.releaseAll();
-        // The widget provider's refresh timer lives in the receiver instance: stop it.
-        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE))) {
-            try {
-                Field timer = r.getClass().getDeclaredField("timer");
-                timer.setAccessible(true);
-                if (timer.get(r) != null) ((java.util.Timer) timer.get(r)).cancel();
-            } catch (ReflectiveOperationException ignored) {
-            }
-        }
-    }
-
-    /**
-     * A fresh database and the app-wide state a previous test may have left set: the user in memory,
-     * a dialog flag, and ButterKnife's click guard, which stays shut when a test ends before the main
-     * looper re-opens it.
-     */
-    public static Database freshDatabase() throws ReflectiveOperationException {
-        Field f = Database.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        Field guard = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        guard.setAccessible(true);
-        guard.setBoolean(null, true);
-        Field user = User.class.getDeclaredField("mInstance");
-        user.setAccessible(true);
-        user.set(null, null);
-        Constant.ISDIALOGSHOWING = false;
-        return Database.getInstance(AppApplication.shareApplication());
+        target = AppRule.target("读书", 0, 1);
     }
 
     /** Opens the home screen and switches to its focus tab (page 2). */
@@ -135,18 +86,14 @@ public class FocusTabTest {
         return focus.getView();
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** A click, then the 600 ms the views' click guards need before the next one. */
-    static void click(View view) {
+    private static void click(View view) {
         view.performClick();
         idle(600);
     }
 
     /** The visible view showing this text (dialogs are added to the window's decor view). */
-    static View withText(View root, String text) {
+    private static View withText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
@@ -211,7 +158,7 @@ public class FocusTabTest {
         click(sub1.findViewById(R.id.pause_btn));
         click(sub1.findViewById(R.id.stop_btn));
 
-        List<TimeCountModel> saved = db.getAllTimeCount();
+        List<TimeCountModel> saved = db().getAllTimeCount();
         assertEquals(1, saved.size());
         assertEquals(target.targetId, saved.get(0).targetId);
         assertEquals(0, saved.get(0).type);
@@ -232,7 +179,7 @@ public class FocusTabTest {
         idle(58_500);
         click(sub1.findViewById(R.id.pause_btn));
         click(sub1.findViewById(R.id.stop_btn));
-        assertEquals(0, db.getAllTimeCount().size());
+        assertEquals(0, db().getAllTimeCount().size());
         assertEquals("时间小于一分钟，记录将不被保存", ShadowToast.getTextOfLatestToast());
 
         click(sub1.findViewById(R.id.sub1_choose_target));
@@ -242,7 +189,7 @@ public class FocusTabTest {
         idle(61_000);
         click(sub1.findViewById(R.id.pause_btn));
         click(sub1.findViewById(R.id.stop_btn));
-        List<TimeCountModel> saved = db.getAllTimeCount();
+        List<TimeCountModel> saved = db().getAllTimeCount();
         assertEquals(1, saved.size());
         assertTrue(TextUtils.isEmpty(saved.get(0).targetId));
     }
@@ -266,7 +213,7 @@ public class FocusTabTest {
         click(sub1.findViewById(R.id.pause_btn));
         click(sub1.findViewById(R.id.stop_btn));
         // Only the focused minute is counted, not the rest.
-        assertTrue(db.getAllTimeCount().get(0).remainTime < 70_000);
+        assertTrue(db().getAllTimeCount().get(0).remainTime < 70_000);
     }
 
     // J20: the stopwatch saves from 60 s, for the logged-in user; under a minute it says so.
@@ -274,13 +221,13 @@ public class FocusTabTest {
     public void stopwatchSavesFromSixtySeconds() throws Exception {
         ShareData.put(app, "uid", "u1");
         target.userId = "u1";
-        db.insertTarget(target);
+        db().insertTarget(target);
         View sub2 = open().findViewById(R.id.fanqie_tab_view2);
         click(focus.getView().findViewById(R.id.fanqie_tab2));
         assertEquals(View.VISIBLE, sub2.getVisibility());
 
         click(sub2.findViewById(R.id.pause_btn));
-        ServerRule.await(() -> text(sub2, R.id.timeText).equals("00:01"));
+        AppRule.await(() -> text(sub2, R.id.timeText).equals("00:01"));
         click(sub2.findViewById(R.id.pause_btn));
         click(sub2.findViewById(R.id.stop_btn));
         assertEquals("时间小于一分钟，记录将不被保存", ShadowToast.getTextOfLatestToast());
@@ -295,12 +242,12 @@ public class FocusTabTest {
         elapsed.setAccessible(true);
         elapsed.setInt(sub2, 59_000);
         click(sub2.findViewById(R.id.continue_btn));
-        ServerRule.await(() -> text(sub2, R.id.timeText).equals("01:00"));
+        AppRule.await(() -> text(sub2, R.id.timeText).equals("01:00"));
         assertEquals("01:00", focus.getWidget2Text());
         click(sub2.findViewById(R.id.pause_btn));
         click(sub2.findViewById(R.id.stop_btn));
 
-        List<TimeCountModel> saved = db.getAllTimeCount("u1");
+        List<TimeCountModel> saved = db().getAllTimeCount("u1");
         assertEquals(1, saved.size());
         assertEquals(1, saved.get(0).type);
         assertTrue(saved.get(0).remainTime >= 60_000);
@@ -317,10 +264,10 @@ public class FocusTabTest {
         chooseTarget(sub3.findViewById(R.id.sub2_choose_target));
 
         click(sub3.findViewById(R.id.pause_btn));
-        ServerRule.await(() -> withText(decor(), "倒计时已结束，是否保存记录？") != null);
+        AppRule.await(() -> withText(decor(), "倒计时已结束，是否保存记录？") != null);
         click(withText(decor(), "确定"));
 
-        List<TimeCountModel> saved = db.getAllTimeCount();
+        List<TimeCountModel> saved = db().getAllTimeCount();
         assertEquals(1, saved.size());
         assertEquals(2, saved.get(0).type);
         assertEquals(2000, saved.get(0).remainTime);
@@ -400,7 +347,7 @@ public class FocusTabTest {
         int id = host.createWidget(FanQie1WidgetProvider.class, R.layout.fanqie1_widget_layout);
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, FanQie1WidgetProvider.class));
         View widget = host.getViewFor(id);
-        ServerRule.await(() -> widget.findViewById(R.id.play_btn).hasOnClickListeners());
+        AppRule.await(() -> widget.findViewById(R.id.play_btn).hasOnClickListeners());
         return widget;
     }
 
@@ -421,21 +368,21 @@ public class FocusTabTest {
         // Addressed to this app, so Android delivers it to the manifest receiver.
         assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
         // Redrawn every second with the running time and the stop button.
-        ServerRule.await(() -> widget.findViewById(R.id.stop_btn).getVisibility() == View.VISIBLE
+        AppRule.await(() -> widget.findViewById(R.id.stop_btn).getVisibility() == View.VISIBLE
                 && text(widget, R.id.state).equals(text(sub1, R.id.timeText)));
 
         click(widget.findViewById(R.id.play_btn));
         assertTrue(focus.isFanQie1Pause());
         // The next redraw turns the button into "continue".
         ImageView play = widget.findViewById(R.id.play_btn);
-        ServerRule.await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.fanqie_widget_play);
+        AppRule.await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.fanqie_widget_play);
         assertEquals(text(sub1, R.id.timeText), text(widget, R.id.state));
         click(play);
         assertTrue(focus.isFanQie1Start());
         idle(61_000);
         click(widget.findViewById(R.id.stop_btn));
         assertTrue(focus.canStart());
-        assertEquals(1, db.getAllTimeCount().size());
+        assertEquals(1, db().getAllTimeCount().size());
     }
 
     // J26: for anyone else the widget's buttons and the widget itself open the VIP screen.

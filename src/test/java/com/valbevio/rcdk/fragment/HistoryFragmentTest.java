@@ -1,15 +1,14 @@
 package com.valbevio.rcdk.fragment;
 
-import static com.valbevio.rcdk.activity.TargetDetailActivityTest.click;
-import static com.valbevio.rcdk.activity.TargetDetailActivityTest.day;
-import static com.valbevio.rcdk.activity.TargetDetailActivityTest.freshDatabase;
-import static com.valbevio.rcdk.activity.TargetDetailActivityTest.idle;
-import static com.valbevio.rcdk.activity.TargetDetailActivityTest.inDialog;
-import static com.valbevio.rcdk.activity.TargetDetailActivityTest.key;
-import static com.valbevio.rcdk.activity.TargetDetailActivityTest.marks;
-import static com.valbevio.rcdk.activity.TargetDetailActivityTest.pickDate;
-import static com.valbevio.rcdk.activity.TargetDetailActivityTest.target;
-import static com.valbevio.rcdk.activity.TargetDetailActivityTest.text;
+import static com.valbevio.dkzxj.AppRule.checkIn;
+import static com.valbevio.dkzxj.AppRule.day;
+import static com.valbevio.dkzxj.AppRule.db;
+import static com.valbevio.dkzxj.AppRule.idle;
+import static com.valbevio.dkzxj.AppRule.inDialog;
+import static com.valbevio.dkzxj.AppRule.marks;
+import static com.valbevio.dkzxj.AppRule.pickDate;
+import static com.valbevio.dkzxj.AppRule.target;
+import static com.valbevio.dkzxj.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.haibin.calendarview.CalendarView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.privetra.microtalk.ServerRule;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 import com.valbevio.rcdk.activity.MainActivity;
 import com.valbevio.rcdk.database.Database;
@@ -40,7 +39,7 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
     @Rule
-    public ServerRule server = new ServerRule();
+    public AppRule server = new AppRule();
 
     /** A day of this month other than today (n = 1 or 2). */
     private static String otherDay(int n) {
@@ -49,26 +48,26 @@ public class HistoryFragmentTest {
     }
 
     @Test
-    public void historyMarksListsAndDeletesCheckIns() throws Exception {
-        Database db = freshDatabase();
-        TargetModel t = target(db, "早读", 0, 1);
+    public void historyMarksListsAndDeletesCheckIns() {
+        Database db = db();
+        TargetModel t = target("早读", 0, 1);
         t.curTime = 1;
         t.curDays = 2;
         t.state = TargetModel.STATE_FINISH;
         db.updateTarget(t);
-        click(db, t, day(0), "08:05:00", "读完一章");
-        click(db, t, otherDay(1), "09:30:00", "");
-        TargetModel gone = target(db, "已删", 0, 1);
-        click(db, gone, otherDay(2), "10:00:00", "");
+        checkIn(t, day(0), "08:05:00", "读完一章");
+        checkIn(t, otherDay(1), "09:30:00", "");
+        TargetModel gone = target("已删", 0, 1);
+        checkIn(gone, otherDay(2), "10:00:00", "");
         db.deleteTarget(gone);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         ((SmartTabLayout) main.findViewById(R.id.smart_tab)).getTabAt(1).performClick();
-        idle();
+        idle(1500);
         CalendarView calendarView = main.findViewById(R.id.calendarView);
         Map<String, ?> marks = awaitMarks(calendarView, m -> m.size() == 2);
-        assertTrue(marks.containsKey(key(day(0))) && marks.containsKey(key(otherDay(1))));
+        assertTrue(marks.containsKey(day(0).replace("-", "")) && marks.containsKey(otherDay(1).replace("-", "")));
         RecyclerView list = (RecyclerView) inDialog(root, R.id.calendarView, R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -77,18 +76,18 @@ public class HistoryFragmentTest {
         assertEquals("读完一章", text(row, R.id.note));
 
         main.findViewById(R.id.date_layout).performClick();
-        idle();
+        idle(1500);
         pickDate(root, otherDay(1));
         assertEquals("09:30", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvAcceptTime));
         main.findViewById(R.id.date_layout).performClick();
-        idle();
+        idle(1500);
         pickDate(root, day(0));
 
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        idle();
+        idle(1500);
         assertEquals("是否要删除时间点", ((TextView) inDialog(root, R.id.tips, R.id.title)).getText().toString());
         inDialog(root, R.id.tips, R.id.confirm).performClick();
-        idle();
+        idle(1500);
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(db.getClickByDate(day(0), null).isEmpty());
         TargetModel after = db.getTargetById(null, t.targetId);
@@ -96,24 +95,14 @@ public class HistoryFragmentTest {
         assertEquals(TargetModel.STATE_UNFINISH, after.state);
         assertEquals(1, after.curDays);
 
-        Map<String, ?> before = awaitMarks(calendarView, m -> !m.containsKey(key(day(0))));
+        Map<String, ?> before = awaitMarks(calendarView, m -> !m.containsKey(day(0).replace("-", "")));
         inDialog(root, R.id.calendarView, R.id.leftBtn).performClick();
-        assertTrue(awaitMarks(calendarView, m -> m != before).containsKey(key(otherDay(1))));
+        assertTrue(awaitMarks(calendarView, m -> m != before).containsKey(otherDay(1).replace("-", "")));
     }
 
     /** Waits until the calendar's marks (set from a worker thread) satisfy the condition. */
     private static Map<String, ?> awaitMarks(CalendarView calendarView, Predicate<Map<String, ?>> done) {
-        ServerRule.await(() -> {
-            try {
-                return done.test(marks(calendarView));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        try {
-            return marks(calendarView);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        AppRule.await(() -> done.test(marks(calendarView)));
+        return marks(calendarView);
     }
 }

@@ -2,16 +2,14 @@ package com.valbevio.rcdk.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.google.gson.JsonObject;
-import com.privetra.microtalk.ServerRule;
+import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.Tools;
 import com.valbevio.dkzxj.WxMain;
-import com.valbevio.dkzxj.activity.MyFragmentTest;
 import com.valbevio.rcdk.database.Database;
 import com.valbevio.rcdk.model.ClickModel;
 import com.valbevio.rcdk.model.TargetModel;
@@ -34,22 +32,20 @@ import java.util.Map;
 public class SyncUtilsTest {
 
     @Rule
-    public ServerRule server = new ServerRule();
+    public AppRule server = new AppRule();
     private Activity activity;
     private Database db;
 
     @Before
-    public void vipUser() throws Exception {
-        MyFragmentTest.reset();
-        SyncUtils.setSyncState(false);
-        MyFragmentTest.login(server, 0, 1);
+    public void vipUser() {
+        server.login(0, 1);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         db = Database.getInstance(activity);
     }
 
     private void sync() {
         SyncUtils.start(activity, true);
-        ServerRule.await(() -> !SyncUtils.isIsSyncing());
+        AppRule.await(() -> !SyncUtils.isIsSyncing());
         ShadowLooper.idleMainLooper();
     }
 
@@ -100,7 +96,7 @@ public class SyncUtilsTest {
     }
 
     @Test
-    public void firstSyncOnAFreshInstallRestoresTheRowsInTheirOrder() throws Exception {
+    public void firstSyncOnAFreshInstallRestoresTheRowsInTheirOrder() {
         target("早起", 7);
         TargetModel second = target("跑步", 3);
         ClickModel click = new ClickModel();
@@ -108,18 +104,18 @@ public class SyncUtilsTest {
         click.user_id = "u7";
         db.insertClick(click);
         sync();
-        ServerRule.await(() -> !Tools.isFirstSync(activity));
+        AppRule.await(() -> !Tools.isFirstSync(activity));
 
         // a fresh install: no database, nobody logged in; then the user logs in
         db.close();
         WxMain.logout();
-        MyFragmentTest.reset();
+        AppRule.reset();
         assertTrue(activity.deleteDatabase("rcdk.db"));
-        MyFragmentTest.login(server, 0, 1);
+        server.login(0, 1);
         db = Database.getInstance(activity);
         assertTrue(db.getAllTarget("u7").isEmpty());
         sync();
-        ServerRule.await(() -> !Tools.isFirstSync(activity));
+        AppRule.await(() -> !Tools.isFirstSync(activity));
         List<TargetModel> restored = db.getAllTargetForSync("u7");
         assertEquals(2, restored.size());
         for (TargetModel t : restored) {
