@@ -68,7 +68,9 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // what outlives a test and would run into the next one: timers, sounds, the widgets' refresh
+        // what outlives a test and would run into the next one: a sync (which would go on without
+        // the setting), timers, sounds, the widgets' refresh
+        await(() -> !syncing());
         FanQieFragment focus = FanQieFragment.shareInstance();
         if (focus != null && focus.getView() != null) {
             if (focus.isFanQie2Start()) focus.stopFanqie2();
@@ -77,7 +79,7 @@ public class AppRule extends ExternalResource {
         MediaUtils.releaseAll();
         Application app = RuntimeEnvironment.getApplication();
         for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE))) {
-            Timer timer = (Timer) get(r, "timer");
+            Timer timer = (Timer) get(r.getClass(), r, "timer");
             if (timer != null) timer.cancel();
         }
         server.stop();
@@ -89,6 +91,7 @@ public class AppRule extends ExternalResource {
         set(Database.class, "mInstance", null);
         set(User.class, "mInstance", null);
         set(WxMain.class, "api", null);
+        set(WxMain.class, "shareActivity", null);
         WxMain.resetLoginState();
         set(SyncUtils.class, "isSyncing", false);
         set(SyncUtils.class, "mProgressDialog", null);
@@ -98,6 +101,7 @@ public class AppRule extends ExternalResource {
         set(DebouncingOnClickListener.class, "enabled", true);
         OnClickEvent.lastTime = 0;
         AlkLruCache.clear();
+        set(ToastUtils.class, "toast", null);
         MicroTalk.INSTANCE.setLoginCallback(null);
         MicroTalk.INSTANCE.setDialogShowing(false);
         set(EventBus.class, "defaultInstance", null);
@@ -113,9 +117,9 @@ public class AppRule extends ExternalResource {
         }
     }
 
-    private static Object get(Object o, String name) {
+    private static Object get(Class<?> c, Object o, String name) {
         try {
-            Field f = o.getClass().getDeclaredField(name);
+            Field f = c.getDeclaredField(name);
             f.setAccessible(true);
             return f.get(o);
         } catch (NoSuchFieldException e) {
@@ -123,6 +127,11 @@ public class AppRule extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** True while a cloud sync runs. */
+    public static boolean syncing() {
+        return (Boolean) get(SyncUtils.class, null, "isSyncing");
     }
 
     /** Runs the main looper until done holds (requests run on other threads meanwhile). */
@@ -234,7 +243,7 @@ public class AppRule extends ExternalResource {
     @SuppressWarnings("unchecked")
     public static Map<String, ?> marks(CalendarView calendarView) {
         idle(1500);
-        return (Map<String, ?>) get(calendarView, "mSchemes");
+        return (Map<String, ?>) get(CalendarView.class, calendarView, "mSchemes");
     }
 
     /** Installs the WeChat app as WeChat does (signed, naming its pay entry, which the SDK reads). */

@@ -4,6 +4,7 @@ import static com.valbevio.dkzxj.AppRule.day;
 import static com.valbevio.dkzxj.AppRule.db;
 import static com.valbevio.dkzxj.AppRule.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import com.valbevio.rcdk.activity.LoginActivity;
 import com.valbevio.rcdk.activity.MainActivity;
 import com.valbevio.rcdk.model.ClickModel;
 import com.valbevio.rcdk.model.TargetModel;
-import com.valbevio.rcdk.sync.SyncUtils;
 import com.valbevio.rcdk.utils.DateUtil;
 import com.valbevio.rcdk.utils.ThreadUtils;
 
@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -48,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J7, J10-J13: the check-in tab as the home screen holds it (logged out, targets of no user). */
+/** J7, J10-J14: the check-in tab as the home screen holds it (logged out, targets of no user). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTabTest {
     @Rule public AppRule server = new AppRule();
@@ -62,6 +61,15 @@ public class CheckInTabTest {
         t.sort_index = sortIndex;
         t.curTime = done;
         t.state = done >= maxTime ? TargetModel.STATE_FINISH : TargetModel.STATE_UNFINISH;
+        db().updateTarget(t);
+        return t;
+    }
+
+    /** t checked in on these days, its count and state as they were then. */
+    private static TargetModel doneOn(TargetModel t, String... days) {
+        for (String d : days) AppRule.checkIn(t, d, "09:00:00", null);
+        t.curTime = days.length;
+        t.state = TargetModel.STATE_FINISH;
         db().updateTarget(t);
         return t;
     }
@@ -137,18 +145,8 @@ public class CheckInTabTest {
         dialogWith("是否取消打卡?").findViewById(R.id.confirm).performClick();
         idle(1000);
         // Undo starts a sync (whoever is logged in): let it end at the local server.
-        AppRule.await(() -> !syncing());
+        AppRule.await(() -> !AppRule.syncing());
         idle(300);
-    }
-
-    private static boolean syncing() {
-        try {
-            Field f = SyncUtils.class.getDeclaredField("isSyncing");
-            f.setAccessible(true);
-            return f.getBoolean(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private String nextStarted() {
@@ -316,5 +314,55 @@ public class CheckInTabTest {
         assertEquals(EditTargetActivity.class.getName(), nextStarted());
         list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.root).performClick();
         assertEquals(EditTargetActivity.class.getName(), nextStarted());
+    }
+
+    // J14: the home screen's resume rolls each day, week and month over and ends the targets past their end.
+    @Test
+    public void resumeRollsCyclesOverAndEndsExpiredTargets() throws Exception {
+        Date now = new Date();
+        TargetModel daily = target("D", 1, 0, 1, 0);
+        daily.lastFinishDate = day(-1);
+        daily.curContinue = 3;
+        doneOn(daily, day(-1));
+        TargetModel missed = target("M", 2, 0, 1, 0);
+        missed.lastFinishDate = day(-2);
+        missed.curContinue = 2;
+        db().updateTarget(missed);
+        TargetModel weekly = doneOn(target("W", 3, 1, 2, 0), day(-1 - DateUtil.getDayOfWeek(now)), today);
+        int dayOfMonth = DateUtil.getDayOfMonth(now);
+        TargetModel monthly = doneOn(target("Mo", 4, 2, 2, 0), day(-dayOfMonth), day(1 - dayOfMonth));
+        TargetModel ended = target("E", 5, 0, 1, 0);
+        ended.endDate = day(-1);
+        db().updateTarget(ended);
+
+        open();
+        TargetModel d = stored(daily);
+        assertEquals(0, d.curTime);
+        assertEquals(TargetModel.STATE_UNFINISH, d.state);
+        assertEquals(3, d.curContinue);
+        assertEquals(71, d.curCycle);
+        assertEquals(1, d.syncState);
+        assertEquals(0, stored(missed).curContinue);
+        assertEquals(1, stored(weekly).curTime);
+        assertEquals(TargetModel.STATE_UNFINISH, stored(weekly).state);
+        assertEquals(1, stored(monthly).curTime);
+        assertEquals(TargetModel.STATE_DISABLE, stored(ended).state);
+    }
+
+    // The rules under J10: a daily target is closed on its days off, a weekly one is not; no check-in past the end date.
+    @Test
+    public void daysOffCloseOnlyDailyTargetsAndTheEndDateEndsAll() {
+        Date now = new Date();
+        TargetModel t = new TargetModel();
+        t.startTime = "00:00";
+        t.endTime = "23:59";
+        assertTrue(Tools.canTargetClick(t));
+        assertTrue(Tools.isDateExpire(t, now));
+        t.setDateEnable(DateUtil.getDayOfWeek(now), false);
+        assertFalse(Tools.canTargetClick(t));
+        t.repeatType = TargetModel.REPEAET_TYPE_WEEK;
+        assertTrue(Tools.canTargetClick(t));
+        t.endDate = day(-1);
+        assertFalse(Tools.isDateExpire(t, now));
     }
 }
