@@ -116,6 +116,11 @@ public class InfoSettingActivityTest {
 
         rule.login(0, 0);
         info = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
+        System.setProperty("dkzxj.server", "http://127.0.0.1:1"); // no answer: the account stays
+        info.findViewById(R.id.destory_login).performClick();
+        AppRule.await(() -> "注销失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("u7", WxMain.getUID());
+        System.setProperty("dkzxj.server", rule.server.url());
         info.findViewById(R.id.destory_login).performClick();
         AppRule.await(info::isFinishing);
         assertFalse(rule.server.store.users.containsKey("u7"));

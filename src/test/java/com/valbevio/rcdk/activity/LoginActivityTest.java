@@ -18,6 +18,9 @@ import com.valbevio.dkzxj.Tools;
 import com.valbevio.dkzxj.WxMain;
 import com.valbevio.dkzxj.model.User;
 import com.valbevio.dkzxj.wxapi.WXEntryActivity;
+import com.valbevio.rcdk.database.Database;
+import com.valbevio.rcdk.model.TargetModel;
+import com.valbevio.rcdk.model.TimeCountModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 
-/** J27-J29: log-in with WeChat and Huawei ID, and what follows a log-in. */
+/** J27-J29: log-in with WeChat and Huawei ID, and what follows a log-in: offline data adopted, VIP, sync. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -78,7 +81,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void huaweiLogInIsHiddenOffItsMarketAndFailsCleanly() {
+    public void huaweiLogInFailsCleanlyAndPostUserInfoLogsTheAccountIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View huawei = login.findViewById(R.id.HuaweiIdAuthButton);
         assertEquals(View.GONE, huawei.getVisibility());
@@ -93,22 +96,36 @@ public class LoginActivityTest {
         assertNull(WxMain.getUID());
         assertTrue(rule.server.store.users.isEmpty());
         assertFalse(login.isFinishing());
+
+        // a signed-in account (the stand-in kit signs nobody in) goes to the server, which holds the user
+        login.postUserInfo("早起的人 & co", "http://img.example/a.png?x=1", "hw-1");
+        AppRule.await(login::isFinishing);
+        assertEquals(rule.server.store.logins.get("huawei:hw-1"), WxMain.getUID());
+        assertEquals("早起的人 & co", User.getUserInfo().getNickName());
+        assertEquals("http://img.example/a.png?x=1", User.getUserInfo().getHeadImg());
     }
 
     @Test
-    public void offlineTargetsPassToAVipUserAndAreSynced() {
-        AppRule.target("offline 0", 0, 1);
-        AppRule.target("offline 1", 0, 1);
+    public void offlineDataPassesToAVipUserAndIsSynced() {
+        Database db = AppRule.db();
+        TargetModel target = AppRule.target("offline", 0, 1);
+        AppRule.checkIn(target, AppRule.day(0), "08:00:00", null);
+        TimeCountModel count = new TimeCountModel();
+        count.userId = WxMain.getUID(); // as the timers write it
+        db.insertTimeCount(count);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         rule.login(0, 1); // a VIP user at the server, set by the test; logged in as WeChat's answer does
         AppRule.await(login::isFinishing);
-        assertEquals(2, AppRule.db().getAllTarget("u7").size());
-        assertEquals(0, AppRule.db().getAllTarget(null).size());
+        assertEquals(1, db.getAllTarget("u7").size());
+        assertEquals(1, db.getAllClickModels("u7").size());
+        assertEquals(1, db.getAllTimeCount("u7").size());
+        assertEquals(0, db.getAllTarget(null).size());
+        assertEquals(0, db.getAllTimeCount().size());
         assertTrue(Tools.isVip());
         AppRule.await(() -> {
             synchronized (rule.server.store) {
                 return rule.server.store.rows.getOrDefault("u7", Collections.emptyMap())
-                        .getOrDefault("targetList", Collections.emptyMap()).size() == 2;
+                        .getOrDefault("targetList", Collections.emptyMap()).size() == 1;
             }
         });
     }
