@@ -41,7 +41,7 @@ import java.time.ZoneId;
 
 import stubserver.Store;
 
-/** J40, J41: the morning challenge's dashboard, check-in and join, opened from the "me" tab. */
+/** J40-J42: the morning challenge's dashboard, check-in, join, share and support, opened from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
     @Rule
@@ -137,6 +137,11 @@ public class ChallengeTest {
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text));
         page.findViewById(R.id.continue_layout).performClick();
         assertEquals(ClickRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // J42: share and contact support
+        page.findViewById(R.id.share_btn).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.kefu).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // pulled down, the page reloads the user from the server
         store.prizePool = 2000;
@@ -239,5 +244,14 @@ public class ChallengeTest {
         assertEquals(2, order.mount);
         assertFalse(order.paid);
         assertEquals(0, me.bjoin);
+    }
+
+    @Test
+    public void timeRefreshReloadsTheUserBeforeItsBroadcast() {
+        serverRule.login(0, 0).nickName = "renamed";
+        WxMain.requestTime();
+        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "refresh_time".equals(i.getAction())));
+        assertEquals("renamed", User.getUserInfo().getNickName());
+        assertTrue(Long.parseLong(User.getUserInfo().getNextClickTime()) > 0);
     }
 }
