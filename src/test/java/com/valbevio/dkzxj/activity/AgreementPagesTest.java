@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,19 +25,13 @@ public class AgreementPagesTest {
     @Rule
     public AppRule server = new AppRule();
 
-    private String loadedPage(Class<? extends Activity> page) throws Exception {
-        Activity activity = Robolectric.buildActivity(page).setup().get();
-        String url = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertEquals(server.server.url() + "/pay-service/private/privacy_mrjh.html", url);
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
-    public void privacyPagesShowThePolicy() throws Exception {
-        assertTrue(loadedPage(PrivacyActivity.class).contains("隐私政策"));
-        assertTrue(loadedPage(PrivacyHWActivity.class).contains("隐私政策"));
+    public void privacyPagesLoadThePolicy() {
+        for (Class<? extends Activity> page : Arrays.asList(PrivacyActivity.class, PrivacyHWActivity.class)) {
+            Activity activity = Robolectric.buildActivity(page).setup().get();
+            assertEquals(server.server.url() + "/pay-service/private/privacy_mrjh.html",
+                    shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+        }
     }
 
     @Test

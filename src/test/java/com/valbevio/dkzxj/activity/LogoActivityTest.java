@@ -77,20 +77,12 @@ public class LogoActivityTest {
     }
 
     @Test
-    public void laterRunSkipsTheDialog() {
-        ShareData.put(RuntimeEnvironment.getApplication(), "first_open", 1);
-        LogoActivity logo = launch();
-        assertNull(ShadowDialog.getLatestDialog());
-        idle(1100);
-        assertHomeOpenedOnce(logo);
-    }
-
-    @Test
-    public void vipUserGetsTheHomeScreenOnceAndTheConfig() {
+    public void laterRunSkipsTheDialogAndAVipUserGetsTheConfig() {
         ShareData.put(RuntimeEnvironment.getApplication(), "first_open", 1);
         Tools.putIsVip(true);
         server.server.store.showProduct = 1;
         LogoActivity logo = launch();
+        assertNull(ShadowDialog.getLatestDialog());
         AppRule.await(() -> Constant.canShowProduct);
         idle(1500);
         assertHomeOpenedOnce(logo);

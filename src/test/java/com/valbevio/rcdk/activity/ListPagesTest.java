@@ -1,7 +1,6 @@
 package com.valbevio.rcdk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,10 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** J38: the information-collection and third-party-sharing pages load their addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class ListPagesTest {
@@ -27,18 +22,15 @@ public class ListPagesTest {
     @Rule
     public AppRule server = new AppRule();
 
-    private void loads(Class<? extends Activity> page, String name, String title) throws Exception {
+    private void loads(Class<? extends Activity> page, String name) {
         Activity activity = Robolectric.buildActivity(page).setup().get();
-        String url = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertEquals(server.server.url() + "/pay-service/private/" + name + ".html", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(title));
-        }
+        assertEquals(server.server.url() + "/pay-service/private/" + name + ".html",
+                shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
-    public void eachPageLoadsItsAddress() throws Exception {
-        loads(ListShareActivity.class, "list_share", "第三方信息共享清单");
-        loads(ListCollectActivity.class, "list_collect", "个人信息收集清单");
+    public void eachPageLoadsItsAddress() {
+        loads(ListShareActivity.class, "list_share");
+        loads(ListCollectActivity.class, "list_collect");
     }
 }

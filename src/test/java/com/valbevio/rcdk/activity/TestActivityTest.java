@@ -34,14 +34,9 @@ public class TestActivityTest {
     public AppRule rule = new AppRule();
 
     @Test
-    public void startsWithItsLayout() {
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertTrue(content.getChildAt(0) instanceof FrameLayout);
-    }
-
-    @Test
     public void spareEntryPointsStart() throws Exception {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof FrameLayout);
         Context app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         pm.getActivityInfo(new ComponentName(app, TestA.class), 0);

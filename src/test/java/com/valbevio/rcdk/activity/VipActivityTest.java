@@ -2,11 +2,9 @@ package com.valbevio.rcdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -141,14 +139,13 @@ public class VipActivityTest {
         assertFalse(Tools.isVip());
     }
 
+    /** J46's failure branch (its success leads to the confirmation above). */
     @Test
-    public void weChatsPayAnswerBroadcastsOnlyASuccess() {
-        Application app = RuntimeEnvironment.getApplication();
+    public void aFailedWeChatPayAnswerBroadcastsNothing() {
         PayResp failed = new PayResp();
         failed.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         assertTrue(AppRule.weChatAnswer(WXPayEntryActivity.class, failed).isFinishing());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> "BROADCAST_PAY_VIP_SUCCESS".equals(i.getAction())));
-        AppRule.weChatAnswer(WXPayEntryActivity.class, new PayResp());
-        assertNotNull(shadowOf(app).getBroadcastIntents().stream().filter(i -> "BROADCAST_PAY_VIP_SUCCESS".equals(i.getAction())).findFirst().orElse(null));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(i -> "BROADCAST_PAY_VIP_SUCCESS".equals(i.getAction())));
     }
 }

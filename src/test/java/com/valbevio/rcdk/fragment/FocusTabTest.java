@@ -294,7 +294,7 @@ public class FocusTabTest {
     public void settingsPopupStoresEachSetting() {
         View root = open();
         idle(1000);
-        // J38: the statistics open from the focus tab.
+        // J24: the statistics open from the focus tab.
         click(root.findViewById(R.id.statics));
         assertEquals(CountStaticsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         click(popupRow(R.id.zhuanzhucishu_layout));
