@@ -1,6 +1,7 @@
 package com.privetra.microtalk.view;
 
 import static com.valbevio.dkzxj.AppRule.await;
+import static com.valbevio.dkzxj.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -80,10 +81,6 @@ public class UserInfoActivityTest {
     private static UserInfoActivity open(String userId) {
         return open(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
                 .putExtra(Config.INTENT.INSTANCE.getUSER_DATA(), userId));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The loading view's state views (loading, then empty/error as they are first shown) all hidden. */

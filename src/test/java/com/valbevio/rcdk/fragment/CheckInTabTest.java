@@ -16,7 +16,6 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -123,20 +122,9 @@ public class CheckInTabTest {
 
     /** The shown dialog view holding the text (dialogs are added to the activity's window). */
     private View dialogWith(String text) {
-        View found = find(activity.getWindow().getDecorView(), text);
+        View found = AppRule.withText(activity.getWindow().getDecorView(), text);
         assertNotNull("no dialog with " + text, found);
         return (View) found.getParent();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 
     private void undo(String name) {

@@ -2,6 +2,8 @@ package com.valbevio.rcdk.fragment;
 
 import static com.valbevio.dkzxj.AppRule.db;
 import static com.valbevio.dkzxj.AppRule.idle;
+import static com.valbevio.dkzxj.AppRule.text;
+import static com.valbevio.dkzxj.AppRule.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -92,25 +93,8 @@ public class FocusTabTest {
         idle(600);
     }
 
-    /** The visible view showing this text (dialogs are added to the window's decor view). */
-    private static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private View decor() {
         return home.getWindow().getDecorView();
-    }
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static MediaPlayer player(String field) throws Exception {

@@ -53,14 +53,11 @@ public class SyncUtilsTest {
         return server.server.store.rows.get("u7").get(list);
     }
 
+    /** A changed target of the user. */
     private TargetModel target(String name, int sortIndex) {
-        TargetModel target = new TargetModel();
+        TargetModel target = AppRule.target(name, 0, 1);
         target.userId = "u7";
-        target.name = name;
         target.syncState = 1;
-        db.insertTarget(target);
-        List<TargetModel> all = db.getAllTarget("u7");
-        target.id = all.get(all.size() - 1).id;
         target.sort_index = sortIndex;
         db.updateTarget(target);
         return target;
