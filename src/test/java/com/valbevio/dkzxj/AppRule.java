@@ -59,10 +59,12 @@ import stubserver.Store.Account;
  */
 public class AppRule extends ExternalResource {
     public LocalServer server;
+    private String outside;
 
     @Override
     protected void before() throws IOException {
         reset();
+        outside = System.getProperty("dkzxj.server");
         server = LocalServer.start(0);
         System.setProperty("dkzxj.server", server.url());
     }
@@ -84,7 +86,9 @@ public class AppRule extends ExternalResource {
             if (timer != null) timer.cancel();
         }
         server.stop();
-        System.clearProperty("dkzxj.server");
+        // back to the build's closed loopback address (pom.xml), never a host the code names
+        if (outside == null) System.clearProperty("dkzxj.server");
+        else System.setProperty("dkzxj.server", outside);
     }
 
     /** What a new process starts with: no open database, no user in memory, no flags set. */
