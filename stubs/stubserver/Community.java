@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -47,7 +46,7 @@ public class Community implements HttpHandler {
         parse(exchange.getRequestURI().getRawQuery(), p);
         parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
         Map<String, Object> answer = answer(exchange.getRequestURI().getPath().replaceFirst("^/microtalk/", ""), p);
-        byte[] body = json(answer).getBytes(StandardCharsets.UTF_8);
+        byte[] body = Request.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -252,28 +251,5 @@ public class Community implements HttpHandler {
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
             p.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
         }
-    }
-
-    static String json(Object o) {
-        if (o == null) return "null";
-        if (o instanceof Number || o instanceof Boolean) return o.toString();
-        StringBuilder b = new StringBuilder();
-        if (o instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                b.append(b.length() == 0 ? "{" : ",").append(json(e.getKey().toString())).append(':').append(json(e.getValue()));
-            }
-            return b.length() == 0 ? "{}" : b.append('}').toString();
-        }
-        if (o instanceof Collection) {
-            for (Object item : (Collection<?>) o) b.append(b.length() == 0 ? "[" : ",").append(json(item));
-            return b.length() == 0 ? "[]" : b.append(']').toString();
-        }
-        b.append('"');
-        for (char c : o.toString().toCharArray()) {
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
-        }
-        return b.append('"').toString();
     }
 }
