@@ -1,6 +1,6 @@
 /*
  * Part of the local server stand-in (see LocalServer): the app's "pay-service" server (users,
- * morning check-in challenge, tasks, VIP and challenge orders, wallet, sync, downloads and web
+ * morning check-in challenge, tasks, VIP and challenge orders, wallet, sync, uploads and web
  * pages), answering from the state in Store. Billing answers unpaid; transfers are refused.
  */
 package stubserver;
@@ -11,10 +11,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -27,8 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import stubserver.Store.Account;
 import stubserver.Store.Order;
@@ -139,13 +134,6 @@ public class PayService implements HttpHandler {
                     lists.add(name, Request.GSON.toJsonTree(rows(r.param("userId"), name).values()));
                 }
                 r.json(lists);
-                return;
-            case "download/downloadMusic":
-                if (user == null || user.isVip != 1) {
-                    r.send(403, "text/plain", "VIP only".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    r.send(200, "application/zip", musicZip());
-                }
                 return;
             default:
         }
@@ -363,26 +351,6 @@ public class PayService implements HttpHandler {
 
     private Map<String, JsonObject> rows(String uid, String list) {
         return store.rows.computeIfAbsent(uid, k -> new LinkedHashMap<>()).computeIfAbsent(list, k -> new LinkedHashMap<>());
-    }
-
-    /** Three short tones (WAV, 8 kHz) as the pack of background sounds. */
-    private static byte[] musicZip() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (int n = 0; n < 3; n++) {
-                int samples = 8000;
-                ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
-                wav.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                        .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
-                        .put("data".getBytes()).putInt(samples);
-                for (int i = 0; i < samples; i++) {
-                    wav.put((byte) (128 + 60 * Math.sin(2 * Math.PI * (262 + 66 * n) * i / 8000)));
-                }
-                zip.putNextEntry(new ZipEntry("music_" + n + ".wav"));
-                zip.write(wav.array());
-            }
-        }
-        return bytes.toByteArray();
     }
 
     /** The User JSON of the app, with the values the server works out at this moment. */
