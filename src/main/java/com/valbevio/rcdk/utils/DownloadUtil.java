@@ -1,5 +1,7 @@
 package com.valbevio.rcdk.utils;
 
+import com.valbevio.dkzxj.http.HttpRequester;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,7 +14,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Downloads a URL into a file on OkHttp's thread, reporting progress in percent.
+ * Downloads a URL (through the "dkzxj.server" setting, as HttpRequester) into a file on OkHttp's
+ * thread, reporting progress in percent.
  */
 public class DownloadUtil {
 
@@ -35,7 +38,7 @@ public class DownloadUtil {
     }
 
     public void download(String url, String savePath, OnDownloadListener listener) {
-        mClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        mClient.newCall(new Request.Builder().url(HttpRequester.serverUrl(url)).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onDownloadFailed(e);
