@@ -57,10 +57,6 @@ public class PullToRefreshLayout extends FrameLayout {
         mHeader.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     public void setRefreshing(boolean refreshing) {
         mRefreshing = refreshing;
         mHeader.setVisibility(refreshing ? VISIBLE : INVISIBLE);
