@@ -56,7 +56,7 @@ public class Tools {
     }
 
     public static boolean isLogin() {
-        return !TextUtils.isEmpty(WxMain.getUID());
+        return WxMain.hasRegister();
     }
 
     public static void goToLogin(Activity activity) {
