@@ -78,8 +78,8 @@ public class WxMain {
 
     /**
      * The logged-in user's id, or null when logged out. null is what Database stores and reads as
-     * "no user" for targets, clicks and time counts, so data made while logged out can be found
-     * and later adopted by signDataToUser.
+     * "no user" for targets and clicks (time counts store and bind it as the text "null"), so data
+     * made while logged out can be found and later adopted by signDataToUser.
      */
     public static String getUID() {
         String uid = ShareData.getString(AppApplication.shareApplication(), KEY_UID);
