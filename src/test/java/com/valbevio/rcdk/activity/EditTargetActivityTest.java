@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,7 @@ import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.model.User;
 import com.valbevio.rcdk.database.Database;
+import com.valbevio.rcdk.fragment.MainJinXingFragment;
 import com.valbevio.rcdk.model.TargetModel;
 
 import java.io.File;
@@ -275,5 +278,10 @@ public class EditTargetActivityTest {
         ((EditText) root.findViewById(R.id.edit)).setText("画画");
         click(root, R.id.save);
         assertEquals(path, onlyTarget().iconPath);
+        // the check-in list draws the picture as the target's icon
+        Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = MainJinXingFragment.getInstance().getView().findViewById(R.id.recyclerView);
+        AppRule.await(() -> list.getChildCount() > 0 && ((ImageView) list.getChildAt(0).findViewById(R.id.stateBtn))
+                .getDrawable() instanceof BitmapDrawable);
     }
 }
