@@ -138,6 +138,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         mMenuList.add(mLayout1);
         mLayout3.setOnClickListener(this);
         mMenuList.add(mLayout3);
+        mLayout4.setOnClickListener(this);
         mHeadImg.setOnClickListener(this);
         mSignLayout.setOnClickListener(this);
         mMenuList.add(mSignLayout);

@@ -112,6 +112,8 @@ public class MyFragmentTest {
         // VIP: sync runs (nothing to send; the first sync fetches from the server) instead of a screen
         assertNull(opened(page, R.id.sync_layout));
         AppRule.await(() -> !Tools.isFirstSync(page.getContext()));
+        page.findViewById(R.id.check_layout).performClick();
+        assertEquals(page.getContext().getString(R.string.newest), ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.contack_us).performClick();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
