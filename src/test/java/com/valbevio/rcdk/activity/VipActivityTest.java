@@ -57,6 +57,7 @@ public class VipActivityTest {
         Spanned link = (Spanned) nickname.getText();
         link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(nickname);
         assertEquals(LoginActivity.class.getName(), started(vip));
+        assertEquals("购买会员", text(vip.findViewById(R.id.buyvip)));
         vip.findViewById(R.id.buyvip).performClick();
         assertEquals(LoginActivity.class.getName(), started(vip));
 
