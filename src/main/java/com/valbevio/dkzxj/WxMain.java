@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.google.gson.Gson;
+import com.privetra.microtalk.core.MicroTalk;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -99,8 +100,8 @@ public class WxMain {
     }
 
     /**
-     * Forgets the logged-in user: the stored id and head image, the VIP flag and the first-sync
-     * mark (the next user restores from the server again).
+     * Forgets the logged-in user: the stored id and head image, the VIP flag, the first-sync
+     * mark (the next user restores from the server again) and the community user.
      */
     public static void logout() {
         AppApplication context = AppApplication.shareApplication();
@@ -113,6 +114,7 @@ public class WxMain {
             user.setUid("");
         }
         resetLoginState();
+        MicroTalk.INSTANCE.logout();
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.privetra.microtalk.config.Config;
+import com.privetra.microtalk.core.MicroTalk;
 import com.privetra.microtalk.database.ShareData;
 import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
@@ -108,8 +109,10 @@ public class InfoSettingActivityTest {
     @Test
     public void logOutClearsTheUserAndDeletionRemovesItAtTheServer() {
         rule.login(0, 0);
+        MicroTalk.INSTANCE.init("u7", "小明", 0, "", null, null, null, "100007"); // the community user
         InfoSettingActivity info = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
         info.findViewById(R.id.quit_login).performClick();
+        assertFalse(MicroTalk.INSTANCE.isInit());
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertNull(WxMain.getUID());
         assertTrue(info.isFinishing());
