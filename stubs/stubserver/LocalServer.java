@@ -30,6 +30,7 @@ public class LocalServer {
         server.createContext("/pay-service/", new PayService(local.store));
         server.createContext("/appsystem/", new AppSystem(local.store));
         server.createContext("/microtalk/", new Community());
+        server.createContext("/", new Reading());
         server.start();
         return local;
     }

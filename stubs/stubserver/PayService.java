@@ -35,6 +35,8 @@ public class PayService implements HttpHandler {
     static final LocalTime OPEN = LocalTime.of(6, 30), CLOSE = LocalTime.of(7, 30);
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** Tasks: id, name, description, reward in cents. Task 1 is daily, task 2 once. */
+    /** Each invited user raises the inviter's share by this part (the app shows 100% + part x invites). */
+    static final float INVITE_PERCENT = 0.05f;
     static final Object[][] TASKS = {{1, "每日签到", "每天签到领取奖励", 10}, {2, "完善资料", "设置昵称、头像和生日", 50}};
     static final String[][] PAGES = {
             {"privacy_mrjh", "隐私政策", "我们只收集提供服务所需的信息：账号标识、昵称、头像和打卡记录。这些信息只用于提供服务，不出售给任何人。你可以随时在“我的”页面注销账号，注销后数据一并删除。"},
@@ -382,6 +384,10 @@ public class PayService implements HttpHandler {
         json.add("rank_data", Request.GSON.toJsonTree(store.users.values().stream()
                 .sorted(Comparator.comparing((Account u) -> Float.parseFloat(u.totalMount)).reversed()).limit(20)
                 .collect(Collectors.toList())));
+        json.add("invite_data", Request.GSON.toJsonTree(store.users.values().stream().filter(u -> u.inviteTimes > 0)
+                .sorted(Comparator.comparing((Account u) -> u.inviteTimes).reversed()).limit(20)
+                .collect(Collectors.toList())));
+        json.addProperty("invitePercent", INVITE_PERCENT);
         return json;
     }
 

@@ -45,7 +45,7 @@ public class Store {
     /** A user: the fields are those of the app's User as the server sends them. */
     public static class Account {
         public String uid, nickName, headImg, showid, tips = "", locale = "", birthday = "", mobile = "";
-        public int sex, isVip, loginType, bjoin, bfailed, continueTimes, maxContinueTimes, totalClickTimes;
+        public int sex, isVip, loginType, bjoin, bfailed, continueTimes, maxContinueTimes, totalClickTimes, inviteTimes;
         public String vipDateEnd = "", thisMount = "0.00", totalMount = "0.00";
         public float balance, baseCash;
         public List<Record> clickRecord = new ArrayList<>();

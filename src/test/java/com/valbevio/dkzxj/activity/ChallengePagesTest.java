@@ -1,6 +1,7 @@
 package com.valbevio.dkzxj.activity;
 
 import static com.valbevio.dkzxj.AppRule.text;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,8 @@ import com.valbevio.dkzxj.ShareData;
 import com.valbevio.dkzxj.js;
 import com.valbevio.dkzxj.model.User;
 
+import stubserver.Store.Account;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -125,6 +129,17 @@ public class ChallengePagesTest {
         assertEquals("130.0%", text(row(invites, 0), R.id.tisheng));
         assertEquals("2", text(activity.findViewById(R.id.root), R.id.self_rank));
         assertEquals("120.0%", text(activity.findViewById(R.id.root), R.id.self_tisheng));
+        // from the server: its accounts with invites, most first, each invite 5 % more
+        Account friend = new Account();
+        friend.uid = "u9";
+        friend.nickName = "九";
+        friend.inviteTimes = 3;
+        serverRule.server.store.users.put(friend.uid, friend);
+        serverRule.login(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, invites.getAdapter().getItemCount());
+        assertEquals("3", text(row(invites, 0), R.id.renshu));
+        assertEquals("115.0%", text(row(invites, 0), R.id.tisheng));
 
         activity.findViewById(R.id.tabbar_4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,7 +149,7 @@ public class ChallengePagesTest {
     }
 
     @Test
-    public void feedAndArticlePagesLoadTheirAddresses() {
+    public void feedAndArticlePagesLoadTheirAddresses() throws Exception {
         Constant.canShowProduct = true;
         user("{uid:'u1'}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -143,6 +158,11 @@ public class ChallengePagesTest {
         WebView feed = activity.findViewById(R.id.webview);
         assertEquals(serverRule.server.url() + "/", shadowOf(feed).getLastLoadedUrl());
         assertTrue(shadowOf(feed).getJavascriptInterface("js") instanceof js);
+        // the stand-in's feed page: an entry linking to its article page, and a share button on the bridge
+        String html = new String(new URL(shadowOf(feed).getLastLoadedUrl()).openStream().readAllBytes(), UTF_8);
+        assertTrue(html.contains("onclick=\"js.share()\""));
+        URL entry = new URL(serverRule.server.url() + html.split("href=\"")[1].split("\"")[0]);
+        assertTrue(new String(entry.openStream().readAllBytes(), UTF_8).contains("<h3>早起的好处</h3>"));
 
         Intent intent = new Intent(app, ReadDetailActivity.class).putExtra("title", "早起的好处")
                 .putExtra("url", "http://content.example/article/7");
