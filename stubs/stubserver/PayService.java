@@ -34,9 +34,9 @@ public class PayService implements HttpHandler {
     /** The daily check-in window of the challenge (the app's rules say 6:30-7:30). */
     static final LocalTime OPEN = LocalTime.of(6, 30), CLOSE = LocalTime.of(7, 30);
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    /** Tasks: id, name, description, reward in cents. Task 1 is daily, task 2 once. */
     /** Each invited user raises the inviter's share by this part (the app shows 100% + part x invites). */
     static final float INVITE_PERCENT = 0.05f;
+    /** Tasks: id, name, description, reward in cents. Task 1 is daily, task 2 once. */
     static final Object[][] TASKS = {{1, "每日签到", "每天签到领取奖励", 10}, {2, "完善资料", "设置昵称、头像和生日", 50}};
     static final String[][] PAGES = {
             {"privacy_mrjh", "隐私政策", "我们只收集提供服务所需的信息：账号标识、昵称、头像和打卡记录。这些信息只用于提供服务，不出售给任何人。你可以随时在“我的”页面注销账号，注销后数据一并删除。"},
@@ -145,9 +145,7 @@ public class PayService implements HttpHandler {
         }
         for (String[] page : PAGES) {
             if (route.equals("private/" + page[0] + ".html")) {
-                r.send(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + page[1]
-                        + "</title></head><body><h3>" + page[1] + "</h3><p>" + page[2] + "</p></body></html>")
-                        .getBytes(StandardCharsets.UTF_8));
+                r.page(page[1], "<p>" + page[2] + "</p>");
                 return;
             }
         }

@@ -35,8 +35,6 @@ public class Reading implements HttpHandler {
             r.send(404, "text/plain", route.getBytes(StandardCharsets.UTF_8));
             return;
         }
-        r.send(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title
-                + "</title></head><body><h3>" + title + "</h3>" + body
-                + "<button onclick=\"js.share()\">分享给好友</button></body></html>").getBytes(StandardCharsets.UTF_8));
+        r.page(title, body + "<button onclick=\"js.share()\">分享给好友</button>");
     }
 }

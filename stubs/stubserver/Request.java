@@ -58,6 +58,12 @@ public class Request {
         send(200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** An HTML page with this title, as its heading too, above body. */
+    public void page(String title, String body) throws IOException {
+        send(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
     public void send(int code, String type, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
