@@ -1,7 +1,6 @@
 package com.privetra.microtalk.view
 
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -9,16 +8,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.privetra.microtalk.R
 import com.privetra.microtalk.config.Config
-import com.privetra.microtalk.eventbus.RefreshOneTopicEvent
 import com.privetra.microtalk.http.RetrofitManager
 import com.privetra.microtalk.http.service.TopicService
 import com.privetra.microtalk.model.Topic
-import com.privetra.microtalk.repository.UserRepo
 import com.privetra.microtalk.utils.ToastUtils
+import com.privetra.microtalk.view.dialog.ReplyDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import org.greenrobot.eventbus.EventBus
 
 /**
  * One topic (TOPIC_DATA) with its replies, oldest first, and a box to reply; a reply sent here
@@ -59,24 +56,10 @@ class ReplyActivity : AppCompatActivity() {
     }
 
     private fun send(edit: EditText) {
-        val content = edit.text.toString()
-        if (TextUtils.isEmpty(content)) {
-            ToastUtils.showToast(this, getString(R.string.microtalk_not_allow_empty))
-            return
-        }
-        disposables.add(service.reply(topic.topic_id, UserRepo.userId(), content)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                if (it.code == Config.RESP.OK) {
-                    topic.reply_total = it.data!!.reply_total
-                    topic.like_total = it.data.like_total
-                    EventBus.getDefault().post(RefreshOneTopicEvent(topic))
-                    edit.setText("")
-                    loadReplies()
-                } else {
-                    ToastUtils.showToast(this, it.msg ?: "")
-                }
-            }, { ToastUtils.showToast(this, it.message ?: "") }))
+        ReplyDialog.send(this, topic, edit.text.toString()) {
+            edit.setText("")
+            loadReplies()
+        }?.let { disposables.add(it) }
     }
 
     override fun onDestroy() {

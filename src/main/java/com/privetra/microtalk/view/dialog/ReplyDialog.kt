@@ -18,6 +18,7 @@ import com.privetra.microtalk.model.Topic
 import com.privetra.microtalk.repository.UserRepo
 import com.privetra.microtalk.utils.ToastUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
@@ -49,22 +50,31 @@ class ReplyDialog(private val activity: Activity) : Dialog(activity) {
     }
 
     private fun send(content: String) {
-        val topic = topic ?: return
-        if (TextUtils.isEmpty(content)) {
-            ToastUtils.showToast(activity, activity.getString(R.string.microtalk_not_allow_empty))
-            return
+        send(activity, topic ?: return, content) { dismiss() }
+    }
+
+    companion object {
+        /**
+         * Posts content as a reply to topic, takes the topic's new counts, posts
+         * RefreshOneTopicEvent and then runs sent; an empty content or a failure is toasted.
+         */
+        fun send(activity: Activity, topic: Topic, content: String, sent: () -> Unit): Disposable? {
+            if (TextUtils.isEmpty(content)) {
+                ToastUtils.showToast(activity, activity.getString(R.string.microtalk_not_allow_empty))
+                return null
+            }
+            return RetrofitManager.instance.create(TopicService::class.java).reply(topic.topic_id, UserRepo.userId(), content)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    if (it.code == Config.RESP.OK) {
+                        topic.reply_total = it.data!!.reply_total
+                        topic.like_total = it.data.like_total
+                        EventBus.getDefault().post(RefreshOneTopicEvent(topic))
+                        sent()
+                    } else {
+                        ToastUtils.showToast(activity, it.msg ?: "")
+                    }
+                }, { ToastUtils.showToast(activity, it.message ?: "") })
         }
-        RetrofitManager.instance.create(TopicService::class.java).reply(topic.topic_id, UserRepo.userId(), content)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                if (it.code == Config.RESP.OK) {
-                    topic.reply_total = it.data!!.reply_total
-                    topic.like_total = it.data.like_total
-                    EventBus.getDefault().post(RefreshOneTopicEvent(topic))
-                    dismiss()
-                } else {
-                    ToastUtils.showToast(activity, it.msg ?: "")
-                }
-            }, { ToastUtils.showToast(activity, it.message ?: "") })
     }
 }
