@@ -197,7 +197,7 @@ public class AdFragment extends BaseFragment implements View.OnClickListener {
         //注册一个带标签的广播接收者
         IntentFilter refreshFilter = new IntentFilter();
         refreshFilter.addAction("refresh_user");
-        // Registered on mContext; onDestroy unregisters it from the same context.
+        // Registered on mContext; onDestroyView unregisters it from the same context.
         ContextCompat.registerReceiver(mContext, mDataChangedBroad, refreshFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         mRecord.setOnClickListener(v -> {
             showSignRecord();
@@ -227,8 +227,8 @@ public class AdFragment extends BaseFragment implements View.OnClickListener {
 
     @SuppressLint("NewApi")
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             // Ignores the exception thrown when the receiver was never registered.
             mContext.unregisterReceiver(mDataChangedBroad);
@@ -289,12 +289,13 @@ public class AdFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void refresh() {
-        // Before init the views are null, so refreshes from broadcasts are ignored.
-        if (!bInit) {
+        // Before init the views are null, so refreshes from broadcasts are ignored; so are the
+        // ones a late task-list reply posts once the fragment has left its activity.
+        if (!bInit || !isAdded()) {
             return;
         }
         mUser = User.getUserInfo();
-        System.out.println("AdFragment refresh " + mUser.toString());
+        System.out.println("AdFragment refresh " + mUser);
 
         refreshSignButton();
 
@@ -476,7 +477,7 @@ public class AdFragment extends BaseFragment implements View.OnClickListener {
                         // only after the post.
                         mTaskList = JSON.parseObject(jsonArray.toJSONString(), new TypeReference<List<TaskModel>>() {
                         });
-                        LogUtils.d("getAllTaskList :success  " + mTaskList.get(0));
+                        LogUtils.d("getAllTaskList :success  " + mTaskList);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -4,6 +4,7 @@ import static com.valbevio.dkzxj.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
+import com.valbevio.dkzxj.activity.AdFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,8 +72,23 @@ public class TaskActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, page.findViewById(R.id.refresh).getVisibility());
         assertEquals("登录后可领取任务奖励", ShadowToast.getTextOfLatestToast());
+        // a user change while no user is stored leaves the page as it is
+        page.sendBroadcast(new Intent("refresh_user"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, page.findViewById(R.id.refresh).getVisibility());
         page.findViewById(R.id.no_content_layout).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTaskListArrivingAfterThePageClosedIsDropped() {
+        server.login(0, 0);
+        ActivityController<TaskActivity> page = Robolectric.buildActivity(TaskActivity.class).setup();
+        AdFragment tasks = AdFragment.shareInstance().get();
+        page.pause().stop().destroy();
+        tasks.getAllTaskList("u7");
+        long end = System.currentTimeMillis() + 1500;
+        AppRule.await(() -> System.currentTimeMillis() > end);
     }
 }
