@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Routes four broadcast actions to subclass hooks. The receiver is registered on the host activity
- * in onViewCreated and unregistered in onDestroy.
+ * in onViewCreated and unregistered in onDestroyView.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -63,8 +63,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(mBroad);
 
     }
