@@ -189,6 +189,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         refresh();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mContext.unregisterReceiver(broadcastReceiver);
+    }
+
     /**
      * Adds one JumpingSpan per character, each spanning [i, i+1). Callers build ssb from the
      * TextView's current text, so both lengths match. delayPerChar = 1000 / (length * 2.4),
@@ -415,9 +421,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
             User user = User.getUserInfo();
-            user.setUid("");
-            user.setNickName("");
-            User.setUserInfo(user);
+            if (user != null) {
+                user.setUid("");
+                user.setNickName("");
+                User.setUserInfo(user);
+            }
             WxMain.logout();
             Tools.putIsVip(false);
             Intent intent = new Intent("refresh_user");

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
+import com.valbevio.dkzxj.ShareData;
 import com.valbevio.dkzxj.Tools;
 import com.valbevio.dkzxj.WxMain;
 import com.valbevio.dkzxj.model.User;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,5 +131,23 @@ public class MyFragmentTest {
         assertFalse(Tools.isVip());
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertEquals("登录后查看更多", text(page, R.id.nickname22));
+    }
+
+    @Test
+    public void logOutBeforeTheStoredUserIsReloaded() {
+        // a new start of a logged-in app: the uid is stored, no user is loaded yet
+        ShareData.put(RuntimeEnvironment.getApplication(), "uid", "u7");
+        View page = open();
+        page.findViewById(R.id.quit).performClick();
+        assertNull(WxMain.getUID());
+        assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingTheHomeScreenReleasesThePagesReceiver() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("BROADCAST_UESRINFO_CHANGE")).isEmpty());
     }
 }
