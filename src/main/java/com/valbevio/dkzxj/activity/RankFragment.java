@@ -75,6 +75,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 
     private int mLayoutIndex;
 
+    private Timer mTimer;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -150,9 +152,10 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
         // Both lists are filled before a tab is chosen, so switching tabs never triggers a load.
         refresh();
 
-        // The timer thread fires every 50 ms after a 50 ms delay. It only posts to mFloatHandler,
-        // so the view changes run on the handler's looper thread, not on the timer thread.
-        Timer mTimer = new Timer();
+        // The timer thread fires every 50 ms after a 50 ms delay, until the view is destroyed. It
+        // only posts to mFloatHandler, so the view changes run on the handler's looper thread, not
+        // on the timer thread.
+        mTimer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             @Override
             public void run() {
@@ -165,6 +168,12 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
         // The screen always opens on the rank tab.
         mLayoutIndex = 0;
         resetlayout(0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mTimer.cancel();
     }
 
     /**

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.net.URL;
@@ -146,6 +147,20 @@ public class ChallengePagesTest {
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             assertEquals(page instanceof InviteFragment, page.isVisible());
         }
+    }
+
+    @Test
+    public void theRankPagesFloatingTextStopsWithItsView() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.tabbar_3).performClick();
+        AppRule.idle(200);
+        View floating = home.get().findViewById(R.id.invite_text);
+        home.pause().stop().destroy();
+        AppRule.idle(0);
+        float y = floating.getTranslationY();
+        long end = System.currentTimeMillis() + 500;
+        AppRule.await(() -> floating.getTranslationY() != y || System.currentTimeMillis() > end);
+        assertEquals(y, floating.getTranslationY(), 0);
     }
 
     @Test
