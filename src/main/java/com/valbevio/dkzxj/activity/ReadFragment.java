@@ -62,6 +62,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContext = getActivity();
         View v = inflater.inflate(R.layout.fragment_advice, null);
+        mRoot = v;
         mWebview = (WebView) v.findViewById(R.id.webview);
         mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebview.getSettings().setJavaScriptEnabled(true);

@@ -27,7 +27,9 @@ import com.valbevio.dkzxj.Constant;
 import com.valbevio.dkzxj.R;
 import com.valbevio.dkzxj.ShareData;
 import com.valbevio.dkzxj.js;
+import com.valbevio.dkzxj.model.ReadItem;
 import com.valbevio.dkzxj.model.User;
+import com.valbevio.dkzxj.view.ReadItemView;
 
 import stubserver.Store.Account;
 
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -178,6 +181,13 @@ public class ChallengePagesTest {
         assertTrue(html.contains("onclick=\"js.share()\""));
         URL entry = new URL(serverRule.server.url() + html.split("href=\"")[1].split("\"")[0]);
         assertTrue(new String(entry.openStream().readAllBytes(), UTF_8).contains("<h3>早起的好处</h3>"));
+        // a feed entry's tap opens its share menu on the page
+        ReadItem item = new ReadItem();
+        item.setId("7");
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ReadFragment) new ReadItemView(activity, item, (ReadFragment) tab).performClick();
+        }
+        assertEquals("分享给微信好友", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle().toString());
 
         Intent intent = new Intent(app, ReadDetailActivity.class).putExtra("title", "早起的好处")
                 .putExtra("url", "http://content.example/article/7");
