@@ -23,7 +23,7 @@ public class ToastUtils {
 	}
 
 	public static void showToast(Context context, int id) {
-		// id must name a string resource.
-		showToast(context, (String) context.getResources().getText(id));
+		// id must name a string resource; a styled one is shown as its plain text.
+		showToast(context, context.getResources().getText(id).toString());
 	}
 }
