@@ -925,18 +925,20 @@ public class MainFragment extends BaseFragment
                             });
                             if (skewing > 0)
                             {
-
-                                if (mCountTime != null)
+                                // the countdown field and state belong to the main thread
+                                mHandler.post(() ->
                                 {
-                                    mCountTime.cancel();
-                                    mCountTime = null;
+                                    if (mCountTime != null)
+                                    {
+                                        mCountTime.cancel();
+                                        mCountTime = null;
 
-                                }
-                                CountTimeTask countTask = new CountTimeTask(skewing);
-                                mCountTime = new Timer();
-                                mCountTime.schedule(countTask, 0, 1000);
-                                mBtnState = BTN_STATE_COUNT;
-
+                                    }
+                                    CountTimeTask countTask = new CountTimeTask(skewing);
+                                    mCountTime = new Timer();
+                                    mCountTime.schedule(countTask, 0, 1000);
+                                    mBtnState = BTN_STATE_COUNT;
+                                });
                             }
 
 
