@@ -69,7 +69,7 @@ public class AlarmUtils {
         manager.notify(Integer.valueOf(requestId), builder.build());
     }
 
-    // 首次打开时跳转一次，之后第30天再跳转一次
+    // 首次打开时跳转一次，之后第30天（或其后第一次打开时）再跳转一次
     public static void jumpToLink(Context context){
         try {
             long first_open_time = ShareData.getLong(context, "FIRST_OPEN_TIME_V2");
@@ -87,7 +87,7 @@ public class AlarmUtils {
             if(showTimes >= 2){
                 return;
             }
-            if(showTimes < 2 && day_sper == show_days[showTimes]){
+            if(showTimes < 2 && day_sper >= show_days[showTimes]){
                 jumpToLinkDirect(context);
                 ShareData.put(context, "NOTICATION_AD_SHOW_TIMES_V2", ++showTimes);
                 Analytics.logEvent(context, "jump_to_link");
