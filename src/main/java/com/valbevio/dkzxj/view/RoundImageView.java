@@ -57,14 +57,20 @@ public class RoundImageView extends NetImageView
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh)
+	{
+		super.onSizeChanged(w, h, oldw, oldh);
+		path = null;
+	}
+
+	@Override
 	protected void onDraw(Canvas paramCanvas)
 	{
 
 		int width = getWidth();
 		int height = getHeight();
 
-		// The clip path is built once, from the size at the first draw. Later size changes do not
-		// rebuild it.
+		// The clip path is built at the first draw after each size change, from that size.
 		if (path == null)
 		{
 			path = new Path();
