@@ -71,6 +71,12 @@ public class ClickRecordActivity extends AppCompatActivity implements View.OnCli
             refresh();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroad);
+    }
     /**
      * Does nothing when there is no user or the uid is empty, so the views keep what they showed
      * before. The sort below reorders the user's own list in place, not a copy.
