@@ -112,6 +112,12 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
         setWindowBlackStatusBarColor();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroad);
+    }
+
     /**
      * Re-reads the stored user each time. With no user or an empty uid, the labels keep their
      * previous text.
