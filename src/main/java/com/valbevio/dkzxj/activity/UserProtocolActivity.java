@@ -39,6 +39,7 @@ public class UserProtocolActivity extends com.valbevio.rcdk.activity.BaseActivit
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             String inputResult = new String(buffer, "utf8");
             tv.setText(inputResult);
         } catch (IOException e) {
