@@ -40,6 +40,7 @@ public class ElasticLinearLayout extends LinearLayout {
         super(context, attrs);
         TypedArray typedArray =context.obtainStyledAttributes(attrs, R.styleable.elastic_button);
         LIMITE_SCALE =typedArray.getFloat(0,LIMITE_SCALE);
+        typedArray.recycle();
     }
 
     /**
