@@ -386,8 +386,8 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
         // a request.
         if(mUser.getSex() == mOriginUser.getSex() && mUser.getUid().equals(mOriginUser.getUid())
                 && mPhoneNo.getText().toString().equals(mOriginUser.getMobile()) && mUser.getNickName().equals(mOriginUser.getNickName())
-                && mUser.getLocale().equals(mOriginUser.getLocale()) && mTips.getText().toString().equals(mOriginUser.getTips()) && !isPhotoChanged
-                && mUser.getBirthday().equals(mOriginUser.getBirthday())){
+                && TextUtils.equals(mUser.getLocale(), mOriginUser.getLocale()) && mTips.getText().toString().equals(mOriginUser.getTips()) && !isPhotoChanged
+                && TextUtils.equals(mUser.getBirthday(), mOriginUser.getBirthday())){
             finish();
             return;
         }

@@ -107,6 +107,16 @@ public class InfoSettingActivityTest {
     }
 
     @Test
+    public void anUnchangedProfileWithoutBirthdayOrRegionClosesOnSave() {
+        rule.login(0, 0);
+        User.getUserInfo().setBirthday(null);
+        User.getUserInfo().setLocale(null);
+        InfoSettingActivity info = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
+        info.findViewById(R.id.title_right).performClick();
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
     public void logOutClearsTheUserAndDeletionRemovesItAtTheServer() {
         rule.login(0, 0);
         MicroTalk.INSTANCE.init("u7", "小明", 0, "", null, null, null, "100007"); // the community user
