@@ -340,13 +340,24 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.d("destorylogin fail");
-                ToastUtils.showToast(InfoSettingActivity.this, "注销失败");
+                runOnUiThread(() -> ToastUtils.showToast(InfoSettingActivity.this, "注销失败"));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs for any HTTP response; the body is not read, so every reply clears the
-                // local login.
+                // Only state "0" clears the local login; an error status or any other state is a
+                // failure and keeps it.
+                String result = response.body().string();
+                JSONObject object = null;
+                try {
+                    object = JSONObject.parseObject(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (object == null || !"0".equals(object.getString("state"))) {
+                    onFailure(call, new IOException(result));
+                    return;
+                }
                 LogUtils.d("destorylogin success");
                 User user = User.getUserInfo();
                 user.setUid("");

@@ -117,6 +117,22 @@ public class InfoSettingActivityTest {
     }
 
     @Test
+    public void deletionWithoutAnswerOrRefusedByTheServerKeepsTheLogin() {
+        rule.login(0, 0);
+        InfoSettingActivity info = Robolectric.buildActivity(InfoSettingActivity.class).setup().get();
+        System.setProperty("dkzxj.server", "http://127.0.0.1:1");
+        info.findViewById(R.id.destory_login).performClick();
+        AppRule.await(() -> "注销失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("dkzxj.server", rule.server.url());
+        rule.server.store.users.remove("u7"); // the server no longer knows the user: it refuses
+        info.findViewById(R.id.destory_login).performClick();
+        AppRule.await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("注销失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("u7", WxMain.getUID());
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
     public void logOutClearsTheUserAndDeletionRemovesItAtTheServer() {
         rule.login(0, 0);
         MicroTalk.INSTANCE.init("u7", "小明", 0, "", null, null, null, "100007"); // the community user
