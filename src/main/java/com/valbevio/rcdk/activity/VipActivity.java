@@ -118,7 +118,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
             mVipLogo.setVisibility(View.GONE);
         }else{
             User user = User.getUserInfo();
-            LogUtils.d("confrimPay user isvip => "+user.isVip());
+            LogUtils.d("confrimPay user isvip => "+(user != null && user.isVip()));
             // A user without a uid gets the default avatar and the ordinary-user label.
             if(user == null || TextUtils.isEmpty(user.getUid())){
                 mHeadImg.setImageResource(R.drawable.ma);

@@ -87,6 +87,14 @@ public class VipActivityTest {
     }
 
     @Test
+    public void aStoredLogInWhoseUserIsNotLoadedYetShowsAnOrdinaryUser() {
+        rule.login(0, 0);
+        AppRule.reset(); // a new process: the log-in is stored, the user not fetched yet
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+        assertEquals("普通用户", text(vip.findViewById(R.id.usertype)));
+    }
+
+    @Test
     public void buyingAYearWithWeChatConfirmsAtTheServerAndOnlyAPaidOrderMakesVip() {
         rule.login(0, 0);
         AppRule.installWeChat();
