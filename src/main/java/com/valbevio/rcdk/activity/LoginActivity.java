@@ -243,6 +243,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } catch (Exception e) {
                 LogUtils.d("doHuaweiLogin postUserInfo : " + ExceptionUtils.getStackTraceAsString(e));
                 e.printStackTrace();
+                closeDialog();
+                runOnUiThread(() -> ToastUtils.showToast(this, "登录失败"));
             }
         }).start();
     }

@@ -106,6 +106,20 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void huaweiPostUserInfoWithoutAnswerClosesTheDialog() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.agree_layout).performClick();
+        login.findViewById(R.id.HuaweiIdAuthButton).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("dkzxj.server", "http://127.0.0.1:1");
+        login.postUserInfo("早起的人", "http://img.example/a.png", "hw-1");
+        AppRule.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertNull(WxMain.getUID());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void offlineDataPassesToAVipUserAndIsSynced() {
         Database db = AppRule.db();
         TargetModel target = AppRule.target("offline", 0, 1);
