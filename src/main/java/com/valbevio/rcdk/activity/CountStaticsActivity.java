@@ -191,9 +191,10 @@ public class CountStaticsActivity extends BaseActivity implements View.OnClickLi
             } else {
                 boolean match = false;
                 for (Classfiy classfiy : mClassfiyList) {
-                    // All records with an empty targetId share one group. Non-empty ids are
-                    // compared ignoring case.
-                    if ((TextUtils.isEmpty(classfiy.id) && TextUtils.isEmpty(timeCountModel.targetId))
+                    // All records with an empty targetId or a target no longer stored share one
+                    // group, "其他". Non-empty ids are compared ignoring case.
+                    if ((TextUtils.isEmpty(classfiy.id) && (TextUtils.isEmpty(timeCountModel.targetId)
+                            || mDatabase.getTargetById(WxMain.getUID(), timeCountModel.targetId) == null))
                             || (!TextUtils.isEmpty(classfiy.id)
                             && !TextUtils.isEmpty(timeCountModel.targetId)
                             && classfiy.id.equalsIgnoreCase(timeCountModel.targetId))) {

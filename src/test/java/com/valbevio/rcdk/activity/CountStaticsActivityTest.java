@@ -122,6 +122,19 @@ public class CountStaticsActivityTest {
     }
 
     @Test
+    public void recordsOfDeletedTargetsShareOneOtherRow() {
+        TargetModel gone1 = target("旧1", 3), gone2 = target("旧2", 4);
+        String now = DateUtil.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss");
+        record(gone1, 5, now);
+        record(gone1, 5, now);
+        record(gone2, 5, now);
+        AppRule.db().deleteTarget(gone1);
+        AppRule.db().deleteTarget(gone2);
+        click(R.id.tab2);
+        assertEquals("20% 其他15分钟;53% 读书40分钟;27% 跑步20分钟;", legend());
+    }
+
+    @Test
     public void customRangeFromDialogAndArrows() {
         String today = DateUtil.date2Str(new Date(), "yyyy-MM-dd");
         click(R.id.tab1);
