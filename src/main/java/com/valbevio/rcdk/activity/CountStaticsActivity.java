@@ -213,9 +213,10 @@ public class CountStaticsActivity extends BaseActivity implements View.OnClickLi
         Collections.sort(mClassfiyList, (o1, o2) -> {
             if (o1.percent < o2.percent) {
                 return 1;
-            } else {
+            } else if (o1.percent > o2.percent) {
                 return -1;
             }
+            return 0;
         });
         // Keeps only the first six groups. Time percentages are later taken over these six only,
         // so the shown slices add up to about 100.

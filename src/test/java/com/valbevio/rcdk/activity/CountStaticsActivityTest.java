@@ -135,6 +135,18 @@ public class CountStaticsActivityTest {
     }
 
     @Test
+    public void manyGroupsOfEqualShareSortLargestFirst() {
+        // 30 more targets with 1 to 3 records each, in this order: many groups share a percent
+        String counts = "121113111111111122121132112211";
+        for (int i = 0; i < counts.length(); i++) {
+            TargetModel t = target("t" + i, 0);
+            for (int n = counts.charAt(i) - '0'; n > 0; n--) record(t, 1, AppRule.day(-1) + String.format(" 10:%02d:00", 59 - i));
+        }
+        click(R.id.tab2);
+        assertEquals("6% t53分钟;6% t223分钟;77% 读书40分钟;4% t12分钟;4% t162分钟;4% t172分钟;", legend());
+    }
+
+    @Test
     public void customRangeFromDialogAndArrows() {
         String today = DateUtil.date2Str(new Date(), "yyyy-MM-dd");
         click(R.id.tab1);
