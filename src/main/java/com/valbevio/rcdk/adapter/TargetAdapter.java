@@ -216,11 +216,12 @@ public class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.ViewHolder
 
 
         if (bShowAdd) {
-            // The listener captures this bind's position and model, not the values at tap time.
+            // The listener captures this bind's model. The undo looks up the model's index at tap
+            // time, as a finished check-in re-sorts mData before the rows are bound again.
             holder.stateBtnLayout.setOnClickListener(v -> {
 
                 if (click.getState() == 0) {
-                    showCancelDialog(position);
+                    showCancelDialog(mData.indexOf(click));
 
                 } else {
 

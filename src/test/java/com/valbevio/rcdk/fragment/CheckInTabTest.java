@@ -255,6 +255,18 @@ public class CheckInTabTest {
         assertEquals("0/1次", ((TextView) row(ongoing(), "Daily").findViewById(R.id.progress)).getText().toString());
     }
 
+    /** Finishing a row moves it down the list at once; an undo tapped right after takes back that row. */
+    @Test
+    public void undoRightAfterFinishingTakesBackThatRow() throws Exception {
+        TargetModel p = target("P", 2, 0, 1, 0);
+        target("Q", 1, 0, 1, 0);
+        open();
+        checkIn("P");
+        undo("P");
+        assertEquals(TargetModel.STATE_UNFINISH, stored(p).state);
+        assertEquals(0, db().getClickById(p.targetId, null).size());
+    }
+
     @Test
     public void longPressDragSwapsAndSavesTheOrder() throws Exception {
         TargetModel p = target("P", 3, 0, 1, 0);
