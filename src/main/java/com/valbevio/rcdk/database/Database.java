@@ -97,8 +97,13 @@ public class Database extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE " + TARGET_TABLE_NAME + " ADD USER_ID varchar(255) ");
             db.execSQL("ALTER TABLE " + TARGET_TABLE_NAME + " ADD DEFAULT_ID varchar(255) ");
             db.execSQL("ALTER TABLE " + TARGET_TABLE_NAME + " ADD IS_REMIND varchar(255) ");
-            db.execSQL("ALTER TABLE " + COUNT_TABLE_NAME + " ADD USER_ID varchar(255) ");
-            db.execSQL("ALTER TABLE " + COUNT_TABLE_NAME + " ADD SYNC_STATE INTEGER ");
+            // From version 2 or lower the count table was just created with both columns.
+            if(oldVersion == 3){
+                // Existing time counts take the text "null", the value the count queries bind
+                // for no user, so they are found and adopted by signDataToUser.
+                db.execSQL("ALTER TABLE " + COUNT_TABLE_NAME + " ADD USER_ID varchar(255) DEFAULT 'null' ");
+                db.execSQL("ALTER TABLE " + COUNT_TABLE_NAME + " ADD SYNC_STATE INTEGER ");
+            }
             db.execSQL("ALTER TABLE " + CLICK_TABLE_NAME + " ADD USER_ID varchar(128) ");
             db.execSQL("ALTER TABLE " + CLICK_TABLE_NAME + " ADD CLICK_ID varchar(128) ");
             db.execSQL("ALTER TABLE " + CLICK_TABLE_NAME + " ADD SYNC_STATE INTEGER ");
