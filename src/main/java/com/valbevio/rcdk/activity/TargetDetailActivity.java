@@ -360,10 +360,10 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
         }
 
         Date nowDate = new Date();
-        // After the plan's end date and time, the finish button is hidden and the insert button
-        // keeps its previous visibility.
+        // After the plan's end date and time, the finish and insert buttons are hidden.
         if (nowDate.after(mTargetModel.getEndDateTime())){
             mFinish.setVisibility(View.GONE);
+            mInsert.setVisibility(View.GONE);
         }else {
             mFinish.setVisibility(View.VISIBLE);
             if (user!=null && user.isVip()){
@@ -1210,15 +1210,19 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             }
         }
 
-        // Walks back one day at a time from now. Today never breaks the streak unless the plan's
-        // end time has already passed. Each earlier in-range day counts when it holds at least
-        // maxTime records. The walk returns at the first in-range day with no record at all.
+        // Walks back one day at a time from now. Today counts when it already holds maxTime
+        // records, and otherwise breaks the streak only when the plan's end time has already
+        // passed. Each earlier in-range day counts when it holds at least maxTime records. The walk
+        // returns at the first in-range day with fewer, as getMaxContinues ends a streak there.
         Date nowDate = new Date();
         Date curDate = new Date();
         int curContinue=0;
         while (true){
             if (DateUtil.sameDay(curDate, nowDate)){
-                if (mTargetModel.isInTargetDate(curDate)){
+                List<ClickModel> todayList = tablist.get(DateUtil.date2Str(curDate, "yyyy-MM-dd"));
+                if (todayList != null && todayList.size() >= mTargetModel.maxTime){
+                    curContinue++;
+                }else if (mTargetModel.isInTargetDate(curDate)){
                     Date endTargetDate = mTargetModel.getEndDateTime();
                     // Moves the plan's end time onto today's date, so the check below compares now
                     // against today's end time rather than the plan's last day.
@@ -1249,6 +1253,8 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
                     if (clickModelList.size()>=mTargetModel.maxTime){
                         curContinue++;
                         LogUtils.d("getCurContinues => 打卡成功 "+curContinue+", key = "+dateStr);
+                    }else {
+                        return curContinue;
                     }
                 }
             }

@@ -148,6 +148,9 @@ public class TargetDetailActivityTest {
         TargetModel t = target("冥想", 0, 1);
         checkIn(t, day(-3), "07:10:00", "");
         checkIn(t, day(-2), "07:20:00", "");
+        // today is done and its end time has passed: it still counts in the streak
+        checkIn(t, day(0), "00:00:00", "");
+        t.endTime = "00:00";
         t.curDays = 2;
         t.maxContinue = 2;
         db().updateTarget(t);
@@ -167,9 +170,9 @@ public class TargetDetailActivityTest {
         List<ClickModel> backfilled = db().getClickByDateAndId(null, day(-1), t.targetId);
         assertEquals(1, backfilled.size());
         assertEquals("07:30:00", backfilled.get(0).clickTime);
-        assertEquals("3天", text(root, R.id.yidaka));
-        assertEquals("3天", text(root, R.id.lianxudaka));
-        assertEquals("3天", text(root, R.id.zuigaolianxu));
+        assertEquals("4天", text(root, R.id.yidaka));
+        assertEquals("4天", text(root, R.id.lianxudaka));
+        assertEquals("4天", text(root, R.id.zuigaolianxu));
         assertEquals(View.GONE, a.findViewById(R.id.insert).getVisibility());
 
         click(root, R.id.modify_note);
@@ -179,6 +182,18 @@ public class TargetDetailActivityTest {
         idle();
         assertEquals("补记: 十分钟", db().getClickByDateAndId(null, day(-1), t.targetId).get(0).describe);
         assertEquals("补记: 十分钟", text(root, R.id.describe));
+    }
+
+    /** A day short of its count breaks the current streak, as it breaks the longest one. */
+    @Test
+    public void aShortDayBreaksTheStreak() {
+        TargetModel t = target("俯卧撑", 0, 2);
+        for (String d : new String[]{day(-3), day(-3), day(-2), day(-1), day(-1)}) checkIn(t, d, "08:00:00", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TargetDetailActivity.class).putExtra("data", t);
+        TargetDetailActivity a = Robolectric.buildActivity(TargetDetailActivity.class, intent).setup().get();
+        List<ClickModel> clicks = db().getClickById(t.targetId, null);
+        assertEquals(1, a.getMaxContinues(clicks));
+        assertEquals(1, a.getCurContinues(clicks));
     }
 
     /** Backfill is offered while the week or month of the chosen day is short of its count; check-ins on
@@ -205,6 +220,10 @@ public class TargetDetailActivityTest {
         weekly.maxTime = 3;
         db().updateTarget(weekly);
         assertBackfill(weekly, DateUtil.addDate(monday, "yyyy-MM-dd", 2), View.VISIBLE);
+        // an ended plan offers no backfill
+        weekly.endDate = day(-1);
+        db().updateTarget(weekly);
+        assertBackfill(weekly, DateUtil.addDate(monday, "yyyy-MM-dd", 2), View.GONE);
 
         TargetModel monthly = target("月读", 2, 2);
         checkIn(monthly, first, "08:00:00", "");
