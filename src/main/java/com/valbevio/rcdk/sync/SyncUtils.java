@@ -164,7 +164,7 @@ public class SyncUtils {
                                     }
                                 }
                                 // The counter advances for any server state. A body that fails to
-                                // parse throws before this line, so that row is never counted.
+                                // parse throws before this line and is counted in the handler below.
                                 mCurBackUpSize++;
                                 LogUtils.d("backup : mCurBackUpSize : " + mCurBackUpSize + ",total_size = " + total_size);
                                 // Whichever callback brings the counter to total_size starts
@@ -175,6 +175,10 @@ public class SyncUtils {
                             } catch (Exception e) {
                                 LogUtils.d("backup noteModel: exception : ");
                                 e.printStackTrace();
+                                mCurBackUpSize++;
+                                if (mCurBackUpSize == total_size) {
+                                    fetch(context, bShowDialog);
+                                }
                             }
                         }
                     });
@@ -237,6 +241,10 @@ public class SyncUtils {
                             } catch (Exception e) {
                                 LogUtils.d("backup timecount : exception : ");
                                 e.printStackTrace();
+                                mCurBackUpSize++;
+                                if (mCurBackUpSize == total_size) {
+                                    fetch(context, bShowDialog);
+                                }
                             }
                         }
                     });
@@ -298,6 +306,10 @@ public class SyncUtils {
                             } catch (Exception e) {
                                 LogUtils.d("backup dayModel: exception : ");
                                 e.printStackTrace();
+                                mCurBackUpSize++;
+                                if (mCurBackUpSize == total_size) {
+                                    fetch(context, bShowDialog);
+                                }
                             }
                         }
                     });
@@ -360,7 +372,7 @@ public class SyncUtils {
                     public void onFailure(Call call, IOException e) {
                         // The first-sync marker stays set after a failure, so the next sync
                         // downloads again.
-                        closeProgress(context);
+                        dismissProgress(context);
                     }
 
                     @Override
@@ -477,10 +489,13 @@ public class SyncUtils {
                                 // Cleared only after every list has merged. A rejected response or
                                 // a parse error keeps the download for the next sync.
                                 Tools.clearFirstSync(context);
+                            } else {
+                                dismissProgress(context);
                             }
                         } catch (Exception e) {
                             LogUtils.d("backup fetch : exception " + ExceptionTools.getStackTraceAsString(e));
                             e.printStackTrace();
+                            dismissProgress(context);
                         }
                     }
                 });
@@ -509,6 +524,18 @@ public class SyncUtils {
             }
         });
 
+    }
+
+    /**
+     * Closes the dialog of a download that failed or was refused, without the success toast.
+     */
+    private static void dismissProgress(Activity activity) {
+        activity.runOnUiThread(() -> {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+                mProgressDialog = null;
+            }
+        });
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.Tools;
 import com.valbevio.dkzxj.WxMain;
@@ -23,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 
@@ -136,5 +140,27 @@ public class SyncUtilsTest {
         sync();
         assertEquals("早睡", atServer("targetList").get(first.targetId).get("name").getAsString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A backup answered by an error page still ends the sync; a download answered so, or not at all,
+     *  closes the dialog without telling of success. */
+    @Test
+    public void aSyncAnsweredByAnErrorPageEnds() throws Exception {
+        target("早起", 1);
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", e -> {
+            e.sendResponseHeaders(502, 0);
+            e.getResponseBody().write("<html>Bad Gateway</html>".getBytes());
+            e.close();
+        });
+        page.start();
+        System.setProperty("dkzxj.server", "http://127.0.0.1:" + page.getAddress().getPort());
+        sync();
+        AppRule.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        page.stop(0);
+        sync();
+        AppRule.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertTrue(Tools.isFirstSync(activity));
     }
 }
