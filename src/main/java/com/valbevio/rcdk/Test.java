@@ -123,8 +123,9 @@ public class Test {
 		if(targetNode.repeatType == 0){
 			startCycle.setHours(endDate.getHours());
 			startCycle.setMinutes(endDate.getMinutes());
+			return startCycle;
 		}
-		return startCycle;
+		return endCycle;
 	
 	}
 	
