@@ -168,7 +168,24 @@ public class DateSelectDialog {
         frameLayout.setFocusable(true);
         frameLayout.setFocusableInTouchMode(true);
         View finishView = frameLayout.findViewById(R.id.finish);
-        // Only a month change rebuilds the day list. resetDate then clamps the day index.
+        // A year or month change rebuilds the day list. resetDate then clamps the day index.
+        mWheel1.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
+            @Override
+            public void onWheelScrolled(int offset) {
+
+            }
+
+            @Override
+            public void onWheelSelected(int position) {
+                mDefYear = Integer.valueOf(value1.get(position));
+                resetDate();
+            }
+
+            @Override
+            public void onWheelScrollStateChanged(int state) {
+
+            }
+        });
         mWheel2.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolled(int offset) {
@@ -242,7 +259,7 @@ public class DateSelectDialog {
     }
 
     /**
-     * Rebuilds the day list for the current month. It keeps the selected index but clamps it to
+     * Rebuilds the day list for the current year and month. It keeps the selected index but clamps it to
      * the last day, e.g. day 31 (index 30) moving to a 30-day month becomes day 30 (index 29).
      */
     private void resetDate() {

@@ -12,12 +12,15 @@ import static com.valbevio.dkzxj.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.haibin.calendarview.CalendarView;
+import com.itheima.wheelpicker.WheelPicker;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.valbevio.dkzxj.AppRule;
 import com.valbevio.dkzxj.R;
@@ -98,6 +101,30 @@ public class HistoryFragmentTest {
         Map<String, ?> before = awaitMarks(calendarView, m -> !m.containsKey(day(0).replace("-", "")));
         inDialog(root, R.id.calendarView, R.id.leftBtn).performClick();
         assertTrue(awaitMarks(calendarView, m -> m != before).containsKey(otherDay(1).replace("-", "")));
+    }
+
+    /** February 29 picked in a leap year, then the year turned to 2025: the day comes back as the 28th. */
+    @Test
+    public void jumpKeepsTheDayWithinTheMonthOfTheTurnedYear() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        ((SmartTabLayout) main.findViewById(R.id.smart_tab)).getTabAt(1).performClick();
+        idle(1500);
+        main.findViewById(R.id.date_layout).performClick();
+        idle(1500);
+        pickDate(root, "2024-02-29");
+        main.findViewById(R.id.date_layout).performClick();
+        idle(1500);
+        WheelPicker year = root.findViewById(R.id.wheel1);
+        float h = year.getHeight();
+        long t = SystemClock.uptimeMillis();
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h / 2, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, h / 6, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, h / 6, 0));
+        inDialog(root, R.id.wheel1, R.id.finish).performClick();
+        idle(1500);
+        assertEquals("2025年02月", text(root, R.id.month_text));
+        assertEquals(28, ((CalendarView) main.findViewById(R.id.calendarView)).getSelectedCalendar().getDay());
     }
 
     /** Waits until the calendar's marks (set from a worker thread) satisfy the condition. */
