@@ -229,8 +229,26 @@ public class DateStartEndDialog {
         frameLayout.setFocusable(true);
         frameLayout.setFocusableInTouchMode(true);
         View finishView = frameLayout.findViewById(R.id.finish);
-        // Only the month wheels have listeners. A month change rebuilds the day list of that row
-        // only.
+        // The year and month wheels have listeners. A year or month change rebuilds the day list
+        // of that row only.
+        mWheel1.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
+            @Override
+            public void onWheelScrolled(int offset) {
+
+            }
+
+            @Override
+            public void onWheelSelected(int position) {
+                mStartYear = Integer.valueOf(value1.get(position));
+                resetStartDate();
+            }
+
+            @Override
+            public void onWheelScrollStateChanged(int state) {
+
+            }
+        });
+
         mWheel2.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolled(int offset) {
@@ -242,6 +260,24 @@ public class DateStartEndDialog {
                 // Wheel positions are 0-based and months are 1-based.
                 mStartMonth = position + 1;
                 resetStartDate();
+            }
+
+            @Override
+            public void onWheelScrollStateChanged(int state) {
+
+            }
+        });
+
+        mWheel2_1.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
+            @Override
+            public void onWheelScrolled(int offset) {
+
+            }
+
+            @Override
+            public void onWheelSelected(int position) {
+                mEndYear = Integer.valueOf(value2_1.get(position));
+                resetEndDate();
             }
 
             @Override
@@ -319,8 +355,8 @@ public class DateStartEndDialog {
     }
 
     /**
-     * Rebuilds the start day list for mStartMonth. It keeps the day index but clamps it to the new
-     * month's last day, e.g. index 30 (day 31) becomes index 29 in a 30-day month.
+     * Rebuilds the start day list for mStartYear and mStartMonth. It keeps the day index but clamps
+     * it to the new month's last day, e.g. index 30 (day 31) becomes index 29 in a 30-day month.
      */
     private void resetStartDate() {
         int pos = mWheel3.getCurrentItemPosition();

@@ -153,6 +153,26 @@ public class EditTargetActivityTest {
         assertEquals("0/3次", text(row, R.id.progress));
     }
 
+    /** Each row's year turned to a leap year first, then its month to February: the 29th is there. */
+    @Test
+    public void rangeInALeapYearOffersFebruary29() {
+        EditTargetActivity edit = Robolectric.buildActivity(EditTargetActivity.class).setup().get();
+        idle();
+        View root = edit.getWindow().getDecorView();
+        String range = text(root, R.id.startendText);
+        int start = Integer.parseInt(range.substring(0, 4)), end = Integer.parseInt(range.substring(13, 17));
+        int leap = end + 4 - end % 4;
+        click(root, R.id.click_startend_layout);
+        turn(root, R.id.wheel1, leap - start);
+        turn(root, R.id.wheel2, 2 - Integer.parseInt(range.substring(5, 7)));
+        turn(root, R.id.wheel2_1, leap - end);
+        turn(root, R.id.wheel2_2, 2 - Integer.parseInt(range.substring(18, 20)));
+        ((WheelPicker) root.findViewById(R.id.wheel3)).setSelectedItemPosition(28);
+        ((WheelPicker) root.findViewById(R.id.wheel2_3)).setSelectedItemPosition(28);
+        click(root, R.id.finish);
+        assertEquals(leap + "-02-29 至 " + leap + "-02-29", text(root, R.id.startendText));
+    }
+
     @Test
     public void editFromTheDetailScreenAndDiscard() {
         TargetModel target = AppRule.target("跑步", 0, 1);
