@@ -149,7 +149,7 @@ public class ReboudRecycleView extends RecyclerView
                             setPadding(getPaddingLeft()+movePadding,getPaddingTop(),getPaddingRight(),getPaddingBottom());
                         }
                         else if(moveDis - downTouch <= -MOVE_VERTIFY){
-                            setPadding(getPaddingLeft(),paddingTop,getPaddingRight(),paddingBottom);
+                            setPadding(paddingLeft,getPaddingTop(),paddingRight,getPaddingBottom());
                         }
                     }
                     else if(!canScrollHorizontally(1)){
@@ -158,11 +158,11 @@ public class ReboudRecycleView extends RecyclerView
                             setPadding(getPaddingLeft(),getPaddingTop(),getPaddingRight()+movePadding,getPaddingBottom());
                         }
                         else if(downTouch - moveDis <= -MOVE_VERTIFY){
-                            setPadding(getPaddingLeft(),paddingTop,getPaddingRight(),paddingBottom);
+                            setPadding(paddingLeft,getPaddingTop(),paddingRight,getPaddingBottom());
                         }
                     }
                     else{
-                        setPadding(getPaddingLeft(),paddingTop,getPaddingRight(),paddingBottom);
+                        setPadding(paddingLeft,getPaddingTop(),paddingRight,getPaddingBottom());
                     }
                 }
                 // The baseline becomes this event's position, so each move measures only the step
@@ -175,8 +175,8 @@ public class ReboudRecycleView extends RecyclerView
                 // Only the vertical orientation animates on release.
                 if(oritation == 0 ) {
                     // Top is checked first, so if both ends were stretched only the top animates.
-                    // The test is against 0, not the resting padding.
-                    if (getPaddingTop() > 0) {
+                    // The test is against the resting padding.
+                    if (getPaddingTop() > paddingTop) {
                         ValueAnimator va = ValueAnimator.ofInt(getPaddingTop(), paddingTop);
                         va.setInterpolator(new DecelerateInterpolator());
                         va.setDuration(300);
@@ -191,7 +191,7 @@ public class ReboudRecycleView extends RecyclerView
                             }
                         });
                         va.start();
-                    } else if (getPaddingBottom() > 0) {
+                    } else if (getPaddingBottom() > paddingBottom) {
                         ValueAnimator va = ValueAnimator.ofInt(getPaddingBottom(), paddingBottom);
                         va.setInterpolator(new DecelerateInterpolator());
                         va.setDuration(300);
