@@ -96,7 +96,6 @@ public class TestMain extends View
 		{
 			e.printStackTrace();
 		}
-		camera.restore();
 		
 
 		canvas.drawBitmap(bitmap, matrix, p);
