@@ -26,6 +26,7 @@ public class SyPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View v = mViews.get(position);
+        container.addView(v);
         return v;
     }
 
