@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -194,6 +198,28 @@ public class TargetDetailActivityTest {
         List<ClickModel> clicks = db().getClickById(t.targetId, null);
         assertEquals(1, a.getMaxContinues(clicks));
         assertEquals(1, a.getCurContinues(clicks));
+    }
+
+    /** The note dialog of a target with its own picture shows that picture as the icon. */
+    @Test
+    public void noteDialogShowsTheTargetsPicture() throws Exception {
+        User vip = new User();
+        vip.setIsVip(1);
+        User.setUserInfo(vip);
+        TargetModel t = target("写字", 0, 1);
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "icon.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        t.iconPath = png.getPath();
+        db().updateTarget(t);
+        checkIn(t, day(0), "09:00:00", "");
+        TargetDetailActivity a = Robolectric.buildActivity(TargetDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TargetDetailActivity.class).putExtra("data", t)).setup().get();
+        View root = a.getWindow().getDecorView();
+        idle();
+        click(root, R.id.modify_note);
+        assertTrue(((ImageView) inDialog(root, R.id.confirm, R.id.icon)).getDrawable() instanceof BitmapDrawable);
     }
 
     /** Backfill is offered while the week or month of the chosen day is short of its count; check-ins on
