@@ -591,7 +591,8 @@ public class EditTargetActivity extends BaseActivity implements View.OnClickList
         } else if (v == cancel) {
             // Cancel closes straight away when there is nothing to lose: a new target with no
             // name, or an existing target equal to its snapshot. Otherwise it asks before
-            // discarding.
+            // discarding. The name is copied in first, so a changed name counts.
+            mTargetModel.name = mNameEdit.getText().toString();
             if (isNew && TextUtils.isEmpty(mNameEdit.getText().toString())) {
                 exit();
             } else if (mOldTargetModel != null && mTargetModel.equals(mOldTargetModel)) {
