@@ -65,6 +65,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (getItemViewType(position) == TYPE_TOP) {
 
+            viewHolder.tvTopLine.setVisibility(View.INVISIBLE);
             viewHolder.tvAcceptTime.setTextColor(0xFF555555);
             viewHolder.tvAcceptStation.setTextColor(0xFF555555);
             viewHolder.tvDot.setBackgroundResource(R.drawable.tv_dot);
