@@ -292,7 +292,7 @@ public class GuideView extends View {
         valueAnimator.setDuration(350);
         valueAnimator.addUpdateListener(animation -> {
             float animationValue = (float) animation.getAnimatedValue();
-            setAlpha(255f - animationValue * 255f);
+            setAlpha(1f - animationValue);
         });
         // Removal at the end of the fade also clears isShowing.
         valueAnimator.addListener(new AnimatorListenerAdapter() {
