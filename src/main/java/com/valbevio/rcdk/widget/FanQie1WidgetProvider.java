@@ -73,9 +73,9 @@ public class FanQie1WidgetProvider extends AppWidgetProvider {
 			Intent intent = new Intent(context, MainActivity.class);
 			intent.putExtra("EXTRA_MAINACTIVITY_INDEX", 0);
 			intent.putExtra("EXTRA_MAINACTIVITY_FROM", "VALUE_FROM_WIDGET");
-			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		} else {
-			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 1, new Intent(context, VipActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 1, new Intent(context, VipActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		}
 
 		// With no fragment, only the icon and label are set. The stop button and play click stay
@@ -112,7 +112,7 @@ public class FanQie1WidgetProvider extends AppWidgetProvider {
 	private PendingIntent getPendingIntent(Context context, String action){
 		// All buttons share request code 10. Each action string is different, so each button still
 		// gets its own PendingIntent.
-		return PendingIntent.getBroadcast(context,10,new Intent(action).setPackage(context.getPackageName()),0);
+		return PendingIntent.getBroadcast(context,10,new Intent(action).setPackage(context.getPackageName()),PendingIntent.FLAG_IMMUTABLE);
 	}
 
 }

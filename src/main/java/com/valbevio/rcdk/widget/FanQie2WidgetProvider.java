@@ -74,9 +74,9 @@ public class FanQie2WidgetProvider extends AppWidgetProvider {
 			Intent intent = new Intent(context, MainActivity.class);
 			intent.putExtra("EXTRA_MAINACTIVITY_INDEX", 1);
 			intent.putExtra("EXTRA_MAINACTIVITY_FROM", "VALUE_FROM_WIDGET");
-			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		} else {
-			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 2, new Intent(context, VipActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 2, new Intent(context, VipActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		}
 
 		// With no fragment, only the icon and label are set. The stop button and play click stay
@@ -112,7 +112,7 @@ public class FanQie2WidgetProvider extends AppWidgetProvider {
 
 	private PendingIntent getPendingIntent(Context context, String action){
 		// Request code 11. The actions end in "2", so they do not match widget 1's broadcasts.
-		return PendingIntent.getBroadcast(context,11,new Intent(action).setPackage(context.getPackageName()),0);
+		return PendingIntent.getBroadcast(context,11,new Intent(action).setPackage(context.getPackageName()),PendingIntent.FLAG_IMMUTABLE);
 	}
 
 }

@@ -74,9 +74,9 @@ public class FanQie3WidgetProvider extends AppWidgetProvider {
 			Intent intent = new Intent(context, MainActivity.class);
 			intent.putExtra("EXTRA_MAINACTIVITY_INDEX", 2);
 			intent.putExtra("EXTRA_MAINACTIVITY_FROM", "VALUE_FROM_WIDGET");
-			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		} else {
-			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 3, new Intent(context, VipActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+			remoteViews.setOnClickPendingIntent(R.id.root, PendingIntent.getActivity(context, 3, new Intent(context, VipActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		}
 
 		// With no fragment, only the icon and label are set. The stop button and play click stay
@@ -113,6 +113,6 @@ public class FanQie3WidgetProvider extends AppWidgetProvider {
 	private PendingIntent getPendingIntent(Context context, String action){
 		// Request code 13. The actions end in "3", so they do not match the other widgets'
 		// broadcasts.
-		return PendingIntent.getBroadcast(context,13,new Intent(action).setPackage(context.getPackageName()),0);
+		return PendingIntent.getBroadcast(context,13,new Intent(action).setPackage(context.getPackageName()),PendingIntent.FLAG_IMMUTABLE);
 	}
 }

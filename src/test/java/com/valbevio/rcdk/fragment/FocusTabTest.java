@@ -6,10 +6,12 @@ import static com.valbevio.dkzxj.AppRule.text;
 import static com.valbevio.dkzxj.AppRule.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -354,6 +356,9 @@ public class FocusTabTest {
         // Redrawn every second with the running time and the stop button.
         AppRule.await(() -> widget.findViewById(R.id.stop_btn).getVisibility() == View.VISIBLE
                 && text(widget, R.id.state).equals(text(sub1, R.id.timeText)));
+        // Immutable, so the home screen cannot change what the button sends.
+        assertNotNull(PendingIntent.getBroadcast(app, 10, new Intent(FanQie1WidgetProvider.ACTION_PAUSE).setPackage(app.getPackageName()),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
 
         click(widget.findViewById(R.id.play_btn));
         assertTrue(focus.isFanQie1Pause());
