@@ -30,7 +30,7 @@ public class FanQie2WidgetProvider extends AppWidgetProvider {
 	public static final String ACTION_PAUSE = "com.valbevio.dkzxj.action_pause2";
 	public static final String ACTION_CONTINUE = "com.valbevio.dkzxj.action_continuee2";
 
-	Timer timer = null;
+	static Timer timer = null;
 	Handler handler = new Handler();
 	boolean lastState = false;
 	@Override
@@ -41,12 +41,16 @@ public class FanQie2WidgetProvider extends AppWidgetProvider {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
 		ComponentName componentName = new ComponentName(context,FanQie2WidgetProvider.class) ;
-		// Any broadcast restarts the refresh. The old Timer is cancelled first so this instance
-		// never runs two one-second loops.
+		// Any broadcast restarts the refresh. Android hands each broadcast to a new instance, so
+		// the Timer is shared and the old one is cancelled first: one one-second loop at most, and
+		// none once the last widget is removed.
 		if (timer != null){
 			timer.cancel();
 			timer.purge();
 			timer = null;
+		}
+		if (AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())){
+			return;
 		}
 
 		timer = new Timer();

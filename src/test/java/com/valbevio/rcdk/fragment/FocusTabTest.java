@@ -6,6 +6,7 @@ import static com.valbevio.dkzxj.AppRule.text;
 import static com.valbevio.dkzxj.AppRule.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** J19-J23 and J26: the focus tab (timers, settings, music, target, widgets) as the home screen holds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -262,6 +265,20 @@ public class FocusTabTest {
         assertEquals("00:00:02", text(sub3, R.id.timeText));
     }
 
+    /** A cancelled Timer takes no more tasks. */
+    private static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60_000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
     private View popupRow(int id) {
         click(focus.getView().findViewById(R.id.more));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -385,5 +402,25 @@ public class FocusTabTest {
         assertEquals(VipActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         click(widget);
         assertEquals(VipActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J26: Android hands each broadcast to a new provider; they share one refresh, which ends once
+    // the last widget is removed.
+    @Test
+    public void widgetBroadcastsShareOneRefreshThatEndsWithTheWidget() throws Exception {
+        Field timer = FanQie1WidgetProvider.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        FanQie1WidgetProvider first = new FanQie1WidgetProvider();
+        first.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        Timer old = (Timer) timer.get(first);
+        FanQie1WidgetProvider next = new FanQie1WidgetProvider();
+        next.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        Timer current = (Timer) timer.get(next);
+        assertTrue(cancelled(old));
+        assertFalse(cancelled(current));
+        FanQie1WidgetProvider last = new FanQie1WidgetProvider();
+        last.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertTrue(cancelled(current));
+        assertEquals(null, timer.get(last));
     }
 }
