@@ -134,7 +134,9 @@ public class FanQieFragment extends BaseFragment implements View.OnClickListener
 
         mInstance = this;
         // The two lists are filled in matching order. Index i in mTabList is the tab for index i
-        // in mViewList, and dealTabClick relies on that.
+        // in mViewList, and dealTabClick relies on that. A recreated view replaces the old views.
+        mTabList.clear();
+        mViewList.clear();
         mTabList.add(mTabFq);
         mTabList.add(mTabCount1);
         mTabList.add(mTabCount2);

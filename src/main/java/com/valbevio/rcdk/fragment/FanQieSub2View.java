@@ -139,6 +139,17 @@ public class FanQieSub2View extends LinearLayout implements View.OnClickListener
         runShadownAnim();
     }
 
+    /**
+     * The tick timer ends with the view: a detached view is not attached again, its screen is gone.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mCountTimer != null) {
+            mCountTimer.cancel();
+        }
+    }
+
     private void runShadownAnim() {
         // Each 3 s cycle scales the shadow from 1.0 to 1.5. Alpha = (1.3 − scale) / 0.3 gives 1 at
         // scale 1.0, 0.5 at 1.15 and 0 at 1.3.

@@ -144,6 +144,17 @@ public class FanQieSub3View extends LinearLayout implements View.OnClickListener
         runShadownAnim();
     }
 
+    /**
+     * The tick timer ends with the view: a detached view is not attached again, its screen is gone.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mCountTimer != null) {
+            mCountTimer.cancel();
+        }
+    }
+
     public static FanQieSub3View getInstance(){
         return mInstance;
     }

@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.itheima.wheelpicker.WheelPicker;
@@ -277,6 +278,23 @@ public class FocusTabTest {
         } catch (IllegalStateException e) {
             return true;
         }
+    }
+
+    // J19-J21: the tab's view made again (the pager detaches and attaches the page) shows its own
+    // timers; the old view's timers end with it.
+    @Test
+    public void recreatedViewShowsItsOwnTimersAndTheOldOnesEnd() {
+        View old = open();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        fragments.beginTransaction().detach(focus).commitNow();
+        assertTrue(cancelled(((FanQieSub2View) old.findViewById(R.id.fanqie_tab_view2)).mCountTimer));
+        assertTrue(cancelled(((FanQieSub3View) old.findViewById(R.id.fanqie_tab_view3)).mCountTimer));
+        fragments.beginTransaction().attach(focus).commitNow();
+        View root = focus.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.fanqie_tab_view1).getVisibility());
+        focus.chooseTab(2);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.fanqie_tab_view3).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.fanqie_tab_view1).getVisibility());
     }
 
     private View popupRow(int id) {
