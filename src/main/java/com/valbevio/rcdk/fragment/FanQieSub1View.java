@@ -534,8 +534,9 @@ public class FanQieSub1View extends LinearLayout implements View.OnClickListener
                     }
                 }else{
                     mPlayText.setText("未选择");
-                    if (!isStart) {//没有开始，切为不播放了，那就暂停就行了
-                        stopPlayMusic();
+                    if (isStart) {//播放中切为不播放，马上停掉音乐和旋转
+                        MediaUtils.releaseAll();
+                        pauseMusicRotate();
                     }
                 }
             },mMusicIndex);

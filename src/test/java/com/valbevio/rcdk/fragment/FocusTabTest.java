@@ -145,6 +145,11 @@ public class FocusTabTest {
         assertEquals(null, player("sPlayer"));
         click(sub1.findViewById(R.id.continue_btn));
         idle(5000);
+        // Music cleared while counting stops at once.
+        click(sub1.findViewById(R.id.music_button));
+        click((View) withText(decor(), "无").getParent());
+        click(withText(decor(), "确定"));
+        assertEquals(null, player("sPlayer"));
         click(sub1.findViewById(R.id.pause_btn));
         click(sub1.findViewById(R.id.stop_btn));
 
