@@ -49,7 +49,7 @@ public class StartZZActivity extends BaseActivity implements View.OnClickListene
      */
     private long mOriginRemain;
     /**
-     * -1 means no music. The pause layout is only shown when this is 0 or more.
+     * -1 means no music, which hides the music label and button.
      */
     private int mMusicIndex = -1;
     CountDownTimer countDownTimer;
@@ -156,6 +156,10 @@ public class StartZZActivity extends BaseActivity implements View.OnClickListene
      * 1.32, because 0.8 - 0.32 / 0.4 = 0.
      */
     void startWaveAnim() {
+        // The wave in place stops first, so one wave runs at a time and onDestroy can end it.
+        if (wave_anim_1 != null) {
+            wave_anim_1.cancel();
+        }
         wave_1.setAlpha(0.8f);
         wave_anim_1 = ValueAnimator.ofFloat(1, 1.4f);
         wave_anim_1.setDuration(5 * 1000);
@@ -213,15 +217,16 @@ public class StartZZActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The pause layout appears only when music is chosen, but the timer is cancelled either way.
+     * The music label and rotation are paused only when music is chosen; the pause layout appears
+     * and the timer is cancelled either way.
      */
     private void pausePlay() {
         if(mMusicIndex >= 0) {
             mPlayText.setText(Constant.getCurMusicName(mMusicIndex));
             pauseMusicRotate();
-            mPauseBtn.setVisibility(View.GONE);
-            mPauseLayout.setVisibility(View.VISIBLE);
         }
+        mPauseBtn.setVisibility(View.GONE);
+        mPauseLayout.setVisibility(View.VISIBLE);
         countDownTimer.cancel();
     }
 
@@ -301,6 +306,20 @@ public class StartZZActivity extends BaseActivity implements View.OnClickListene
 
     }
 
+
+    /**
+     * The timer and the endless animations would go on after the screen closes.
+     */
+    @Override
+    protected void onDestroy() {
+        // startPlay sets all three.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            mRotateAnim.cancel();
+            wave_anim_1.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -69,5 +70,20 @@ public class StartZZActivityTest {
         // The elapsed time, which the display rounds down to the second.
         assertEquals(120 - left, saved.get(0).remainTime / 1000.0, 1.0);
         assertTrue(activity.isFinishing());
+    }
+
+    // Without music the pause offers continue and stop too.
+    @Test
+    public void pausesWithoutMusic() {
+        Intent intent = new Intent(AppApplication.shareApplication(), StartZZActivity.class).putExtra("timeRemain", 120_000);
+        ActivityController<StartZZActivity> controller = Robolectric.buildActivity(StartZZActivity.class, intent).setup();
+        StartZZActivity activity = controller.get();
+        idle(0);
+        activity.findViewById(R.id.pause_btn).performClick();
+        idle(600);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pause_layout).getVisibility());
+        activity.findViewById(R.id.stop_btn).performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 }
