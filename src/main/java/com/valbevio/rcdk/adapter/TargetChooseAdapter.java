@@ -123,10 +123,10 @@ public class TargetChooseAdapter extends RecyclerView.Adapter<TargetChooseAdapte
         }
 
 
-        // setOnClickItem must be called before any row is tapped. The model is read at tap time,
-        // so after a move the callback gets whatever now sits at this position.
+        // setOnClickItem must be called before any row is tapped. The row's position is read at
+        // tap time, so after a move the callback gets the target the row shows.
         holder.root.setOnClickListener(v -> {
-            onClickItem.onClick(mData.get(position));
+            onClickItem.onClick(mData.get(holder.getAdapterPosition()));
         });
 
     }
