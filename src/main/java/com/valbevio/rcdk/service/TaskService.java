@@ -11,8 +11,8 @@ public class TaskService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         LogUtils.d("TaskService => startJob " + params);
-        // Returning true tells the scheduler the work continues after this method returns.
-        return true;
+        // Returning false tells the scheduler the job is done: there is no work left to run.
+        return false;
     }
 
     @Override

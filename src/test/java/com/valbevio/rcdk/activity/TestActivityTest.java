@@ -1,6 +1,7 @@
 package com.valbevio.rcdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -46,7 +47,8 @@ public class TestActivityTest {
         Robolectric.buildActivity(TestA.class).setup();
         com.valbevio.rcdk.Test.main(new String[0]);
         com.valbevio.dkzxj.activity.Test.main(new String[0]);
-        assertTrue(Robolectric.buildService(TaskService.class).create().get().onStartJob(null));
+        // No work to run, so the job is done at once.
+        assertFalse(Robolectric.buildService(TaskService.class).create().get().onStartJob(null));
 
         LayoutInflater inflater = LayoutInflater.from(app).cloneInContext(app);
         inflater.setFactory2(new SkinInflaterFactory());
