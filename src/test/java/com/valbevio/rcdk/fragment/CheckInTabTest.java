@@ -170,6 +170,32 @@ public class CheckInTabTest {
         assertEquals(Arrays.asList("B", "A", "+"), rows(ongoing()));
     }
 
+    /** The ended list, scrolled to its end and dragged past it, eases its bottom back on release. */
+    @Test
+    public void endedListEasesItsStretchedBottomBack() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            TargetModel t = target("E" + i, i, 0, 1, 0);
+            t.state = TargetModel.STATE_DISABLE;
+            db().updateTarget(t);
+        }
+        open();
+        RecyclerView list = ended();
+        int resting = list.getPaddingBottom();
+        list.scrollToPosition(19);
+        idle(100);
+        assertFalse(list.canScrollVertically(1));
+        long down = SystemClock.uptimeMillis();
+        float y = 200;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 0; i < 5; i++, y -= 60) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        assertTrue(list.getPaddingBottom() > resting);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, y, 0));
+        idle(500);
+        assertEquals(resting, list.getPaddingBottom());
+    }
+
     @Test
     public void emptyListOffersLogin() throws Exception {
         open();
