@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -203,6 +204,20 @@ public class AppRule extends ExternalResource {
 
     public static Database db() {
         return Database.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Turns the stored database into one of an older version, as an earlier app left it: runs sql,
+     * drops the columns ("table COLUMN,..."), then starts afresh as a new process would.
+     */
+    public static void downgrade(int version, String columns, String... sql) {
+        db().close();
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("rcdk.db", 0, null);
+        for (String s : sql) old.execSQL(s);
+        for (String c : columns.split(",")) old.execSQL("ALTER TABLE " + c.replace(" ", " DROP COLUMN "));
+        old.setVersion(version);
+        old.close();
+        reset();
     }
 
     /** Today plus offset days, as yyyy-MM-dd. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,15 +148,8 @@ public class LoginActivityTest {
     @Test
     public void timeCountsOfAVersion3DatabasePassToTheUser() {
         AppRule.db().insertTimeCount(new TimeCountModel());
-        AppRule.db().close();
-        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("rcdk.db", 0, null);
-        for (String c : ("target_table SYNC_STATE,target_table USER_ID,target_table DEFAULT_ID,target_table IS_REMIND,"
-                + "click_table USER_ID,click_table CLICK_ID,click_table SYNC_STATE,count_table USER_ID,count_table SYNC_STATE").split(",")) {
-            old.execSQL("ALTER TABLE " + c.replace(" ", " DROP COLUMN "));
-        }
-        old.setVersion(3);
-        old.close();
-        AppRule.reset();
+        AppRule.downgrade(3, "target_table SYNC_STATE,target_table USER_ID,target_table DEFAULT_ID,target_table IS_REMIND,"
+                + "click_table USER_ID,click_table CLICK_ID,click_table SYNC_STATE,count_table USER_ID,count_table SYNC_STATE");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         rule.login(0, 0);
         AppRule.await(login::isFinishing);

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -299,16 +297,9 @@ public class CheckInTabTest {
     @Test
     public void aVersion2DatabaseOpensUpgraded() throws Exception {
         target("Old", 1, 0, 1, 0);
-        db().close();
-        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("rcdk.db", 0, null);
-        old.execSQL("DROP TABLE count_table");
-        for (String c : ("target_table REMIND_URI,target_table CAL_URI,target_table SYNC_STATE,target_table USER_ID,"
-                + "target_table DEFAULT_ID,target_table IS_REMIND,click_table USER_ID,click_table CLICK_ID,click_table SYNC_STATE").split(",")) {
-            old.execSQL("ALTER TABLE " + c.replace(" ", " DROP COLUMN "));
-        }
-        old.setVersion(2);
-        old.close();
-        AppRule.reset();
+        AppRule.downgrade(2, "target_table REMIND_URI,target_table CAL_URI,target_table SYNC_STATE,target_table USER_ID,"
+                + "target_table DEFAULT_ID,target_table IS_REMIND,click_table USER_ID,click_table CLICK_ID,click_table SYNC_STATE",
+                "DROP TABLE count_table");
         open();
         assertEquals(Arrays.asList("Old", "+"), rows(ongoing()));
     }
