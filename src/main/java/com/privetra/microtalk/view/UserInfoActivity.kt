@@ -38,8 +38,6 @@ import com.privetra.microtalk.view.refresh.PullToRefreshLayout
 import com.privetra.microtalk.viewmodel.UserInfoViewModel
 import com.bumptech.glide.Glide
 
-import java.io.Serializable
-
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -209,12 +207,12 @@ class UserInfoActivity: BaseActivity<MicrotalkActivityUserInfoBinding>() {
             i = 0
             content.setOnClickListener{
                 val intent = Intent(this, ReplyActivity::class.java)
-                intent.putExtra(Config.INTENT.TOPIC_DATA, data as Serializable)
+                intent.putExtra(Config.INTENT.TOPIC_DATA, data)
                 startActivity(intent)
             }
             reply_layout.setOnClickListener{
                 val intent = Intent(this, ReplyActivity::class.java)
-                intent.putExtra(Config.INTENT.TOPIC_DATA, data as Serializable)
+                intent.putExtra(Config.INTENT.TOPIC_DATA, data)
                 startActivity(intent)
             }
             // Only the author of a topic gets the delete button.
