@@ -93,8 +93,8 @@ class UserInfoActivity: BaseActivity<MicrotalkActivityUserInfoBinding>() {
             binding.nickName.text = user.user_name
             binding.fans .text = "${user.be_follow_total}"
             binding.follow .text = "${user.follow_total}"
-            // A sex value of 0 shows the man icon, and any other value shows the woman icon.
-            if(user.sex == 0){
+            // Config.SEX.MAN shows the man icon, and any other value shows the woman icon.
+            if(user.sex == Config.SEX.MAN){
                 binding.sexIcon.setImageResource(R.drawable.microtalk_man_default)
             }else{
                 binding.sexIcon.setImageResource(R.drawable.microtalk_woman_default)
@@ -154,7 +154,7 @@ class UserInfoActivity: BaseActivity<MicrotalkActivityUserInfoBinding>() {
                 iv.setImageResource(0)
             }
             //init sex
-            if(data.sex == 0){
+            if(data.sex == Config.SEX.MAN){
                 sex_icon.setImageResource(R.drawable.microtalk_man_default)
             }else{
                 sex_icon.setImageResource(R.drawable.microtalk_woman_default)
