@@ -390,13 +390,14 @@ class UserInfoActivity: BaseActivity<MicrotalkActivityUserInfoBinding>() {
         // An active refresh is finished first. The load-more finish runs only when no refresh is
         // in progress.
         if(binding.refresh.isRefreshing){
-            binding.refresh.refreshFinish(0)
+            binding.refresh.refreshFinish(PullToRefreshLayout.SUCCEED)
         }else if(binding.refresh.isLoading){
-            // Action 2 is passed on as finish state 2. Every other action finishes with 0.
-            if(event.action == 2){
-                binding.refresh.loadmoreFinish(2)
+            // NO_MORE is passed on as the finish state NO_MORE. Every other action finishes with
+            // SUCCEED.
+            if(event.action == Config.RESP.NO_MORE){
+                binding.refresh.loadmoreFinish(PullToRefreshLayout.NO_MORE)
             }else{
-                binding.refresh.loadmoreFinish(0)
+                binding.refresh.loadmoreFinish(PullToRefreshLayout.SUCCEED)
             }
         }
         LogUtils.d("userInfo pullDone ")
