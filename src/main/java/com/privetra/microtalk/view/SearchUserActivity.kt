@@ -139,9 +139,9 @@ class SearchUserActivity: BaseActivity<MicrotalkActivitySearchUserBinding>() {
     public fun pullDone(event: SearchPullEvent) {
         // Ends whichever gesture is active; if neither is, this only logs.
         if(binding.refresh.isRefreshing) {
-            binding.refresh.refreshFinish(0)
+            binding.refresh.refreshFinish(PullToRefreshLayout.SUCCEED)
         } else if(binding.refresh.isLoading) {
-            binding.refresh.loadmoreFinish(0)
+            binding.refresh.loadmoreFinish(PullToRefreshLayout.SUCCEED)
         }
         LogUtils.d("userInfo pullDone ")
     }
