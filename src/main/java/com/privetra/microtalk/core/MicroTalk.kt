@@ -45,9 +45,6 @@ object MicroTalk {
 
     fun init(user_id: String?, name: String?, sex: Int, headImg: String?, locale: String?, tips: String?, back_wall: String?, showId: String?) {
         val accountService = RetrofitManager.instance.create(AccountService::class.java)
-        if (loginCallback != null) {
-            loginCallback = loginCallback
-        }
         if (!TextUtils.isEmpty(user_id))
             ShareData.put(Config.SHAREDATA.USER, user_id!!)
         if (name != null)
