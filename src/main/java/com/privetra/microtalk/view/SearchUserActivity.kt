@@ -83,12 +83,12 @@ class SearchUserActivity: BaseActivity<MicrotalkActivitySearchUserBinding>() {
         // The adapter holds vm.users itself, so it only redraws when the callback below notifies
         // it.
         searchUserAdapter = SearchUserAdapter(vm.users)
-        binding.searchList?.layoutManager = LinearLayoutManager(this)
-        binding.searchList?.adapter = searchUserAdapter
+        binding.searchList.layoutManager = LinearLayoutManager(this)
+        binding.searchList.adapter = searchUserAdapter
 
         // Inserts and changes redraw the whole list, removals notify the exact range, and moves
         // and whole-list changes do nothing.
-        vm.users?.addOnListChangedCallback(object : ObservableList.OnListChangedCallback<ObservableArrayList<Topic>>() {
+        vm.users.addOnListChangedCallback(object : ObservableList.OnListChangedCallback<ObservableArrayList<Topic>>() {
             override fun onChanged(sender: ObservableArrayList<Topic>) {
 
             }
