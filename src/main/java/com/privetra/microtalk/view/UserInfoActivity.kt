@@ -319,7 +319,7 @@ class UserInfoActivity: BaseActivity<MicrotalkActivityUserInfoBinding>() {
 
         // Only insertions are rendered, as appended item views. Other list changes leave the
         // container untouched.
-        vm.topics?.addOnListChangedCallback(object:ObservableList.OnListChangedCallback<ObservableArrayList<Topic>>(){
+        vm.topics.addOnListChangedCallback(object:ObservableList.OnListChangedCallback<ObservableArrayList<Topic>>(){
             override fun onChanged(sender: ObservableArrayList<Topic>?) {
 
             }
