@@ -64,17 +64,17 @@ class SearchUserActivity: BaseActivity<MicrotalkActivitySearchUserBinding>() {
     fun initView() {
         binding.refresh.setPullDownEnable(false)
         binding.refresh.setOnPullRefreshListener(object: PullToRefreshLayout.OnRefreshListener {
-            override fun onRefresh(t: Int) {
+            override fun onRefresh(action: Int) {
                 LogUtils.d(" onRefresh ")
-                vm.userList(t, userId)
+                vm.userList(action, userId)
             }
 
-            override fun onLoad(t: Int) {
+            override fun onLoad(action: Int) {
                 // An empty query never asks for more results, so loading more only continues the
                 // current search.
                 if(!TextUtils.isEmpty(binding.search.text.toString())) {
                     LogUtils.d(" onLoadMore ")
-                    vm.searchUser(t, binding.search.text.toString())
+                    vm.searchUser(action, binding.search.text.toString())
                 }
             }
 

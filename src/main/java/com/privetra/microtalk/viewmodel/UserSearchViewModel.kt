@@ -37,15 +37,15 @@ class UserSearchViewModel(application: Application) : AndroidViewModel(applicati
         load(0) { service.searchUser(keyword, it, Config.PAGE.PAGESIZE) }
     }
 
-    /** The next page of the search for keyword (t is PullToRefreshLayout.LOAD). */
-    fun searchUser(t: Int, keyword: String) {
+    /** The next page of the search for keyword (action is PullToRefreshLayout.LOAD). */
+    fun searchUser(action: Int, keyword: String) {
         load(page + 1) { service.searchUser(keyword, it, Config.PAGE.PAGESIZE) }
     }
 
     /** The users userId follows, from the first page again for REFRESH. */
-    fun userList(t: Int, userId: String) {
-        if (t == PullToRefreshLayout.REFRESH) clear()
-        load(if (t == PullToRefreshLayout.REFRESH) 0 else page + 1) { service.follows(userId, 0, it, Config.PAGE.PAGESIZE) }
+    fun userList(action: Int, userId: String) {
+        if (action == PullToRefreshLayout.REFRESH) clear()
+        load(if (action == PullToRefreshLayout.REFRESH) 0 else page + 1) { service.follows(userId, 0, it, Config.PAGE.PAGESIZE) }
     }
 
     fun clear() {

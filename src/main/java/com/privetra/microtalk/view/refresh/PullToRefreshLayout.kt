@@ -19,11 +19,11 @@ class PullToRefreshLayout @JvmOverloads constructor(context: Context, attrs: Att
     FrameLayout(context, attrs) {
 
     interface OnRefreshListener {
-        /** t is REFRESH */
-        fun onRefresh(t: Int)
+        /** action is REFRESH */
+        fun onRefresh(action: Int)
 
-        /** t is LOAD */
-        fun onLoad(t: Int)
+        /** action is LOAD */
+        fun onLoad(action: Int)
     }
 
     companion object {
