@@ -19,8 +19,8 @@ class LoadingView : FrameLayout {
     private var loadingLayoutId: Int = 0
 
     /**
-     * Not a child here; state views are only attached through views, so hiding every entry there
-     * leaves this one showing.
+     * The layout's first child, not an entry of views: only the state views are kept there, so
+     * hiding every entry there leaves this one showing.
      */
     private var contentView: View? = null // 仅仅维护成员变量，不重复加入ui
 
