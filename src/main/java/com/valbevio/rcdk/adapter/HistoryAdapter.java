@@ -182,7 +182,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         DialogPlus deleteDialog = DialogPlus.newDialog(this.mContext)
                 .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(deleteView))
                 .setOverlayBackgroundResource(R.color.half_black)
-                .setContentWidth(-2)
+                .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentBackgroundResource(R.drawable.transparent_bg)
                 .setOnBackPressListener(dialog -> {
                     dialog.dismiss();
@@ -192,7 +192,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // show().
                     Constant.ISDIALOGSHOWING = false;
                 })
-                .setContentHeight(-2).setGravity(Gravity.BOTTOM)
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(Gravity.BOTTOM)
                 .setOnItemClickListener((dialog, item, v, position1) -> {
 
                 })
