@@ -138,8 +138,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LogUtils.d("history adapter => " + clickModel.toString());
             TargetModel targetModel = Database.getInstance(HistoryAdapter.this.mContext).getTargetById(WxMain.getUID(), clickModel.targetId);
             tvAcceptTime.setText(Tools.spliceHAndM(clickModel.getClickTime()));
-            int start_time = targetModel.curTime;
-            int end_time = targetModel.maxTime;
             tvAcceptStation.setText(targetModel.name);
 
             // With no custom icon path, iconIndex must be a valid index into Constant.ICON_RES.
