@@ -429,12 +429,12 @@ public class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.ViewHolder
         animator.setDuration(500);
         animator.setInterpolator(new OvershootInterpolator());
         animator.addUpdateListener(animation -> {
-            float bb = ((float) animation.getAnimatedValue());
-            float cc = Math.abs(1 - bb);
-            LogUtils.d("onAnimationUpdate = " + cc);
-            stateBtn.setScaleX(cc);
-            stateBtn.setScaleY(cc);
-            if (Math.abs(cc) <= 0.0001f) {
+            float value = ((float) animation.getAnimatedValue());
+            float scale = Math.abs(1 - value);
+            LogUtils.d("onAnimationUpdate = " + scale);
+            stateBtn.setScaleX(scale);
+            stateBtn.setScaleY(scale);
+            if (Math.abs(scale) <= 0.0001f) {
                 stateBtn.setImageResource(R.drawable.rcdk_state_gou);
             }
         });
