@@ -342,10 +342,10 @@ public class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.ViewHolder
      * mData when the confirm action runs, not when the dialog opens.
      */
     private void showCancelDialog(int position) {
-        DialogPlus progressDialog;
-        View viewLoading = LayoutInflater.from(mContext).inflate(R.layout.delete_alert2, null);
-        progressDialog = DialogPlus.newDialog(mContext)
-                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(viewLoading))
+        DialogPlus cancelDialog;
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.delete_alert2, null);
+        cancelDialog = DialogPlus.newDialog(mContext)
+                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(dialogView))
                 .setOverlayBackgroundResource(R.color.half_black)
                 .setContentWidth(RelativeLayout.LayoutParams.WRAP_CONTENT)
                 .setContentBackgroundResource(R.drawable.transparent_bg)
@@ -361,12 +361,12 @@ public class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.ViewHolder
                 })
                 .create();
 
-        View confirmBtn = viewLoading.findViewById(R.id.confirm);
-        View cancelBtn = viewLoading.findViewById(R.id.cancel);
-        TextView tip = viewLoading.findViewById(R.id.text);
+        View confirmBtn = dialogView.findViewById(R.id.confirm);
+        View cancelBtn = dialogView.findViewById(R.id.cancel);
+        TextView tip = dialogView.findViewById(R.id.text);
         tip.setText("是否取消打卡?");
         confirmBtn.setOnClickListener(v -> {
-            progressDialog.dismiss();
+            cancelDialog.dismiss();
             // Runs 300 ms after the dialog is dismissed.
             new Handler().postDelayed(() -> {
                 TargetModel click = mData.get(position);
@@ -411,11 +411,11 @@ public class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.ViewHolder
         });
 
         cancelBtn.setOnClickListener(v -> {
-            progressDialog.dismiss();
+            cancelDialog.dismiss();
         });
 
         Constant.ISDIALOGSHOWING = true;
-        progressDialog.show();
+        cancelDialog.show();
     }
 
     /**
