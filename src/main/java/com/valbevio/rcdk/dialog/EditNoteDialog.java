@@ -6,8 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,17 +71,16 @@ public class EditNoteDialog {
         }
         TargetModel clickByDate = this.mDatabase.getTargetById(WxMain.getUID(), this.clickModel.getTargetId());
         nameView.setText(clickByDate.getName());
-        // Width is 94% of the screen; for example, a 1080 px screen gives 1015 px. -2 is
-        // WRAP_CONTENT and 17 is Gravity.CENTER.
+        // Width is 94% of the screen; for example, a 1080 px screen gives 1015 px.
         final DialogPlus create = DialogPlus.newDialog(this.mContext)
                 .setContentHolder(new ViewHolder(inflate))
                 .setOverlayBackgroundResource(R.color.half_black)
-                .setContentWidth((int) (((float) SystemUtils.getScreenWidth(this.mContext)) * 0.94f))
-                .setContentHeight(-2)
+                .setContentWidth((int) (SystemUtils.getScreenWidth(this.mContext) * 0.94f))
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setCancelable(true)
                 .setOnDismissListener(dialogPlus -> Constant.ISDIALOGSHOWING = false)
                 .setContentBackgroundResource(R.drawable.round_conner)
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .setOnItemClickListener((dialog, item, view, position) -> {
                 })
                 .create();
