@@ -52,28 +52,28 @@ public class EditNoteDialog {
     }
 
     /**
-     * The target looked up by clickModel2's target id for the current UID must exist, because its
+     * The target looked up by clickModel's target id for the current UID must exist, because its
      * name and icon are read without a check. The describe text is filled in only when it is
      * non-empty, so the field stays blank otherwise.
      */
-    public void show(Context context, ClickModel clickModel2, final Callback callback) {
-        this.clickModel = clickModel2;
+    public void show(Context context, ClickModel clickModel, final Callback callback) {
+        this.clickModel = clickModel;
         this.mContext = context;
         this.mDatabase = Database.getInstance(this.mContext);
-        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.rcdk_note_edit_dialog, null);
-        TextView nameView = inflate.findViewById(R.id.name);
-        View confirm_view = inflate.findViewById(R.id.confirm);
-        ImageView icon = inflate.findViewById(R.id.icon);
-        View cancel_view = inflate.findViewById(R.id.cancel);
-        this.editText = inflate.findViewById(R.id.edit);
+        View contentView = LayoutInflater.from(this.mContext).inflate(R.layout.rcdk_note_edit_dialog, null);
+        TextView nameView = contentView.findViewById(R.id.name);
+        View confirm_view = contentView.findViewById(R.id.confirm);
+        ImageView icon = contentView.findViewById(R.id.icon);
+        View cancel_view = contentView.findViewById(R.id.cancel);
+        this.editText = contentView.findViewById(R.id.edit);
         if (!TextUtils.isEmpty(this.clickModel.describe)) {
             this.editText.setText(this.clickModel.describe);
         }
-        TargetModel clickByDate = this.mDatabase.getTargetById(WxMain.getUID(), this.clickModel.getTargetId());
-        nameView.setText(clickByDate.getName());
+        TargetModel targetModel = this.mDatabase.getTargetById(WxMain.getUID(), this.clickModel.getTargetId());
+        nameView.setText(targetModel.getName());
         // Width is 94% of the screen; for example, a 1080 px screen gives 1015 px.
-        final DialogPlus create = DialogPlus.newDialog(this.mContext)
-                .setContentHolder(new ViewHolder(inflate))
+        final DialogPlus noteDialog = DialogPlus.newDialog(this.mContext)
+                .setContentHolder(new ViewHolder(contentView))
                 .setOverlayBackgroundResource(R.color.half_black)
                 .setContentWidth((int) (SystemUtils.getScreenWidth(this.mContext) * 0.94f))
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -91,32 +91,32 @@ public class EditNoteDialog {
             SystemUtils.hideInputMethod(this.mContext, this.editText);
             this.mHandler.postDelayed(() -> {
                 callback.onResult(editText.getText().toString(), true);
-                create.dismiss();
+                noteDialog.dismiss();
             }, 10);
         });
         // Cancel saves nothing and reports an empty string with false.
         cancel_view.setOnClickListener(v -> {
             callback.onResult("", false);
-            create.dismiss();
+            noteDialog.dismiss();
         });
 
-        LogUtils.d("icon === " + clickByDate.iconPath + "," + clickByDate.iconIndex);
+        LogUtils.d("icon === " + targetModel.iconPath + "," + targetModel.iconIndex);
         // Shrink icon files of 1 MB or more
-        if (!TextUtils.isEmpty(clickByDate.iconPath)) {
-            Bitmap bitmap = BitmapFactory.decodeFile(clickByDate.iconPath);
-            File file = new File(clickByDate.iconPath);
+        if (!TextUtils.isEmpty(targetModel.iconPath)) {
+            Bitmap bitmap = BitmapFactory.decodeFile(targetModel.iconPath);
+            File file = new File(targetModel.iconPath);
             // The threshold is 1,048,576 bytes; smaller files are decoded but left unchanged.
             if (file.length() >= 1024 * 1024) {
                 BitmapUtils.compressImage(bitmap, file);
             }
             icon.setImageBitmap(bitmap);
         } else {
-            icon.setImageResource(Constant.ICON_RES[clickByDate.iconIndex]);
+            icon.setImageResource(Constant.ICON_RES[targetModel.iconIndex]);
         }
 
         // Cleared again by the dismiss listener, so it is true only while this dialog is open.
         Constant.ISDIALOGSHOWING = true;
-        create.show();
+        noteDialog.show();
         // Focus, caret and keyboard wait 10 ms after show(). The caret goes after any existing
         // text.
         this.mHandler.postDelayed(() -> {
@@ -135,11 +135,11 @@ public class EditNoteDialog {
     private void save() {
         this.clickModel.setDescribe(this.editText.getText().toString());
         this.mDatabase.updateClick(this.clickModel);
-        for (ClickModel clickModel2 : this.mDatabase.getClickById(this.clickModel.getTargetId(), WxMain.getUID())) {
-            LogUtils.d("clickModel targetId = " + clickModel2.toString());
+        for (ClickModel click : this.mDatabase.getClickById(this.clickModel.getTargetId(), WxMain.getUID())) {
+            LogUtils.d("clickModel targetId = " + click.toString());
         }
-        for (ClickModel clickModel22 : this.mDatabase.getClickByDate("2020-05-24", WxMain.getUID())) {
-            LogUtils.d("clickModel2 date = " + clickModel22.toString());
+        for (ClickModel click : this.mDatabase.getClickByDate("2020-05-24", WxMain.getUID())) {
+            LogUtils.d("clickModel2 date = " + click.toString());
         }
         this.mContext.sendBroadcast(new Intent("BROADCAST_REFRESH_CLICK"));
     }
