@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnBackPressListener;
@@ -68,8 +69,8 @@ public class FanqieZhendongDialog {
         final DialogPlus dialog = DialogPlus.newDialog(context)
                 .setContentHolder(new ViewHolder(contentView))
                 .setOverlayBackgroundResource(R.color.half_black)
-                .setContentWidth(-1)
-                .setContentHeight(-2)
+                .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setGravity(Gravity.BOTTOM)
                 .setContentBackgroundResource(R.drawable.transparent_bg)
                 .setOnBackPressListener(new OnBackPressListener() {
