@@ -93,17 +93,17 @@ public class FanQieSelTimeDialog {
         View finishView = contentView.findViewById(R.id.finish);
 
 
-        List<String> listWakeup = new ArrayList<>();
-        List<String> listSleep = new ArrayList<>();
+        List<String> hourList = new ArrayList<>();
+        List<String> minuteList = new ArrayList<>();
         // Entries are in numeric order, so a list index equals its value and the index can serve
         // as the wheel position.
         for (int i = 0; i < 24; i++) {
-            listWakeup.add(String.format("%02d", i));
+            hourList.add(String.format("%02d", i));
             if (i == hour)
                 this.mDefaultHour = i;
         }
 
-        hourWheelPicker.setData(listWakeup);
+        hourWheelPicker.setData(hourList);
         hourWheelPicker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolled(int offset) {
@@ -134,12 +134,12 @@ public class FanQieSelTimeDialog {
         });
         // For non-negative selTime the minute is always 0–59, so a match is always found here.
         for (int i = 0; i < 60; i++) {
-            listSleep.add(String.format("%02d", i));
+            minuteList.add(String.format("%02d", i));
             if (i == minute)
                 this.mDefaultMinute = i;
         }
 
-        minWheelPicker.setData(listSleep);
+        minWheelPicker.setData(minuteList);
 
         //设置当前位置，即选中项
         hourWheelPicker.setSelectedItemPosition(mDefaultHour);
@@ -149,7 +149,7 @@ public class FanQieSelTimeDialog {
         // wheels' current positions, e.g. "07" and "05".
         finishView.setOnClickListener(v -> {
             dialog.dismiss();
-            callback.onResult(listWakeup.get(hourWheelPicker.getCurrentItemPosition()), listSleep.get(minWheelPicker.getCurrentItemPosition()));
+            callback.onResult(hourList.get(hourWheelPicker.getCurrentItemPosition()), minuteList.get(minWheelPicker.getCurrentItemPosition()));
         });
 
         final View wheel_layout = contentView.findViewById(R.id.wheel_layout);

@@ -71,17 +71,17 @@ public class InsertSelTimeDialog {
         View finishView = contentView.findViewById(R.id.finish);
 
 
-        List<String> listWakeup = new ArrayList<>();
-        List<String> listSleep = new ArrayList<>();
+        List<String> hourList = new ArrayList<>();
+        List<String> minuteList = new ArrayList<>();
         // The lists are built in order, so position i holds the value i, and the defaults double
         // as wheel positions.
         for (int i = 0; i < 24; i++) {
-            listWakeup.add(String.format("%02d", i));
+            hourList.add(String.format("%02d", i));
             if (i == hour)
                 this.mDefaultHour = i;
         }
 
-        hourWheelPicker.setData(listWakeup);
+        hourWheelPicker.setData(hourList);
         hourWheelPicker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolled(int offset) {
@@ -111,12 +111,12 @@ public class InsertSelTimeDialog {
             }
         });
         for (int i = 0; i < 60; i++) {
-            listSleep.add(String.format("%02d", i));
+            minuteList.add(String.format("%02d", i));
             if (i == minute)
                 this.mDefaultMinute = i;
         }
 
-        minWheelPicker.setData(listSleep);
+        minWheelPicker.setData(minuteList);
 
         //设置当前位置，即选中项
         hourWheelPicker.setSelectedItemPosition(mDefaultHour);
@@ -126,7 +126,7 @@ public class InsertSelTimeDialog {
         // "00".
         finishView.setOnClickListener(v -> {
             dialog.dismiss();
-            callback.onResult(listWakeup.get(hourWheelPicker.getCurrentItemPosition()), listSleep.get(minWheelPicker.getCurrentItemPosition()));
+            callback.onResult(hourList.get(hourWheelPicker.getCurrentItemPosition()), minuteList.get(minWheelPicker.getCurrentItemPosition()));
         });
 
         final View wheel_layout = contentView.findViewById(R.id.wheel_layout);
