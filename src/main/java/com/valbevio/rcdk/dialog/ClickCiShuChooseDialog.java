@@ -81,26 +81,26 @@ public class ClickCiShuChooseDialog {
 
 
 
-        WheelPicker weight_picker = (WheelPicker) contentView.findViewById(R.id.wheel1);
+        WheelPicker countPicker = (WheelPicker) contentView.findViewById(R.id.wheel1);
 
         View finishView = contentView.findViewById(R.id.finish);
 
         Constant.ISDIALOGSHOWING = true;
-        // weight picker
+        // count picker
         final List<String> value1 = new ArrayList<>();
         for (int i = 1; i <= 10; i++) {
             String s = String.format("%d", i);
             value1.add(s);
         }
 
-        weight_picker.setData(value1);
+        countPicker.setData(value1);
         // A maxTime outside 1..10 has no matching label and falls back to index 0, the value "1".
         int defaultpos = getIndexByValue(value1, String.valueOf(mTargetModel.getMaxTime()));
 
-        weight_picker.setSelectedItemPosition(defaultpos);
+        countPicker.setSelectedItemPosition(defaultpos);
 
 
-        weight_picker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
+        countPicker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolled(int offset) {
 
@@ -141,8 +141,8 @@ public class ClickCiShuChooseDialog {
             @Override
             public void run() {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pick_line_bg.getLayoutParams();
-                params.height = (int) (weight_picker.getHeight() * 0.3333f);
-                params.width = (int) (weight_picker.getWidth());
+                params.height = (int) (countPicker.getHeight() * 0.3333f);
+                params.width = (int) (countPicker.getWidth());
                 pick_line_bg.setLayoutParams(params);
             }
         });
