@@ -142,7 +142,7 @@ public class ClickCiShuChooseDialog {
             public void run() {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pick_line_bg.getLayoutParams();
                 params.height = (int) (countPicker.getHeight() * 0.3333f);
-                params.width = (int) (countPicker.getWidth());
+                params.width = countPicker.getWidth();
                 pick_line_bg.setLayoutParams(params);
             }
         });
