@@ -41,7 +41,7 @@ public class ClickSelTimeDialog {
     public void init() {
     }
 
-    public void show(Context context, View sportLoadPanel, TargetModel targetModel, Callback callback) {
+    public void show(Context context, View parentView, TargetModel targetModel, Callback callback) {
         mDatabase = Database.getInstance(context);
         final View contentView = LayoutInflater.from(context).inflate(R.layout.click_time_sel_dialog, null);
         mTargetModel = targetModel;
