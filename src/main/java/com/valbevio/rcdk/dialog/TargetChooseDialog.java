@@ -41,7 +41,7 @@ public class TargetChooseDialog implements View.OnClickListener {
 
     Context mContext;
     DialogPlus mDialog;
-    private String mCurMusicId;
+    private String mCurId;
     private Callback mCallback;
 
     private int mSex = 0;
@@ -55,7 +55,7 @@ public class TargetChooseDialog implements View.OnClickListener {
         mContext = c;
         mCallback = callback;
 
-        mCurMusicId = "" + curId;
+        mCurId = "" + curId;
         View content = LayoutInflater.from(mContext)
                 .inflate(R.layout.choose_target_dialog, null);
         View clearView = content.findViewById(R.id.clear);
