@@ -59,7 +59,7 @@ public class TargetChooseDialog implements View.OnClickListener {
         View content = LayoutInflater.from(mContext)
                 .inflate(R.layout.choose_target_dialog, null);
         View clearView = content.findViewById(R.id.clear);
-        RecyclerView gridView = content.findViewById(R.id.listview);
+        RecyclerView listView = content.findViewById(R.id.listview);
 
         DialogPlus dialogPlus = DialogPlus.newDialog(mContext)
                 .setContentHolder(new ViewHolder(content))
@@ -111,20 +111,20 @@ public class TargetChooseDialog implements View.OnClickListener {
             mDialog.dismiss();
         });
 
-        initListView(gridView);
+        initListView(listView);
 
     }
 
     /**
      * Each list item returns its targetId and closes the sheet.
      */
-    private void initListView(RecyclerView gridView) {
+    private void initListView(RecyclerView listView) {
         mDatabase = Database.getInstance(mContext);
         List<TargetModel> targets = mDatabase.getAllTarget(WxMain.getUID());
-        TargetChooseAdapter mAdapter = new TargetChooseAdapter(mContext, targets, gridView);
+        TargetChooseAdapter mAdapter = new TargetChooseAdapter(mContext, targets, listView);
 
-        gridView.setLayoutManager(new LinearLayoutManager(mContext));
-        gridView.setAdapter(mAdapter);
+        listView.setLayoutManager(new LinearLayoutManager(mContext));
+        listView.setAdapter(mAdapter);
 
         mAdapter.setOnClickItem(model -> {
             mCallback.onResult(model.targetId);
