@@ -107,12 +107,12 @@ public class ReadNoteDialog {
         // The icon file is checked and compressed in place each time the dialog opens. targetModel
         // must be non-null here.
         if (!TextUtils.isEmpty(targetModel.iconPath)) {
-            Bitmap glideBitmap = BitmapFactory.decodeFile(targetModel.iconPath);
+            Bitmap bitmap = BitmapFactory.decodeFile(targetModel.iconPath);
             File file = new File(targetModel.iconPath);
             long length = file.length();
             // shrink icon files of 1 MB or more
             if (length >= 1048576L) {
-                BitmapUtils.compressImage(glideBitmap, file);
+                BitmapUtils.compressImage(bitmap, file);
             }
         }
 

@@ -109,12 +109,12 @@ public class SaveTimeCountDialog {
         // The target's icon file is compressed in place on every open when large. targetModel must
         // not be null here.
         if (!TextUtils.isEmpty(targetModel.iconPath)) {
-            Bitmap glideBitmap = BitmapFactory.decodeFile(targetModel.iconPath);
+            Bitmap bitmap = BitmapFactory.decodeFile(targetModel.iconPath);
             File file = new File(targetModel.iconPath);
             long length = file.length();
             // shrink icon files of 1 MB or more
             if (length >= 1048576L) {
-                BitmapUtils.compressImage(glideBitmap, file);
+                BitmapUtils.compressImage(bitmap, file);
             }
         }
 

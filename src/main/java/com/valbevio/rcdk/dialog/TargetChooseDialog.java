@@ -251,14 +251,14 @@ public class TargetChooseDialog implements View.OnClickListener {
      * compressed in place, but only after decoding.
      */
     private void setNativeHeadImage(ImageView imgHead, String iconPath) {
-        final Bitmap glideBitmap = BitmapFactory.decodeFile(iconPath);
+        final Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
         int maxImageFileSize = 3 * 1024 * 1024; // 3M
         File file = new File(iconPath);
         long fileLength = file.length();
         if (fileLength >= maxImageFileSize) {
-            BitmapUtils.compressImage(glideBitmap, file);
+            BitmapUtils.compressImage(bitmap, file);
         }
-        imgHead.setImageBitmap(glideBitmap);
+        imgHead.setImageBitmap(bitmap);
     }
 
     @Override
