@@ -283,6 +283,6 @@ public class DateSelectDialog {
      * Results arrive in the order year, month, day.
      */
     public interface Callback {
-        public void onResult(String v0, String v1, String v2);
+        public void onResult(String year, String month, String day);
     }
 }
