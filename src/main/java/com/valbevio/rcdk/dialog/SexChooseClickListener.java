@@ -12,28 +12,28 @@ import com.valbevio.dkzxj.model.User;
  * SexChooseDialog.handleSexClick. All fields are fixed at construction.
  */
 public final class SexChooseClickListener implements View.OnClickListener {
-    public final ImageView                        firstIcon;
-    public final ImageView                        secondIcon;
-    public final TextView                         firstLabel;
-    public final TextView                         secondLabel;
+    public final ImageView                        manIcon;
+    public final ImageView                        womanIcon;
+    public final TextView                         manLabel;
+    public final TextView                         womanLabel;
     public final DialogPlus                       dialog;
     public final User                             user;
     public final SexChooseDialog.Callback callback;
 
-    public SexChooseClickListener(ImageView imageView, ImageView imageView2, TextView textView, TextView textView2, DialogPlus dialogPlus, User user, SexChooseDialog.Callback callback) {
-        this.firstIcon = imageView;
-        this.secondIcon = imageView2;
-        this.firstLabel = textView;
-        this.secondLabel = textView2;
-        this.dialog = dialogPlus;
+    public SexChooseClickListener(ImageView manIcon, ImageView womanIcon, TextView manLabel, TextView womanLabel, DialogPlus dialog, User user, SexChooseDialog.Callback callback) {
+        this.manIcon = manIcon;
+        this.womanIcon = womanIcon;
+        this.manLabel = manLabel;
+        this.womanLabel = womanLabel;
+        this.dialog = dialog;
         this.user = user;
         this.callback = callback;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // The clicked view is passed as the last argument, and the listener has no state of its
         // own that changes.
-        SexChooseDialog.handleSexClick(this.firstIcon, this.secondIcon, this.firstLabel, this.secondLabel, this.dialog, this.user, this.callback, view);
+        SexChooseDialog.handleSexClick(this.manIcon, this.womanIcon, this.manLabel, this.womanLabel, this.dialog, this.user, this.callback, view);
     }
 }
