@@ -3,6 +3,7 @@ package com.valbevio.rcdk.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,7 +160,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             MainJinXingFragment.getInstance().refreshByDate(false);
         });
         // underline the sign text
-        mSign.getPaint().setFlags(8);
+        mSign.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mSign.getPaint().underlineColor = Color.parseColor("#998731");
     }
 
