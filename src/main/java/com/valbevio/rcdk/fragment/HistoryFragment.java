@@ -156,9 +156,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         mDatabase = Database.getInstance(mContext);
         modelList = new ArrayList<>();
         // The adapter keeps this same list, and refreshListView clears and refills it in place, so
-        // the field must not be reassigned. The cast holds because the list is created as an
-        // ArrayList.
-        mAdapter = new HistoryAdapter(mContext, (ArrayList<ClickModel>) modelList);
+        // the field must not be reassigned.
+        mAdapter = new HistoryAdapter(mContext, modelList);
         mListView.setAdapter(mAdapter);
         LinearLayoutManager llm = new LinearLayoutManager(mContext);
         mListView.setLayoutManager(llm);

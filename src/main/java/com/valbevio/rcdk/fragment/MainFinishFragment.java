@@ -150,7 +150,7 @@ public class MainFinishFragment extends BaseFragment {
         mDatabase = Database.getInstance(mContext);
         modelList = new ArrayList<>();
         // The adapter shares modelList, and refresh refills it in place.
-        mAdapter = new TargetAdapter(mContext, (ArrayList<TargetModel>) modelList, mListView, false);
+        mAdapter = new TargetAdapter(mContext, modelList, mListView, false);
         mListView.setAdapter(mAdapter);
         LinearLayoutManager llm = new LinearLayoutManager(mContext);
         mListView.setLayoutManager(llm);

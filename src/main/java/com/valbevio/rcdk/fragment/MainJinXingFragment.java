@@ -146,7 +146,7 @@ public class MainJinXingFragment extends BaseFragment {
         // refreshByDate clears and refills this same list, so the field must not be reassigned
         // after the adapter is created.
         modelList = new ArrayList<>();
-        mAdapter = new TargetAdapter(mContext, (ArrayList<TargetModel>) modelList, mListView,true);
+        mAdapter = new TargetAdapter(mContext, modelList, mListView,true);
         mListView.setAdapter(mAdapter);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         mListView.setLayoutManager(manager);
