@@ -158,7 +158,7 @@ public class MainFinishFragment extends BaseFragment {
     }
 
     private void init(View view) {
-        mAdapter.setOnClickItem((targetModel, viewInner) -> {
+        mAdapter.setOnClickItem((targetModel, clickModel) -> {
 
         });
         LogUtils.d("observable start ");
