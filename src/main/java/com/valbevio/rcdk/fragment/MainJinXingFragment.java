@@ -179,11 +179,7 @@ public class MainJinXingFragment extends BaseFragment {
         int hide = ShareData.getInt(mContext, "hide_finish");
         List<TargetModel> tem = mDatabase.getAllTarget(WxMain.getUID());
         // Descending order: sort_index values 3, 1, 2 come out as 3, 2, 1.
-        Collections.sort(tem, (target1, target2) -> {
-            Integer q = target2.sort_index;
-            Integer s = target1.sort_index;
-            return q - s;
-        });
+        Collections.sort(tem, (target1, target2) -> target2.sort_index - target1.sort_index);
 
         for (int i = 0; i < tem.size(); i++) {
             TargetModel targetModel = tem.get(i);
