@@ -191,11 +191,11 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 TargetModel targetCheck = Database.getInstance(mContext).getTargetById(WxMain.getUID(), click.getTargetId());
                 // Clicks whose target no longer exists leave no mark.
                 if (targetCheck != null) {
-                    Date m = DateUtil.str2Date(click.clickDate, "yyyy-MM-dd");
+                    Date clickDay = DateUtil.str2Date(click.clickDate, "yyyy-MM-dd");
                     // Converts to the calendar view's full year and 1-based month: 2024-03-05 has
                     // getYear 124 and getMonth 2, giving 2024, 3, 5. The scheme text is the
                     // click's index within its day.
-                    com.haibin.calendarview.Calendar c = getSchemeCalendar(m.getYear() + 1900, m.getMonth() + 1, m.getDate(), String.valueOf(j));
+                    com.haibin.calendarview.Calendar c = getSchemeCalendar(clickDay.getYear() + 1900, clickDay.getMonth() + 1, clickDay.getDate(), String.valueOf(j));
                     respond.put(c.toString(), c);
                 }
             }
