@@ -412,10 +412,10 @@ public class FanQieFragment extends BaseFragment implements View.OnClickListener
      * give 3600000 + 1800000 = 5400000. Non-numeric text throws NumberFormatException. The int
      * product overflows above about 596 hours.
      */
-    private int convertTo(String s1, String s2) {
-        LogUtils.d("convertTo === " + Integer.valueOf(s1) + "  " + Integer.valueOf(s2));
-        LogUtils.d("convertTo2 == " + (Integer.valueOf(s1) * 60 * 60 * 1000 + Integer.valueOf(s2) * 60 * 1000));
-        return Integer.valueOf(s1) * 60 * 60 * 1000 + Integer.valueOf(s2) * 60 * 1000;
+    private int convertTo(String hour, String minute) {
+        LogUtils.d("convertTo === " + Integer.valueOf(hour) + "  " + Integer.valueOf(minute));
+        LogUtils.d("convertTo2 == " + (Integer.valueOf(hour) * 60 * 60 * 1000 + Integer.valueOf(minute) * 60 * 1000));
+        return Integer.valueOf(hour) * 60 * 60 * 1000 + Integer.valueOf(minute) * 60 * 1000;
     }
 
     /**
