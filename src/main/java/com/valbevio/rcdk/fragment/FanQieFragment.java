@@ -488,16 +488,16 @@ public class FanQieFragment extends BaseFragment implements View.OnClickListener
         FanqieScreenOnDialog screenOnDialog = new FanqieScreenOnDialog();
         screenOnDialog.show(mContext, mRoot, new FanqieScreenOnDialog.Callback() {
             @Override
-            public void onResult(int sirs) {
+            public void onResult(int screenOn) {
 
                 // 1 keeps the screen on; any other value removes it. init() reapplies the stored
                 // value the next time the view is created.
-                if (sirs == 1) {
+                if (screenOn == 1) {
                     SystemUtils.keepScreenOn(mContext);
                 } else {
                     SystemUtils.removeScreenOn(mContext);
                 }
-                ShareData.put(mContext, "KEY_IS_KEEP_SCREENON", sirs);
+                ShareData.put(mContext, "KEY_IS_KEEP_SCREENON", screenOn);
             }
         }, ShareData.getInt(mContext, "KEY_IS_KEEP_SCREENON"));
     }
@@ -508,9 +508,9 @@ public class FanQieFragment extends BaseFragment implements View.OnClickListener
         FanqieZhendongDialog zhendongDialog = new FanqieZhendongDialog();
         zhendongDialog.show(mContext, mRoot, new FanqieZhendongDialog.Callback() {
             @Override
-            public void onResult(int sirs) {
+            public void onResult(int vibrate) {
                 // Only stored here; nothing is applied until the value is read again.
-                ShareData.put(mContext, "KEY_IS_VIBRATE", sirs);
+                ShareData.put(mContext, "KEY_IS_VIBRATE", vibrate);
             }
         }, ShareData.getInt(mContext, "KEY_IS_VIBRATE"));
     }
