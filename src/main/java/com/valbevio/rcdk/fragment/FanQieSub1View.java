@@ -149,9 +149,8 @@ public class FanQieSub1View extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * The scale runs 1.0 to 1.5 over 3 s and repeats without end, since -1 is
-     * ValueAnimator.INFINITE. Alpha = (1.3 - scale) / 0.3: 1.0 gives 1, 1.15 gives 0.5, 1.3 gives
-     * 0.
+     * The scale runs 1.0 to 1.5 over 3 s and repeats without end. Alpha = (1.3 - scale) / 0.3:
+     * 1.0 gives 1, 1.15 gives 0.5, 1.3 gives 0.
      */
     private void runShadownAnim(){
         ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 1.5f);
@@ -163,7 +162,7 @@ public class FanQieSub1View extends LinearLayout implements View.OnClickListener
             timeShadow.setScaleX((Float) animation.getAnimatedValue());
             timeShadow.setScaleY((Float) animation.getAnimatedValue());
         });
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
     /**
@@ -346,7 +345,7 @@ public class FanQieSub1View extends LinearLayout implements View.OnClickListener
                                 chooseMusic.setRotation((Float) animation.getAnimatedValue());
                             }
                 );
-                mRotateAnim.setRepeatCount(-1);
+                mRotateAnim.setRepeatCount(ValueAnimator.INFINITE);
                 mRotateAnim.start();
             } else {
                 mRotateAnim.resume();
