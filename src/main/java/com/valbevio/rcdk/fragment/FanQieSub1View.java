@@ -541,13 +541,13 @@ public class FanQieSub1View extends LinearLayout implements View.OnClickListener
             },mMusicIndex);
         }else
         if (v==chooseTarget) {
-            new TargetChooseDialog().show(mContext, (targetName) -> {
-                if(TextUtils.isEmpty(targetName)){
+            new TargetChooseDialog().show(mContext, (targetId) -> {
+                if(TextUtils.isEmpty(targetId)){
                     mChooseTarget = null;
                     chooseTarget.setText("选择已有打卡项目");
                     ToastUtils.showToast(mContext, "已清空");
                 }else{
-                    mChooseTarget = mDatabase.getTargetById(WxMain.getUID(),targetName);
+                    mChooseTarget = mDatabase.getTargetById(WxMain.getUID(),targetId);
                     chooseTarget.setText(mChooseTarget.name);
                     ToastUtils.showToast(mContext, "已选择 " + mChooseTarget.name);
                 }
