@@ -244,9 +244,9 @@ public class FanQieSub1View extends LinearLayout implements View.OnClickListener
      * CountDownTimer.
      */
     public void resetRestTime() {
-        int mRestOrginTime1 = ShareData.getInt(mContext, "LAST_REST_TIME");
-        mRestOrginTime=mRestRemain=mRestOrginTime1;
-        String time = DateUtil.convertMillionToStr(mRestOrginTime1);
+        int lastRestTime = ShareData.getInt(mContext, "LAST_REST_TIME");
+        mRestOrginTime=mRestRemain=lastRestTime;
+        String time = DateUtil.convertMillionToStr(lastRestTime);
         timeText.setText(time);
 
         LogUtils.d("resetRemainTime == "+mTimeRemain);
@@ -524,10 +524,10 @@ public class FanQieSub1View extends LinearLayout implements View.OnClickListener
                 stop();
             }else
         if (v==chooseMusic) {
-            new MusicDialog().show(mContext, position -> {
-                mMusicIndex =position;
-                if (position>=0){
-                    ToastUtils.showToast(mContext, "已选择 " + Constant.getCurMusicName(position));
+            new MusicDialog().show(mContext, musicId -> {
+                mMusicIndex =musicId;
+                if (musicId>=0){
+                    ToastUtils.showToast(mContext, "已选择 " + Constant.getCurMusicName(musicId));
                     if (isStart) {//播放中切歌，马上就播放新歌，否则就保持暂停或者停止模式
                         startPlayMusic();
                     }
