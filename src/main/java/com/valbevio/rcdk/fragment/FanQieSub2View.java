@@ -249,7 +249,7 @@ public class FanQieSub2View extends LinearLayout implements View.OnClickListener
         TimeCountModel model = new TimeCountModel();
         model.createTime = DateUtil.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss");
         // Stores elapsed milliseconds, e.g. 25 minutes is 1,500,000.
-        model.remainTime = (int)continueTime;
+        model.remainTime = continueTime;
         model.type = 1;
         model.userId = WxMain.getUID();
         // Without a chosen target, targetId keeps the model's default.
