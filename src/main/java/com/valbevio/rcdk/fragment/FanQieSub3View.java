@@ -137,8 +137,8 @@ public class FanQieSub3View extends LinearLayout implements View.OnClickListener
             }
         }, 1000, 1000);
         // Replaces the 25-minute values set above with the last stored duration. The default is
-        // 25*60*1000 = 1,500,000 ms.
-        int time = ShareData.getInt(mContext, "LAST_COUNTTIME", 25*60*1000);
+        // INIT_MINUTE * 60 * 1000 = 1,500,000 ms.
+        int time = ShareData.getInt(mContext, "LAST_COUNTTIME", INIT_MINUTE * 60 * 1000);
         orginTime = remainTime = time;
         mTimeText.setText(DateUtil.convertMillionToStr2(time));
         runShadownAnim();
@@ -243,7 +243,7 @@ public class FanQieSub3View extends LinearLayout implements View.OnClickListener
         ((MainActivity)mContext).showTitleAndBar();
         isStart = false;
         isPause = false;
-        int time = ShareData.getInt(mContext, "LAST_COUNTTIME", 25*60*1000);
+        int time = ShareData.getInt(mContext, "LAST_COUNTTIME", INIT_MINUTE * 60 * 1000);
         orginTime = remainTime = time;
         String countTime = DateUtil.convertMillionToStr2(time);
         mTimeText.setText(countTime);
