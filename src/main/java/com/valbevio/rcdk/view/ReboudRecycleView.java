@@ -183,7 +183,6 @@ public class ReboudRecycleView extends RecyclerView
                         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
-                                int value = (int) animation.getAnimatedValue();
                                 setPadding(getPaddingLeft(), (int) animation.getAnimatedValue(), getPaddingRight(), getPaddingBottom());
                                 // Re-arms baseline capture so the next drag starts from a fresh
                                 // position.
