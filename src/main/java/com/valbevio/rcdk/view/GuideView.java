@@ -247,12 +247,12 @@ public class GuideView extends View {
      * screen coordinates are used directly as overlay coordinates, so they line up only when the
      * overlay sits at the screen origin.
      */
-    public void setTargetView(View target, int circle) {
+    public void setTargetView(View target, int type) {
         mTargetView = target;
         int[] pos = new int[2];
-        mType = circle;
+        mType = type;
 
-        if (circle == TYPE_CIRCLE) {
+        if (type == TYPE_CIRCLE) {
             // The radius is half the width, so the hole centre matches the view centre only for
             // square targets.
             mRadius = target.getWidth() / 2;
