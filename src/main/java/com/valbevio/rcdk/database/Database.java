@@ -212,8 +212,7 @@ public class Database extends SQLiteOpenHelper {
      */
     public int deleteTargetReal(TargetModel targetModel) {
         SQLiteDatabase db = mInstance.getWritableDatabase();
-        int insertValues =  db.delete(TARGET_TABLE_NAME , "TARGET_ID=?" , new String[]{""+targetModel.targetId});
-        return insertValues;
+        return db.delete(TARGET_TABLE_NAME , "TARGET_ID=?" , new String[]{""+targetModel.targetId});
     }
 
     /**
@@ -255,8 +254,7 @@ public class Database extends SQLiteOpenHelper {
         values.put("DEFAULT_ID", targetModel.defaultId);
         values.put("IS_REMIND", targetModel.isRemind);
 
-        long insertValues =  db.insert(TARGET_TABLE_NAME , null , values);
-        return insertValues;
+        return db.insert(TARGET_TABLE_NAME , null , values);
     }
 
     /**
@@ -297,8 +295,7 @@ public class Database extends SQLiteOpenHelper {
         values.put("USER_ID", targetModel.userId);
         values.put("DEFAULT_ID", targetModel.defaultId);
         values.put("IS_REMIND", targetModel.isRemind);
-        long insertValues =  db.update(TARGET_TABLE_NAME , values , "ID=?" , new String[]{""+targetModel.id});
-        return insertValues;
+        return db.update(TARGET_TABLE_NAME , values , "ID=?" , new String[]{""+targetModel.id});
     }
     public synchronized List<TargetModel> getAllTarget() {
         return getAllTarget(null);
@@ -640,8 +637,7 @@ public class Database extends SQLiteOpenHelper {
      */
     public void deleteClickReal(ClickModel clickModel) {
         SQLiteDatabase db = mInstance.getWritableDatabase();
-        ContentValues values = new ContentValues();
-        int insertValues =  db.delete(CLICK_TABLE_NAME , "ID=?" , new String[]{""+clickModel.id});
+        db.delete(CLICK_TABLE_NAME , "ID=?" , new String[]{""+clickModel.id});
     }
 
     /**
@@ -710,8 +706,7 @@ public class Database extends SQLiteOpenHelper {
         values.put("USER_ID", clickModel.user_id);
         values.put("CLICK_ID", clickModel.click_id);
         values.put("SYNC_STATE", clickModel.syncState);
-        long insertValues =  db.insert(CLICK_TABLE_NAME , null , values);
-        return insertValues;
+        return db.insert(CLICK_TABLE_NAME , null , values);
     }
     /**
      * Matched on the row ID. All columns are rewritten from the model, including USER_ID and
@@ -727,8 +722,7 @@ public class Database extends SQLiteOpenHelper {
         values.put("SYNC_STATE", clickModel.syncState);
         values.put("USER_ID", clickModel.user_id);
         values.put("CLICK_ID", clickModel.click_id);
-        long insertValues =  db.update(CLICK_TABLE_NAME , values , "ID = "+clickModel.id , null);
-        return  insertValues;
+        return db.update(CLICK_TABLE_NAME , values , "ID = "+clickModel.id , null);
     }
 
 
@@ -1183,8 +1177,7 @@ public class Database extends SQLiteOpenHelper {
         values.put("USER_ID", String.valueOf(clickModel.userId));
         values.put("SYNC_STATE", clickModel.syncState);
         LogUtils.d("insertTimeCount userId => " + clickModel.userId );
-        long insertValues =  db.insert(COUNT_TABLE_NAME , null , values);
-        return insertValues;
+        return db.insert(COUNT_TABLE_NAME , null , values);
     }
     /**
      * Matched on TIMECOUNT_ID, not on the row ID, so every row sharing that id is overwritten.
@@ -1200,8 +1193,7 @@ public class Database extends SQLiteOpenHelper {
         values.put("TIMECOUNT_ID", clickModel.timeCountId);
         values.put("USER_ID", String.valueOf(clickModel.userId));
         values.put("SYNC_STATE", clickModel.syncState);
-        long insertValues =  db.update(COUNT_TABLE_NAME , values , "TIMECOUNT_ID=?" , new String[]{String.valueOf(clickModel.timeCountId)});
-        return  insertValues;
+        return db.update(COUNT_TABLE_NAME , values , "TIMECOUNT_ID=?" , new String[]{String.valueOf(clickModel.timeCountId)});
     }
     /**
      * Soft delete written through updateTimeCount, so every row with the same TIMECOUNT_ID gets
@@ -1210,17 +1202,14 @@ public class Database extends SQLiteOpenHelper {
     public synchronized long deleteTimeCount(TimeCountModel clickModel) {
         // soft delete: sync state 2 marks the row as deleted
         clickModel.syncState = 2;
-        long updateTimeCount = updateTimeCount(clickModel);
-        return updateTimeCount;
+        return updateTimeCount(clickModel);
     }
     /**
      * Physically removes one row by its ID, unlike updateTimeCount, which matches on TIMECOUNT_ID.
      */
     public synchronized long deleteTimeCountReal(TimeCountModel clickModel) {
         SQLiteDatabase db = mInstance.getWritableDatabase();
-        ContentValues values = new ContentValues();
-        long insertValues =  db.delete(COUNT_TABLE_NAME , "ID=?" , new String[]{""+clickModel.id});
-        return  insertValues;
+        return db.delete(COUNT_TABLE_NAME , "ID=?" , new String[]{""+clickModel.id});
     }
 
     /**
