@@ -1068,7 +1068,7 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         String sql = "select * from count_table where USER_ID = ? ORDER BY CREATE_TIME DESC ";
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(userId)});
-        List<TimeCountModel> clickModels = new ArrayList<>();
+        List<TimeCountModel> countModels = new ArrayList<>();
         while (cursor.moveToNext()) {
             TimeCountModel model = new TimeCountModel();
             int id = cursor.getInt(cursor.getColumnIndex("ID"));
@@ -1087,11 +1087,11 @@ public class Database extends SQLiteOpenHelper {
             model.setUserId(userId);
             model.type = type;
             if (model.syncState != 2) {
-                clickModels.add(model);
+                countModels.add(model);
             }
         }
         cursor.close();
-        return clickModels;
+        return countModels;
     }
 
     /**
@@ -1101,7 +1101,7 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         String sql = "select * from count_table where USER_ID = ? ORDER BY CREATE_TIME DESC ";
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(userId)});
-        List<TimeCountModel> clickModels = new ArrayList<>();
+        List<TimeCountModel> countModels = new ArrayList<>();
         while (cursor.moveToNext()) {
             TimeCountModel model = new TimeCountModel();
             int id = cursor.getInt(cursor.getColumnIndex("ID"));
@@ -1119,10 +1119,10 @@ public class Database extends SQLiteOpenHelper {
             model.remainTime = remain_time;
             model.setSyncState(sync_state);
             model.type = type;
-            clickModels.add(model);
+            countModels.add(model);
         }
         cursor.close();
-        return clickModels;
+        return countModels;
     }
 
     /**
@@ -1135,7 +1135,7 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         String sql = "select * from count_table where CREATE_TIME BETWEEN ? AND ? AND USER_ID=? ORDER BY CREATE_TIME DESC ";
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(startTime), String.valueOf(endTime), String.valueOf(user_id)});
-        List<TimeCountModel> clickModels = new ArrayList<>();
+        List<TimeCountModel> countModels = new ArrayList<>();
         while (cursor.moveToNext()) {
             TimeCountModel model = new TimeCountModel();
             int id = cursor.getInt(cursor.getColumnIndex("ID"));
@@ -1154,62 +1154,62 @@ public class Database extends SQLiteOpenHelper {
             model.remainTime = remain_time;
             model.type = type;
             if (model.syncState != 2) {
-                clickModels.add(model);
+                countModels.add(model);
             }
         }
         cursor.close();
-        return clickModels;
+        return countModels;
     }
 
     /**
      * Returns the new row id, or -1 if the insert fails.
      */
-    public synchronized long insertTimeCount(TimeCountModel clickModel) {
+    public synchronized long insertTimeCount(TimeCountModel countModel) {
         SQLiteDatabase db = mInstance.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("TARGETID", clickModel.targetId);
-        values.put("REMAIN_TIME", clickModel.remainTime);
-        values.put("CREATE_TIME", clickModel.createTime);
-        values.put("TYPE", clickModel.type);
-        values.put("TIMECOUNT_ID", clickModel.timeCountId);
+        values.put("TARGETID", countModel.targetId);
+        values.put("REMAIN_TIME", countModel.remainTime);
+        values.put("CREATE_TIME", countModel.createTime);
+        values.put("TYPE", countModel.type);
+        values.put("TIMECOUNT_ID", countModel.timeCountId);
         // Logged out (userId null) is stored as the text "null", the value the count queries bind
         // for no user, so such records are found and adopted by signDataToUser.
-        values.put("USER_ID", String.valueOf(clickModel.userId));
-        values.put("SYNC_STATE", clickModel.syncState);
-        LogUtils.d("insertTimeCount userId => " + clickModel.userId );
+        values.put("USER_ID", String.valueOf(countModel.userId));
+        values.put("SYNC_STATE", countModel.syncState);
+        LogUtils.d("insertTimeCount userId => " + countModel.userId );
         return db.insert(COUNT_TABLE_NAME , null , values);
     }
     /**
      * Matched on TIMECOUNT_ID, not on the row ID, so every row sharing that id is overwritten.
      * Every column is written from the model.
      */
-    public synchronized long updateTimeCount(TimeCountModel clickModel) {
+    public synchronized long updateTimeCount(TimeCountModel countModel) {
         SQLiteDatabase db = mInstance.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("TARGETID", clickModel.targetId);
-        values.put("REMAIN_TIME", clickModel.remainTime);
-        values.put("CREATE_TIME", clickModel.createTime);
-        values.put("TYPE", clickModel.type);
-        values.put("TIMECOUNT_ID", clickModel.timeCountId);
-        values.put("USER_ID", String.valueOf(clickModel.userId));
-        values.put("SYNC_STATE", clickModel.syncState);
-        return db.update(COUNT_TABLE_NAME , values , "TIMECOUNT_ID=?" , new String[]{String.valueOf(clickModel.timeCountId)});
+        values.put("TARGETID", countModel.targetId);
+        values.put("REMAIN_TIME", countModel.remainTime);
+        values.put("CREATE_TIME", countModel.createTime);
+        values.put("TYPE", countModel.type);
+        values.put("TIMECOUNT_ID", countModel.timeCountId);
+        values.put("USER_ID", String.valueOf(countModel.userId));
+        values.put("SYNC_STATE", countModel.syncState);
+        return db.update(COUNT_TABLE_NAME , values , "TIMECOUNT_ID=?" , new String[]{String.valueOf(countModel.timeCountId)});
     }
     /**
      * Soft delete written through updateTimeCount, so every row with the same TIMECOUNT_ID gets
      * sync state 2.
      */
-    public synchronized long deleteTimeCount(TimeCountModel clickModel) {
+    public synchronized long deleteTimeCount(TimeCountModel countModel) {
         // soft delete: sync state 2 marks the row as deleted
-        clickModel.syncState = 2;
-        return updateTimeCount(clickModel);
+        countModel.syncState = 2;
+        return updateTimeCount(countModel);
     }
     /**
      * Physically removes one row by its ID, unlike updateTimeCount, which matches on TIMECOUNT_ID.
      */
-    public synchronized long deleteTimeCountReal(TimeCountModel clickModel) {
+    public synchronized long deleteTimeCountReal(TimeCountModel countModel) {
         SQLiteDatabase db = mInstance.getWritableDatabase();
-        return db.delete(COUNT_TABLE_NAME , "ID=?" , new String[]{""+clickModel.id});
+        return db.delete(COUNT_TABLE_NAME , "ID=?" , new String[]{""+countModel.id});
     }
 
     /**
