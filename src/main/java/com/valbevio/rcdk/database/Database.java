@@ -777,7 +777,6 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         String sql = null;
         String[] args;
-        List<ClickModel> clickModels = new LinkedList<>();
         if(!TextUtils.isEmpty(userId)){
             sql = "select * from click_table where CLICK_ID=? and USER_ID = ?";
             args = new String[]{String.valueOf(clickId), userId};
@@ -1029,7 +1028,6 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         String sql = "select * from count_table where USER_ID = ? AND TIMECOUNT_ID = ? ORDER BY CREATE_TIME DESC ";
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(userId), String.valueOf(timeCountId)});
-        List<TimeCountModel> countModels = new ArrayList<>();
         while (cursor.moveToNext()) {
             TimeCountModel model = new TimeCountModel();
             int id = cursor.getInt(cursor.getColumnIndex("ID"));
