@@ -1233,10 +1233,10 @@ public class Database extends SQLiteOpenHelper {
                 if(dataCurCount++ < dataMaxCount){
                     ele1.setUserId(userid);
                     ele1.setSyncState(1);
-                    // Only targets with state 1 get a new sort index. They are numbered upward
+                    // Only unfinished targets get a new sort index. They are numbered upward
                     // from the maximum computed above, so a maximum of 4 gives 5, 6 and so on in
                     // list order.
-                    if(ele1.state == 1){
+                    if(ele1.state == TargetModel.STATE_UNFINISH){
                         ele1.setSort_index(++maxSortIndex);
                     }
                     updateTarget(ele1);
