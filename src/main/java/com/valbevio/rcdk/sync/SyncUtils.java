@@ -389,12 +389,12 @@ public class SyncUtils {
                                 JSONArray jsonArray1 = jsonObject.getJSONArray("timeCountList");
                                 JSONArray jsonArray2 = jsonObject.getJSONArray("clickTargetList");
                                 Gson gson = new Gson();
-                                com.valbevio.rcdk.model.TargetModel[] targetModels =
-                                        gson.fromJson(jsonArray.toString(), com.valbevio.rcdk.model.TargetModel[].class);
-                                com.valbevio.rcdk.model.TimeCountModel[] timeCountModels =
-                                        gson.fromJson(jsonArray1.toString(), com.valbevio.rcdk.model.TimeCountModel[].class);
-                                com.valbevio.rcdk.model.ClickModel[] clickTargetModels =
-                                        gson.fromJson(jsonArray2.toString(), com.valbevio.rcdk.model.ClickModel[].class);
+                                TargetModel[] targetModels =
+                                        gson.fromJson(jsonArray.toString(), TargetModel[].class);
+                                TimeCountModel[] timeCountModels =
+                                        gson.fromJson(jsonArray1.toString(), TimeCountModel[].class);
+                                ClickModel[] clickTargetModels =
+                                        gson.fromJson(jsonArray2.toString(), ClickModel[].class);
                                 LogUtils.d("backup fetch : responese  targetModels = " + targetModels.length +
                                         "  , dayModel size = " + timeCountModels.length);
 
@@ -471,9 +471,9 @@ public class SyncUtils {
                                 // Existing clicks, matched by click id and user id, are kept. Only
                                 // unknown ones are inserted, marked synced.
                                 for (int i = 0; i < clickTargetModels.length; i++) {
-                                    com.valbevio.rcdk.model.ClickModel clickTargetModel = clickTargetModels[i];
+                                    ClickModel clickTargetModel = clickTargetModels[i];
                                     LogUtils.d("backup fetch : responese clickTarget element = " + clickTargetModel.toString());
-                                    com.valbevio.rcdk.model.ClickModel old =
+                                    ClickModel old =
                                             database.getClickByClickId(clickTargetModel.getClick_id(), clickTargetModel.getUser_id());
                                     LogUtils.d("backup fetch : responese  old clickModels = " + old);
                                     clickTargetModel.setSyncState(0);
