@@ -385,16 +385,16 @@ public class SyncUtils {
                                 // All three arrays must be present. A missing one throws at
                                 // toString before any row is merged, and the handler below leaves
                                 // the first-sync marker set.
-                                JSONArray jsonArray = jsonObject.getJSONArray("targetList");
-                                JSONArray jsonArray1 = jsonObject.getJSONArray("timeCountList");
-                                JSONArray jsonArray2 = jsonObject.getJSONArray("clickTargetList");
+                                JSONArray targetArray = jsonObject.getJSONArray("targetList");
+                                JSONArray timeCountArray = jsonObject.getJSONArray("timeCountList");
+                                JSONArray clickArray = jsonObject.getJSONArray("clickTargetList");
                                 Gson gson = new Gson();
                                 TargetModel[] targetModels =
-                                        gson.fromJson(jsonArray.toString(), TargetModel[].class);
+                                        gson.fromJson(targetArray.toString(), TargetModel[].class);
                                 TimeCountModel[] timeCountModels =
-                                        gson.fromJson(jsonArray1.toString(), TimeCountModel[].class);
+                                        gson.fromJson(timeCountArray.toString(), TimeCountModel[].class);
                                 ClickModel[] clickTargetModels =
-                                        gson.fromJson(jsonArray2.toString(), ClickModel[].class);
+                                        gson.fromJson(clickArray.toString(), ClickModel[].class);
                                 LogUtils.d("backup fetch : responese  targetModels = " + targetModels.length +
                                         "  , dayModel size = " + timeCountModels.length);
 
