@@ -424,9 +424,9 @@ public class SyncUtils {
                                         // updateTarget carries it.
                                         long id = database.insertTarget(targetModel);
                                         targetModel.id = (int) id;
-                                        // State 1 takes its sort index from genSortIndexN. Every
-                                        // other state takes it from genSortIndexD.
-                                        if (targetModel.state == 1) {
+                                        // An unfinished target takes its sort index from
+                                        // genSortIndexN. Every other state takes it from genSortIndexD.
+                                        if (targetModel.state == TargetModel.STATE_UNFINISH) {
                                             int index1 = Tools.genSortIndexN(targetModel);
                                             targetModel.sort_index = index1;
                                         } else {
@@ -446,7 +446,7 @@ public class SyncUtils {
                                             targetModel.id = (int) id;
                                             database.updateTarget(targetModel);
                                         }
-                                        if (targetModel.state == 1) {
+                                        if (targetModel.state == TargetModel.STATE_UNFINISH) {
                                             int index1 = Tools.genSortIndexN(targetModel);
                                             targetModel.sort_index = index1;
                                         } else {
