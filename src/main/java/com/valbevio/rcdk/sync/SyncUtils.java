@@ -427,11 +427,9 @@ public class SyncUtils {
                                         // An unfinished target takes its sort index from
                                         // genSortIndexN. Every other state takes it from genSortIndexD.
                                         if (targetModel.state == TargetModel.STATE_UNFINISH) {
-                                            int index1 = Tools.genSortIndexN(targetModel);
-                                            targetModel.sort_index = index1;
+                                            targetModel.sort_index = Tools.genSortIndexN(targetModel);
                                         } else {
-                                            int index1 = Tools.genSortIndexD(targetModel);
-                                            targetModel.sort_index = index1;
+                                            targetModel.sort_index = Tools.genSortIndexD(targetModel);
                                         }
                                         database.updateTarget(targetModel);
                                     } else {
@@ -447,11 +445,9 @@ public class SyncUtils {
                                             database.updateTarget(targetModel);
                                         }
                                         if (targetModel.state == TargetModel.STATE_UNFINISH) {
-                                            int index1 = Tools.genSortIndexN(targetModel);
-                                            targetModel.sort_index = index1;
+                                            targetModel.sort_index = Tools.genSortIndexN(targetModel);
                                         } else {
-                                            int index1 = Tools.genSortIndexD(targetModel);
-                                            targetModel.sort_index = index1;
+                                            targetModel.sort_index = Tools.genSortIndexD(targetModel);
                                         }
                                     }
 
