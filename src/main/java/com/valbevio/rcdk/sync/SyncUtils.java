@@ -62,8 +62,7 @@ public class SyncUtils {
         // total_size counts every row returned for sync, including rows in state 0. mTotalSize
         // counts only rows not in state 0. Example: 3 targets (one in state 0), 2 time counts and
         // no clicks give total_size 5 and mTotalSize 4.
-        int bakcup_size = allTargetForSync.size() + allTimeCountForSync.size() + allClickModelsForSync.size();
-        total_size = bakcup_size;
+        total_size = allTargetForSync.size() + allTimeCountForSync.size() + allClickModelsForSync.size();
 
         // The offline check runs after the queries and counter resets. It clears the flag with no
         // toast and no fetch.
