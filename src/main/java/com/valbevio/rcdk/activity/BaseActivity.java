@@ -113,12 +113,12 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 输入法隐藏
      *
-     * @param mileageHigh
+     * @param view
      */
-    protected void hideInputMethod(View mileageHigh) {
+    protected void hideInputMethod(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(mileageHigh.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 }
