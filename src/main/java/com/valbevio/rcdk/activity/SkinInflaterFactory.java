@@ -71,8 +71,8 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2{
             // The class needs a public (Context, AttributeSet) constructor. Any failure in loading
             // or construction returns null rather than throwing.
             Class<? extends View> viewClass = context.getClassLoader().loadClass(viewName).asSubclass(View.class);
-            Constructor catstructor = viewClass.getConstructor(Context.class, AttributeSet.class);
-            view = (View) catstructor.newInstance(context, attrs);
+            Constructor constructor = viewClass.getConstructor(Context.class, AttributeSet.class);
+            view = (View) constructor.newInstance(context, attrs);
             LogUtils.d("createViewFromPrefix " + viewName +  " , result = " + view);
         } catch (Exception e) {
             e.printStackTrace();
