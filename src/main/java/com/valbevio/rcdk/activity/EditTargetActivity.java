@@ -512,7 +512,7 @@ public class EditTargetActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     @OnClick({R.id.cancel, R.id.cycle_day, R.id.cycle_day_1, R.id.cycle_day_2, R.id.cycle_day_3,
-            R.id.cycle_day_4, R.id.cycle_day_5, R.id.cycle_day_6, R.id.cycle_day_7, 2131296438,
+            R.id.cycle_day_4, R.id.cycle_day_5, R.id.cycle_day_6, R.id.cycle_day_7, R.id.cycle_day_layout,
             R.id.cycle_week, R.id.cycle_month, R.id.click_time_layout, R.id.click_startend_layout, R.id.click_cishu_layout
             , R.id.save,R.id.icon})
     public void onClick(View v) {

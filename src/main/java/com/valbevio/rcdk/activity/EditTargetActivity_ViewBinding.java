@@ -16,8 +16,7 @@ import com.valbevio.rcdk.view.InputMethodLinearLayout;
 
 /**
  * Binds EditTargetActivity's @BindView fields by id and routes every @OnClick view to
- * target.onClick. The raw id 2131296438 of the @OnClick list is R.id.cycle_day_layout (pinned in
- * res/values/public.xml), the weekday row.
+ * target.onClick.
  */
 public class EditTargetActivity_ViewBinding implements Unbinder {
   private EditTargetActivity target;
