@@ -268,7 +268,7 @@ public class EditTargetActivity extends BaseActivity implements View.OnClickList
                 RelativeLayout.LayoutParams tvParam = new RelativeLayout.LayoutParams(height, height);
 
                 tv.setBackgroundColor(parseColor);
-                tvParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                tvParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 container_item.addView(tv, tvParam);
 
@@ -278,7 +278,7 @@ public class EditTargetActivity extends BaseActivity implements View.OnClickList
 
                 RelativeLayout.LayoutParams tvParamSel = new RelativeLayout.LayoutParams(height, height);
                 sel.setBackground(getResources().getDrawable(R.drawable.rcdk_color_select_bg));
-                tvParamSel.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                tvParamSel.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 container_item.addView(sel, tvParamSel);
 
