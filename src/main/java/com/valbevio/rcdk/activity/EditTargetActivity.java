@@ -838,7 +838,7 @@ if(mOldTargetModel!=null&&mOldTargetModel.repeatType != mTargetModel.repeatType)
         }
 
         ValueAnimator mAnimator = ValueAnimator.ofInt(origin_height, finalHeight);
-        mAnimator.setDuration((long) 500);
+        mAnimator.setDuration(500);
         mAnimator.setInterpolator(new DecelerateInterpolator());
         mAnimator.addUpdateListener(animation -> {
             int l_height = (int) animation.getAnimatedValue();
@@ -850,7 +850,7 @@ if(mOldTargetModel!=null&&mOldTargetModel.repeatType != mTargetModel.repeatType)
         mAnimator.start();
 
         ValueAnimator mAnimator2 = ValueAnimator.ofInt(origin_height2, finalHeight2);
-        mAnimator2.setDuration((long) 500);
+        mAnimator2.setDuration(500);
         mAnimator2.setInterpolator(new DecelerateInterpolator());
         mAnimator2.addUpdateListener(animation -> {
             int l_height = (int) animation.getAnimatedValue();
