@@ -672,7 +672,7 @@ public class EditTargetActivity extends BaseActivity implements View.OnClickList
     private void requestPermission() {
 
         System.out.print("MainrequestPermission start");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     android.Manifest.permission.READ_CALENDAR,
