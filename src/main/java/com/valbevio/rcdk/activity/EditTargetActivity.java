@@ -415,9 +415,9 @@ public class EditTargetActivity extends BaseActivity implements View.OnClickList
 
         User userInfo = User.getUserInfo();
         if (userInfo != null && userInfo.isVip()) {
-            // The reminder row is shown only for VIP users on a daily target (repeatType 0), the
-            // same condition save uses to create a calendar event.
-            if (mTargetModel.repeatType == 0) {
+            // The reminder row is shown only for VIP users on a daily target, the same condition
+            // save uses to create a calendar event.
+            if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_DAY) {
                 mRemindLayout.setVisibility(View.VISIBLE);
             } else {
                 mRemindLayout.setVisibility(View.GONE);
@@ -727,26 +727,26 @@ if(mOldTargetModel!=null&&mOldTargetModel.repeatType != mTargetModel.repeatType)
         LogUtils.d("targetModel save  => " + mTargetModel);
 
 
-        // maxTime above curTime means the target is still active (state 1); otherwise it counts as
-        // finished (state 0). A target coming back from state 2 this way gets a fresh sort_index
-        // so it moves in the list.
+        // maxTime above curTime means the target is still active (STATE_UNFINISH); otherwise it
+        // counts as finished (STATE_FINISH). A target coming back from STATE_DISABLE this way gets
+        // a fresh sort_index so it moves in the list.
         if (mTargetModel.maxTime > mTargetModel.curTime) {
 
-                mTargetModel.state = 1;
+                mTargetModel.state = TargetModel.STATE_UNFINISH;
 
         } else if (mTargetModel.maxTime <= mTargetModel.curTime) {
-            mTargetModel.state = 0;
-            if (originState == 2) {
+            mTargetModel.state = TargetModel.STATE_FINISH;
+            if (originState == TargetModel.STATE_DISABLE) {
                 mTargetModel.sort_index = Tools.genSortIndexN(mTargetModel);
                 LogUtils.d("targetModel save  STATE_DISABLE => STATE_FINISH " + mTargetModel.sort_index);
             }
         }
 
         // This runs after the check above and overrides it. Once the end date has passed, the
-        // target is always saved as state 2 with a recomputed sort_index, whatever its counts.
+        // target is always saved as STATE_DISABLE with a recomputed sort_index, whatever its counts.
         Date currentTime = new Date();
         if (currentTime.after(mTargetModel.getEndDateTime())) {
-            mTargetModel.state = 2;
+            mTargetModel.state = TargetModel.STATE_DISABLE;
             mTargetModel.sort_index = Tools.genSortIndexN(mTargetModel);
             LogUtils.d("save STATE_DISABLE => 当前时间大于结束时间，自动结束");
         }
@@ -784,7 +784,7 @@ if(mOldTargetModel!=null&&mOldTargetModel.repeatType != mTargetModel.repeatType)
         // Calendar events are touched only on API 24 and above. An event exists only for a daily
         // target with reminders on. Turning reminders off or changing the repeat type deletes it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (mTargetModel.isRemind == 1 && mTargetModel.repeatType == 0) {
+            if (mTargetModel.isRemind == 1 && mTargetModel.repeatType == TargetModel.REPEAET_TYPE_DAY) {
                 CalendarReminderUtils.addCalendarEvent(EditTargetActivity.this, mTargetModel);
             } else {
                 CalendarReminderUtils.deleteCalendarEvent(EditTargetActivity.this, mTargetModel);
