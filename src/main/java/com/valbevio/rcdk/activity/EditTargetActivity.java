@@ -714,10 +714,10 @@ public class EditTargetActivity extends BaseActivity implements View.OnClickList
         // The popup choice becomes the default for the next new target, read back in initData.
         ShareData.put(this, "default_pop_note", mTargetModel.isPopup);
 
-// Switching between daily, weekly and monthly restarts the cycle counter at 1. A new target has no
-// snapshot, so it keeps its own curCycle.
-if(mOldTargetModel!=null&&mOldTargetModel.repeatType != mTargetModel.repeatType)
-        mTargetModel.curCycle = 1;
+        // Switching between daily, weekly and monthly restarts the cycle counter at 1. A new
+        // target has no snapshot, so it keeps its own curCycle.
+        if(mOldTargetModel!=null&&mOldTargetModel.repeatType != mTargetModel.repeatType)
+            mTargetModel.curCycle = 1;
 
         // The day count includes both the start and the end day. If daySper returns 6 for the
         // chosen range, totalDays is 7. This relies on the dates having the "yyyy-MM-dd" form
@@ -732,7 +732,7 @@ if(mOldTargetModel!=null&&mOldTargetModel.repeatType != mTargetModel.repeatType)
         // a fresh sort_index so it moves in the list.
         if (mTargetModel.maxTime > mTargetModel.curTime) {
 
-                mTargetModel.state = TargetModel.STATE_UNFINISH;
+            mTargetModel.state = TargetModel.STATE_UNFINISH;
 
         } else if (mTargetModel.maxTime <= mTargetModel.curTime) {
             mTargetModel.state = TargetModel.STATE_FINISH;
