@@ -570,7 +570,7 @@ public class EditTargetActivity extends BaseActivity implements View.OnClickList
             }, mTargetModel.startDate, mTargetModel.endDate).show();
         } else if (v == mIcon) {
 
-            boolean bPermissionRequested = PermissionUtils.checkPermissionOnly(EditTargetActivity.this, 10000, new String[]{
+            boolean bPermissionGranted = PermissionUtils.checkPermissionOnly(EditTargetActivity.this, 10000, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA
@@ -580,7 +580,7 @@ public class EditTargetActivity extends BaseActivity implements View.OnClickList
             // The explanation dialog is shown only when the check returns false and the user has
             // never confirmed that dialog. Once confirmed, the flag stays 1 and the picker opens
             // directly.
-            if (!bPermissionRequested && (mKEY_REQUEST_CANEMA == 0)) {
+            if (!bPermissionGranted && (mKEY_REQUEST_CANEMA == 0)) {
                 showHeadImageDialog();
             } else {
                 chooseImage();
