@@ -221,11 +221,11 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
         if(mHeadLayout == view){
             // The explanation dialog opens only when checkPermissionOnly returns false and
             // KEY_REQUEST_CANEMA is still 0; otherwise the picker opens directly.
-            boolean needRequest = PermissionUtils.checkPermissionOnly(this, 10000,
+            boolean hasPermission = PermissionUtils.checkPermissionOnly(this, 10000,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"});
             int requestCount = ShareData.getInt(this, "KEY_REQUEST_CANEMA", 0);
-            if(!needRequest && requestCount == 0) {
+            if(!hasPermission && requestCount == 0) {
                 showHeadImageDialog();
             } else {
                 chooseImage();
