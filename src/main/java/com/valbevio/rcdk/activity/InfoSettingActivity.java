@@ -468,7 +468,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
                                             .build();
                                 }else {
                                     // Any other state shows the server's msg text.
-                                    String msg = (String) object.getString("msg");
+                                    String msg = object.getString("msg");
                                     ToastUtils.showToast(InfoSettingActivity.this, msg);
                                 }
                             }catch (Exception e){
