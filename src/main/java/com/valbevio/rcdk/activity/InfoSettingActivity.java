@@ -300,8 +300,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == 21) {
             if (data != null) {
                 PictureBean pictureBean = data.getParcelableExtra("picture_result");
-                String path = pictureBean.getPath();
-                mFilePath = path;
+                mFilePath = pictureBean.getPath();
                 LogUtils.d("select picture : " + mFilePath);
                 setNativeHeadImage(mFilePath);
                 isPhotoChanged = true;
