@@ -1,5 +1,6 @@
 package com.valbevio.rcdk.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -222,8 +223,8 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
             // The explanation dialog opens only when checkPermissionOnly returns false and
             // KEY_REQUEST_CANEMA is still 0; otherwise the picker opens directly.
             boolean hasPermission = PermissionUtils.checkPermissionOnly(this, 10000,
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"});
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
             int requestCount = ShareData.getInt(this, "KEY_REQUEST_CANEMA", 0);
             if(!hasPermission && requestCount == 0) {
                 showHeadImageDialog();
