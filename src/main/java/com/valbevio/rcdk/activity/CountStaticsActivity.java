@@ -611,7 +611,7 @@ public class CountStaticsActivity extends BaseActivity implements View.OnClickLi
         pieData.setValueTextColor(Color.TRANSPARENT);
         pieData.setValueTypeface(Typeface.DEFAULT);
         pieChart.setData(pieData);
-        for (IDataSet set : ((PieData) pieChart.getData()).getDataSets()) {
+        for (IDataSet set : pieChart.getData().getDataSets()) {
             set.setDrawValues(true);
         }
 
