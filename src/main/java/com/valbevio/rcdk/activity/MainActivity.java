@@ -70,8 +70,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return mInstance;
     }
 
-    ;
-
     @BindView(R.id.viewPager)
     ViewPager viewPager;
     @BindView(R.id.smart_tab)
