@@ -138,7 +138,6 @@ public class StartZZActivity extends BaseActivity implements View.OnClickListene
         // The default is 1500 * 1000 ms, which is 25 minutes. The extra is an int, so totals above
         // about 24.8 days cannot be passed.
         mOriginRemain = mTimeRemain = intent.getIntExtra("timeRemain", 1500 * 1000);
-        intent.getIntExtra("timeRemain", 1500 * 1000);
 
         // Progress is a percentage, so 100 matches the full total computed in onTick.
         mMainProgress.setMax(100);
