@@ -381,7 +381,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
         // Persists the target on every refresh, including month and day changes.
         mDatabase.updateTarget(mTargetModel);
         //计划状态
-        if (mTargetModel.state == 2){
+        if (mTargetModel.state == TargetModel.STATE_DISABLE){
             zhuangtai.setText("已结束");
             zhuangtai.setTextColor(getResources().getColor(R.color.red));
         }else {
@@ -612,7 +612,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             bencidakaLayout.setVisibility(View.VISIBLE);
         }
 
-        if (mTargetModel.state == 2){
+        if (mTargetModel.state == TargetModel.STATE_DISABLE){
             mFinish.setText("继续打卡");
         }else {
             mFinish.setText("结束");
@@ -678,17 +678,17 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             overridePendingTransition(R.anim.anim_right_in,R.anim.anim_null);
         }
         else if (v== mFinish){
-            // Resuming an ended plan (state 2) goes to state 1 while curTime is below maxTime,
-            // otherwise to state 0. Ending sets state 2. Both paths set syncState 1, persist,
-            // broadcast and start sync.
-            if (mTargetModel.state == 2){
+            // Resuming an ended plan (STATE_DISABLE) goes to STATE_UNFINISH while curTime is below
+            // maxTime, otherwise to STATE_FINISH. Ending sets STATE_DISABLE. Both paths set
+            // syncState 1, persist, broadcast and start sync.
+            if (mTargetModel.state == TargetModel.STATE_DISABLE){
                 LogUtils.d("targetDetailActivity => "+mTargetModel);
                 if (mTargetModel.maxTime>mTargetModel.curTime){
-                    mTargetModel.state = 1;
+                    mTargetModel.state = TargetModel.STATE_UNFINISH;
                     mTargetModel.sort_index = Tools.genSortIndexN(mTargetModel);
 
                 }else if (mTargetModel.maxTime<=mTargetModel.curTime){
-                    mTargetModel.state = 0;
+                    mTargetModel.state = TargetModel.STATE_FINISH;
                     mTargetModel.sort_index = Tools.genSortIndexD(mTargetModel);
                 }
 
@@ -701,7 +701,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
 
                 mFinish.setText("结束");
             }else {
-                mTargetModel.state = 2;
+                mTargetModel.state = TargetModel.STATE_DISABLE;
                 mTargetModel.sort_index = Tools.genSortIndexN(mTargetModel);
 
                 mTargetModel.syncState = 1;
@@ -1111,10 +1111,10 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
         mTargetModel.curTime = getCurTimes(clickModels);
         LogUtils.d("insert 补卡后  curTime => "+mTargetModel.curTime);
 
-        // Reaching the current period's quota sets state 0. sort_index becomes the negated row id
-        // (id 12 → -12).
+        // Reaching the current period's quota sets STATE_FINISH. sort_index becomes the negated
+        // row id (id 12 → -12).
         if (mTargetModel.curTime>=mTargetModel.maxTime){
-            mTargetModel.state = 0;
+            mTargetModel.state = TargetModel.STATE_FINISH;
             mTargetModel.sort_index = -mTargetModel.id;
         }
 
