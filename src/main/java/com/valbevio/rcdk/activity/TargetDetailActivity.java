@@ -402,7 +402,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
         shijianfanwei.setText(mTargetModel.startTime+"~"+mTargetModel.endTime);
 
         // 打卡周期
-        if(mTargetModel.repeatType == 0) {
+        if(mTargetModel.repeatType == TargetModel.REPEAET_TYPE_DAY) {
             // Flag index 0 is Monday through index 6 Sunday. Flags [1,0,1,0,1,0,0] give "每周一、三、五".
             // All seven set shows "每日".
             List<Integer> dayFlags = mTargetModel.splitDate();
@@ -448,9 +448,9 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
                 dakazhouqi.setText(dayText);
             }
 
-        }else if(mTargetModel.repeatType == 1){
+        }else if(mTargetModel.repeatType == TargetModel.REPEAET_TYPE_WEEK){
             dakazhouqi.setText("每周");
-        }else if(mTargetModel.repeatType == 2){
+        }else if(mTargetModel.repeatType == TargetModel.REPEAET_TYPE_MONTH){
             dakazhouqi.setText("每月");
         }
 
@@ -510,7 +510,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
         }
 
         // 如果是月循环
-        if (mTargetModel.repeatType == 2) {
+        if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_MONTH) {
 
             LogUtils.d("hasUnClick 月循环");
             java.util.Calendar cal = java.util.Calendar.getInstance();
@@ -543,7 +543,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             }
 
             // 如果是周循环
-        }else if (mTargetModel.repeatType == 1) {
+        }else if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_WEEK) {
 
             LogUtils.d("hasUnClick4 周循环");
             java.util.Calendar cal = java.util.Calendar.getInstance();
@@ -578,7 +578,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
                 return false;
             }
 
-        }else if (mTargetModel.repeatType == 0) {
+        }else if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_DAY) {
 
             List<ClickModel> clickModels = mDatabase.getClickByDateAndId(WxMain.getUID(), curDateStr, mTargetModel.targetId);
             LogUtils.d("hasUnClick 日循环: 日期:"+curDateStr+", 打卡次数="+clickModels.size()+",次数 = "+mTargetModel.maxTime);
@@ -597,7 +597,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
     private void initView() {
         // Non-daily plans hide the streak and day rows and show only the horizontal last-click
         // row.
-        if (mTargetModel.repeatType!= 0){
+        if (mTargetModel.repeatType!= TargetModel.REPEAET_TYPE_DAY){
             lianxuLayout.setVisibility(View.GONE);
             zuigaolianxuLayout.setVisibility(View.GONE);
             yidakaLayout.setVisibility(View.GONE);
@@ -935,7 +935,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
         Date endTimeToday = DateUtil.str2Date(curDateStr+" "+endTimeStr, "yyyy-MM-dd HH:mm");
 
         // 如果是月循环
-        if (mTargetModel.repeatType == 2) {
+        if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_MONTH) {
 
             LogUtils.d("dealNoteDialog 月循环");
             java.util.Calendar cal = java.util.Calendar.getInstance();
@@ -969,7 +969,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
                 },1000);
             }
             // 如果是周循环
-        }else if (mTargetModel.repeatType == 1) {
+        }else if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_WEEK) {
 
             LogUtils.d("hasUnClick4 周循环");
             java.util.Calendar cal = java.util.Calendar.getInstance();
@@ -1005,7 +1005,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
                     showClickDialog(clickModels.get(0));
                 },1000);
             }
-        }else if (mTargetModel.repeatType == 0) {
+        }else if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_DAY) {
 
             List<ClickModel> clickModels = mDatabase.getClickByDateAndId(WxMain.getUID(), curDateStr, mTargetModel.targetId);
             LogUtils.d("dealNoteDialog 日循环: 日期:"+curDateStr+", 打卡次数="+clickModels.size()+",次数 = "+mTargetModel.maxTime);
@@ -1038,7 +1038,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
         String dateStr = DateUtil.date2Str(clickDate, "yyyy-MM-dd");
         Date selMonth;
         // 如果是月循环
-        if (mTargetModel.repeatType == 2) {
+        if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_MONTH) {
             selMonth = new Date();
             java.util.Calendar cal = java.util.Calendar.getInstance();
             cal.setTime(clickDate);
@@ -1057,7 +1057,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             cal.add(java.util.Calendar.DATE,monthMaxday-1);
 
             // 如果是周循环
-        }else if (mTargetModel.repeatType == 1) {
+        }else if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_WEEK) {
             LogUtils.d("hasUnClick4 REPEAET_TYPE_WEEK = ");
             java.util.Calendar cal = java.util.Calendar.getInstance();
             cal.setTime(clickDate);
@@ -1080,7 +1080,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             System.out.println(DateUtil.date2Str(startDateMonth) );
             System.out.println(DateUtil.date2Str(endDateMonth) );
         }
-        else if (mTargetModel.repeatType == 0) {
+        else if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_DAY) {
 
             List<ClickModel> clickModels = mDatabase.getClickByDateAndId(WxMain.getUID(), dateStr, mTargetModel.targetId);
             if (clickModels.size()>= mTargetModel.maxTime){
@@ -1095,7 +1095,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
         LogUtils.d("insert 补卡后  clickModels size => "+clickModels.size());
         // Streak, last-click and day totals are kept only for daily plans. Weekly and monthly
         // plans use just curTime.
-        if (mTargetModel.repeatType == 0){
+        if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_DAY){
             mTargetModel.lastClickTime = getLastClickTime(clickModels);
             LogUtils.d("insert 补卡后  lastClickTime => "+mTargetModel.lastClickTime);
             mTargetModel.lastFinishDate = getLastFinishDate(clickModels);
@@ -1388,7 +1388,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
 
         // 需要查找当前是否在计划的周期内
 
-        if (mTargetModel.repeatType == 0){
+        if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_DAY){
 
             Date curDate = new Date();
 
@@ -1408,7 +1408,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
                 curDate.setTime(curDate.getTime()-24*60*60*1000);
             }
         }
-        else if (mTargetModel.repeatType == 2){
+        else if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_MONTH){
             // 月，判断当前月的1号 - 结束月的那天，落在这个区间的之间的打卡记录
             Date curMonth = new Date();
             // Subtracting (day-1) lands on the 1st; on the 17th that is 16 days back. Adding
@@ -1440,7 +1440,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
             List<ClickModel> clickModelList = mDatabase.getClickByStartEndDate(DateUtil.addDate(startDateMonthStr,"yyyy-MM-dd",-1),DateUtil.addDate(endDateMonthStr,"yyyy-MM-dd",1),WxMain.getUID(),mTargetModel.targetId);
             return clickModelList.size();
 
-        }else if (mTargetModel.repeatType == 1){
+        }else if (mTargetModel.repeatType == TargetModel.REPEAET_TYPE_WEEK){
 
             // 周，判断当前的日期在本周范围内的任务记录
             Date curMonth = new Date();
