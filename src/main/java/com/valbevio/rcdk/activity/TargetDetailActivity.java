@@ -901,8 +901,7 @@ public class TargetDetailActivity extends com.valbevio.dkzxj.activity.BaseActivi
 
             // The insert must happen before dealWithTarget and dealNoteDialog, because both
             // re-read records from the database and have to see this one.
-            int id = (int) mDatabase.insertClick(clickModel);
-            clickModel.id = id;
+            clickModel.id = (int) mDatabase.insertClick(clickModel);
             dealWithTarget(clickDate, clickModel);
 
             // Runs after the target is updated, so the quota check below includes the new record.
