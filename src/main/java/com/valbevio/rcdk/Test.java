@@ -23,11 +23,11 @@ public class Test {
 		
 		int repeatType = targetNode.repeatType;
 		int cycleDay = 1;
-		if(repeatType == 0){ 
+		if(repeatType == TargetModel.REPEAET_TYPE_DAY){ 
 			cycleDay = 1;
-		}else if(targetNode.repeatType == 1){
+		}else if(targetNode.repeatType == TargetModel.REPEAET_TYPE_WEEK){
 			cycleDay = 7;
-		}else if(targetNode.repeatType == 2){
+		}else if(targetNode.repeatType == TargetModel.REPEAET_TYPE_MONTH){
 			cycleDay = 30;	
 		}
 		
@@ -73,11 +73,11 @@ public class Test {
 		
 		int repeatType = targetNode.repeatType;
 		int cycleDay = 1;
-		if(repeatType == 0){ 
+		if(repeatType == TargetModel.REPEAET_TYPE_DAY){ 
 			cycleDay = 1;
-		}else if(targetNode.repeatType == 1){
+		}else if(targetNode.repeatType == TargetModel.REPEAET_TYPE_WEEK){
 			cycleDay = 7;
-		}else if(targetNode.repeatType == 2){
+		}else if(targetNode.repeatType == TargetModel.REPEAET_TYPE_MONTH){
 			cycleDay = 30;	
 		}
 		
@@ -119,8 +119,8 @@ public class Test {
 			}
 		}
 		
-		// A one-off target takes the end time's hour and minute
-		if(targetNode.repeatType == 0){
+		// A daily target takes the end time's hour and minute
+		if(targetNode.repeatType == TargetModel.REPEAET_TYPE_DAY){
 			startCycle.setHours(endDate.getHours());
 			startCycle.setMinutes(endDate.getMinutes());
 			return startCycle;
