@@ -74,7 +74,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // The 15 px gap is a raw pixel value, while the dot size is scaled: 8 * scale gives 24 px
         // dots at scale 3.0.
-        int px = (int) (15);
+        int px = 15;
         int bottomPx = 0;
         params.setMargins(px, 0, bottomPx, 0);
         for (int i = 0; i < mImageViews.size(); i++) {
