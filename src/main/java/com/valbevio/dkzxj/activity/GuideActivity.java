@@ -75,8 +75,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         // The 15 px gap is a raw pixel value, while the dot size is scaled: 8 * scale gives 24 px
         // dots at scale 3.0.
         int px = 15;
-        int bottomPx = 0;
-        params.setMargins(px, 0, bottomPx, 0);
+        int rightPx = 0;
+        params.setMargins(px, 0, rightPx, 0);
         for (int i = 0; i < mImageViews.size(); i++) {
             ImageView imageView = new ImageView(this);
             params.width = params.height = (int) (8 * Tools.getScale(this));
