@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * the highlighted icon and colour and loads its fragment.
      */
     private void reset(int currIndex) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (currIndex == 2 || currIndex == 3) {
                 setWindowStatusBarColor(MainActivity.this, R.color.black);
             } else {

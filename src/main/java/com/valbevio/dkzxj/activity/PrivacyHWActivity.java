@@ -46,7 +46,7 @@ public class PrivacyHWActivity extends Activity {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             //两个 flag 要结合使用，表示让应用的主体内容占用系统状态栏的空间

@@ -54,7 +54,7 @@ public class VipIntruActivity extends Activity {
         // From API 21 the layout extends under a transparent status bar. The translucent flag is
         // cleared so the app draws the bar background itself. The light-bar flag asks for dark
         // status icons.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getWindow();
             int option1 = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             int option2 = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
