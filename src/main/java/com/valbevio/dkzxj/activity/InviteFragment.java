@@ -34,7 +34,7 @@ public class InviteFragment extends BaseFragment {
     private void resetBigImg(){
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mShareBtn.getLayoutParams();
         int width = params.width;
-        params.height = (int) ((float)width/3.03f);
+        params.height = (int) (width/3.03f);
         mShareBtn.setLayoutParams(params);
     }
     @Override
