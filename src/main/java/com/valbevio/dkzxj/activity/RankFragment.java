@@ -80,8 +80,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_rank, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_rank, container, false);
     }
 
     @Override
