@@ -295,21 +295,21 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
             // The cast applies before the multiply, so the scale is truncated first. A scale of
             // 2.75 gives 2*20 = 40 px amplitude and 2 px per tick. A scale under 1 yields 0 for
             // both, and the text stays still.
-            int scale = (int) Tools.getScale(mContext) * 20;
+            int amplitude = (int) Tools.getScale(mContext) * 20;
             int speed = (int) Tools.getScale(mContext) * 1;
             if (mCurDir == 0) {
                 mShareText.setTranslationY(mShareText.getTranslationY() + speed);
             } else {
                 mShareText.setTranslationY(mShareText.getTranslationY() - speed);
             }
-            // The text is clamped at ±scale and reverses there, so it swings between -scale and
-            // scale.
-            if (mShareText.getTranslationY() >= scale) {
+            // The text is clamped at ±amplitude and reverses there, so it swings between
+            // -amplitude and amplitude.
+            if (mShareText.getTranslationY() >= amplitude) {
                 mCurDir = 1;
-                mShareText.setTranslationY(scale);
-            } else if (mShareText.getTranslationY() <= -scale) {
+                mShareText.setTranslationY(amplitude);
+            } else if (mShareText.getTranslationY() <= -amplitude) {
                 mCurDir = 0;
-                mShareText.setTranslationY(-scale);
+                mShareText.setTranslationY(-amplitude);
             }
         }
     };
