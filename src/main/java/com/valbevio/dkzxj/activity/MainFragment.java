@@ -191,8 +191,7 @@ public class MainFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_daka, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_daka, container, false);
     }
 
     @Override
