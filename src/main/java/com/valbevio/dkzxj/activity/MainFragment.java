@@ -251,15 +251,15 @@ public class MainFragment extends BaseFragment
         {
             // Adds i to the first id, so img_icon_1..3, user_name_1..3 and desc_layout_1..3 must
             // each be consecutive in the generated R class.
-            mBestIconListp[i] = view.findViewById(new Integer(R.id.img_icon_1) + i);
+            mBestIconListp[i] = view.findViewById(R.id.img_icon_1 + i);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mBestIconListp[i].getLayoutParams();
             // Top-three icons are 1.5 times the avatar size, for example 120 scaled units against
             // 80.
             params.height = maxHeight;
             params.width = maxHeight;
             mBestIconListp[i].setLayoutParams(params);
-            mBestNickNames[i] = view.findViewById(new Integer(R.id.user_name_1) + i);
-            mBestDescs[i] = view.findViewById(new Integer(R.id.desc_layout_1) + i);
+            mBestNickNames[i] = view.findViewById(R.id.user_name_1 + i);
+            mBestDescs[i] = view.findViewById(R.id.desc_layout_1 + i);
         }
 
         for (int i = 0; i < 6; i++)
