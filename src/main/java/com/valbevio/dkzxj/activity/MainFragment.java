@@ -234,7 +234,7 @@ public class MainFragment extends BaseFragment
         mMarqueeLayout = view.findViewById(R.id.marquee_layout);
         WxMain.initShareMenu(mContext);
         int size = (int) (Tools.getScale(mContext) * 80);
-        int  topMargin = (int) (Tools.getScale(mContext) * 20);
+        int  overlap = (int) (Tools.getScale(mContext) * 20);
         int    maxHeight = (int) (1.5f * size);
         Date date = new Date();
         // Hours 6 to 17 get the morning background; 18:00 through 5:59 get the night one.
@@ -266,9 +266,9 @@ public class MainFragment extends BaseFragment
         {
             RoundImageView roundImageView = new RoundImageView(getActivity());
             FrameLayout.LayoutParams params      = new FrameLayout.LayoutParams(size, size);
-            // Each avatar moves right by size minus topMargin, so neighbours overlap by 20 scaled
+            // Each avatar moves right by size minus overlap, so neighbours overlap by 20 scaled
             // units. Six avatars span 5 * 60 + 80 = 380 units.
-            params.leftMargin = i * size - i * topMargin;
+            params.leftMargin = i * size - i * overlap;
             roundImageView.setImageResource(R.drawable.ma);
             nearest_img_layout_1.addView(roundImageView, params);
             mNeaseet_img_list1[i] = roundImageView;
@@ -278,7 +278,7 @@ public class MainFragment extends BaseFragment
         {
             RoundImageView roundImageView = new RoundImageView(getActivity());
             FrameLayout.LayoutParams params      = new FrameLayout.LayoutParams(size, size);
-            params.leftMargin = i * size - i * topMargin;
+            params.leftMargin = i * size - i * overlap;
             roundImageView.setImageResource(R.drawable.ma);
             nearest_img_layout_2.addView(roundImageView, params);
             mNeaseet_img_list2[i] = roundImageView;
