@@ -588,22 +588,22 @@ public class MainFragment extends BaseFragment
         {
             for (int i = 0; i < 3; i++)
             {
-                BestUser user2 = best_users.get(i);
-                mBestIconListp[i].setImageURL(user2.getHeadImg());
-                mBestNickNames[i].setText(user2.getNickName());
+                BestUser bestUser = best_users.get(i);
+                mBestIconListp[i].setImageURL(bestUser.getHeadImg());
+                mBestNickNames[i].setText(bestUser.getNickName());
                 // Slot 0 shows a check-in time, slot 1 the getThisMount value in yuan, and slot 2
                 // the continuous count.
                 if (i == 0)
                 {
-                    mBestDescs[i].setText(user2.getNearestClickTime() + "打卡");
+                    mBestDescs[i].setText(bestUser.getNearestClickTime() + "打卡");
                 }
                 else if (i == 1)
                 {
-                    mBestDescs[i].setText(user2.getThisMount() + "元");
+                    mBestDescs[i].setText(bestUser.getThisMount() + "元");
                 }
                 else
                 {
-                    mBestDescs[i].setText("连续" + user2.getContinueTimes() + "次");
+                    mBestDescs[i].setText("连续" + bestUser.getContinueTimes() + "次");
                 }
             }
         }
