@@ -907,9 +907,9 @@ public class MainFragment extends BaseFragment
                         if (status.equalsIgnoreCase("0"))
                         {
                             Tools.createClickBmp(mContext);
-                            String test = obj.getString("user");
+                            String userJson = obj.getString("user");
                             Gson   gson = new Gson();
-                            User user   = gson.fromJson(test, User.class);
+                            User user   = gson.fromJson(userJson, User.class);
                             User.setUserInfo(user);
                             final Long skewing = Long.valueOf(user.getNextClickTime());
                             mHandler.post(new Runnable()
