@@ -463,9 +463,9 @@ public class MainFragment extends BaseFragment
 
                 Date   date = new Date();
                 date.setTime(date.getTime() - 20 * 1000);
-                String time = String.format("%d", (int) num);
+                String amount = String.format("%d", (int) num);
                 float  look = (float) Math.random();
-                String name1;
+                String shortName;
 
                 int interval;
                 int cal_time ;
@@ -493,19 +493,19 @@ public class MainFragment extends BaseFragment
                 // covers exactly the name as shown.
                 if (name.length() >= 4)
                 {
-                    name1 = name.substring(0, 4) + "...";
+                    shortName = name.substring(0, 4) + "...";
                 }
                 else
                 {
-                    name1 = name;
+                    shortName = name;
                 }
-                String tmp = name1 + cal_time + "分钟前提现了" + time + "元";
+                String tmp = shortName + cal_time + "分钟前提现了" + amount + "元";
                 SpannableString msg           = new SpannableString(tmp);
                 // Set once per message, so the value from the last message built applies to the
                 // whole round.
                 mMarquee.setFlipInterval(interval);
 
-                msg.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.title_color)), 0, name1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                msg.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.title_color)), 0, shortName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 msgs.add(msg);
             }
         }
