@@ -499,8 +499,7 @@ public class MainFragment extends BaseFragment
                 {
                     shortName = name;
                 }
-                String tmp = shortName + cal_time + "分钟前提现了" + amount + "元";
-                SpannableString msg           = new SpannableString(tmp);
+                SpannableString msg           = new SpannableString(shortName + cal_time + "分钟前提现了" + amount + "元");
                 // Set once per message, so the value from the last message built applies to the
                 // whole round.
                 mMarquee.setFlipInterval(interval);
@@ -530,8 +529,6 @@ public class MainFragment extends BaseFragment
                 initRobot();
             }
         });
-
-        Date         date1        = new Date();
 
     }
 
