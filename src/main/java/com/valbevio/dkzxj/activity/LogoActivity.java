@@ -168,8 +168,7 @@ public class LogoActivity extends BaseActivity {
         dlg.show();
         confirm.setOnClickListener(v -> {
             dlg.dismiss();
-            // Both flags are stored before init runs, so its privacy_agree check sees 1. (Not
-            // "zz_music": that key holds the chosen focus music.)
+            // Both flags are stored before init runs, so its privacy_agree check sees 1.
             ShareData.put(LogoActivity.this,"first_open",1);
             ShareData.put(LogoActivity.this,"privacy_agree",1);
             init();
