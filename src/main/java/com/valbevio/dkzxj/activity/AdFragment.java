@@ -3,6 +3,7 @@ package com.valbevio.dkzxj.activity;
 import android.annotation.SuppressLint;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -249,9 +250,8 @@ public class AdFragment extends BaseFragment implements View.OnClickListener {
     private void onScaleAnimationBySpringWayOne() {
         ObjectAnimator xScale = ObjectAnimator.ofFloat(mButton, "scaleX", 0.96f, 1f);
         ObjectAnimator yScale = ObjectAnimator.ofFloat(mButton, "scaleY", 0.96f, 1.f);
-        // -1 is ValueAnimator.INFINITE.
-        xScale.setRepeatCount(-1);
-        yScale.setRepeatCount(-1);
+        xScale.setRepeatCount(ValueAnimator.INFINITE);
+        yScale.setRepeatCount(ValueAnimator.INFINITE);
         xScale.setStartDelay(3000);
         yScale.setStartDelay(3000);
         AnimatorSet animatorSet = new AnimatorSet();
