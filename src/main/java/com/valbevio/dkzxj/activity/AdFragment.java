@@ -533,8 +533,8 @@ public class AdFragment extends BaseFragment implements View.OnClickListener {
         Window window = dlg.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // 80% of screen width and 60% of height; a 1080×1920 screen gives 864×1152.
-        params.width = (int) ((double) SystemUtils.getScreenWidth(mContext) * 0.8);
-        params.height = (int) ((double) SystemUtils.getScreenHeight(mContext) * 0.6);
+        params.width = (int) (SystemUtils.getScreenWidth(mContext) * 0.8);
+        params.height = (int) (SystemUtils.getScreenHeight(mContext) * 0.6);
         dlg.getWindow().setAttributes(params);
         dlg.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         confirm.setOnClickListener(new View.OnClickListener() {
