@@ -204,14 +204,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     private JumpingSpan[] buildWavingSpans(SpannableStringBuilder ssb, TextView text) {
         final int length = text.getText().length();
-        final int size = 0 + length;
         final int delayPerChar = (int) (1000 / (length * 2.4f));
-        final JumpingSpan[] spans = new JumpingSpan[size];
+        final JumpingSpan[] spans = new JumpingSpan[length];
         for (int i = 0; i < length; i++) {
             final JumpingSpan waveSpan =
-                    new JumpingSpan(text, 1000, 0 + i, delayPerChar, 0.65f);
+                    new JumpingSpan(text, 1000, i, delayPerChar, 0.65f);
             ssb.setSpan(waveSpan, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spans[0 + i] = waveSpan;
+            spans[i] = waveSpan;
         }
         return spans;
     }
