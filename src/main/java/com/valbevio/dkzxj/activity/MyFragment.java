@@ -173,9 +173,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             mDate.setText("");
         }
         // menu items start collapsed and pop in on first show
-        for (View a : mMenuList) {
-            a.setScaleY(0);
-            a.setScaleX(0);
+        for (View item : mMenuList) {
+            item.setScaleY(0);
+            item.setScaleX(0);
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("BROADCAST_UESRINFO_CHANGE");
