@@ -306,13 +306,13 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 
         final Dialog dlg = new Dialog(this, R.style.dialog_Transparent);
 
-        String account2 = ShareData.getString(this,"account");
-        String name2 = ShareData.getString(this,"realName");
-        if(!TextUtils.isEmpty(account2)){
-            account.setText(account2);
+        String savedAccount = ShareData.getString(this,"account");
+        String savedName = ShareData.getString(this,"realName");
+        if(!TextUtils.isEmpty(savedAccount)){
+            account.setText(savedAccount);
         }
-        if(!TextUtils.isEmpty(name2)){
-            name.setText(name2);
+        if(!TextUtils.isEmpty(savedName)){
+            name.setText(savedName);
         }
 
         dlg.setContentView(layout);
@@ -361,13 +361,13 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 
         final Dialog dlg = new Dialog(this, R.style.dialog_Transparent);
 
-        String account2 = ShareData.getString(this,"account");
-        String name2 = ShareData.getString(this,"realName");
-        if(!TextUtils.isEmpty(account2)){
-            account.setText(account2);
+        String savedAccount = ShareData.getString(this,"account");
+        String savedName = ShareData.getString(this,"realName");
+        if(!TextUtils.isEmpty(savedAccount)){
+            account.setText(savedAccount);
         }
-        if(!TextUtils.isEmpty(name2)){
-            name.setText(name2);
+        if(!TextUtils.isEmpty(savedName)){
+            name.setText(savedName);
         }
 
         dlg.setContentView(layout);
