@@ -48,7 +48,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder
                 holder.mFirstIcon.setVisibility(View.VISIBLE);
                 holder.mIcon.setVisibility(View.GONE);
                 // the badge drawables of the top three places have consecutive resource ids
-                holder.mFirstIcon.setImageResource(position + 2131231012);
+                holder.mFirstIcon.setImageResource(R.drawable.rank_1 + position);
             } else {
                 holder.mFirstIcon.setVisibility(View.GONE);
                 holder.mIcon.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
                 holder.mFirstIcon.setVisibility(View.VISIBLE);
                 holder.mIcon.setVisibility(View.GONE);
                 // the badge drawables of the top three places have consecutive resource ids
-                holder.mFirstIcon.setImageResource(position + 2131231012);
+                holder.mFirstIcon.setImageResource(R.drawable.rank_1 + position);
             } else {
                 holder.mFirstIcon.setVisibility(View.GONE);
                 holder.mIcon.setVisibility(View.VISIBLE);
