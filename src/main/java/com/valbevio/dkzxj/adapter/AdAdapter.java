@@ -34,10 +34,10 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        AdCashRecord r = mData.get(position);
-        if (r != null) {
-            holder.mDate.setText(String.valueOf(r.getTime()));
-            holder.mTotal.setText(r.getText() + "元");
+        AdCashRecord record = mData.get(position);
+        if (record != null) {
+            holder.mDate.setText(String.valueOf(record.getTime()));
+            holder.mTotal.setText(record.getText() + "元");
         }
         Log.i("privetra", "onBindViewHolder :" + position);
     }

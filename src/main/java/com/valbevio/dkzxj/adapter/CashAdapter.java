@@ -35,10 +35,10 @@ public class CashAdapter extends RecyclerView.Adapter<CashAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        CashRecord r = mData.get(position);
-        if (r != null) {
-            holder.text.setText(r.getText() + "元");
-            holder.time.setText(r.getTime());
+        CashRecord record = mData.get(position);
+        if (record != null) {
+            holder.text.setText(record.getText() + "元");
+            holder.time.setText(record.getTime());
         }
     }
 

@@ -37,14 +37,14 @@ public class ClickAdapter extends RecyclerView.Adapter<ClickAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ClickRecord r = mData.get(position);
-        if (r != null) {
-            if (TextUtils.isEmpty(r.getText())) {
+        ClickRecord record = mData.get(position);
+        if (record != null) {
+            if (TextUtils.isEmpty(record.getText())) {
                 holder.text.setText("+0.0元");
             } else {
-                holder.text.setText("+" + Tools.formatMoey(r.getText()) + "元");
+                holder.text.setText("+" + Tools.formatMoey(record.getText()) + "元");
             }
-            holder.time.setText(r.getTime());
+            holder.time.setText(record.getTime());
         }
     }
 

@@ -41,9 +41,9 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        User r = mData.get(position);
+        User item = mData.get(position);
         User mUser = User.getUserInfo();
-        if (r != null) {
+        if (item != null) {
             if (position <= 2) {
                 holder.mFirstIcon.setVisibility(View.VISIBLE);
                 holder.mIcon.setVisibility(View.GONE);
@@ -54,10 +54,10 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder
                 holder.mIcon.setVisibility(View.VISIBLE);
                 holder.mIcon.setText(String.valueOf(position + 1));
             }
-            holder.mHeadImg.setImageURL(r.getHeadImg());
-            holder.mNickName.setText(r.getNickName());
-            holder.mInviteNum.setText(String.valueOf(r.getInviteTimes()));
-            holder.mInviteTS.setText(String.valueOf(100F + mUser.getInvitePercent() * 100F * r.getInviteTimes()) + "%");
+            holder.mHeadImg.setImageURL(item.getHeadImg());
+            holder.mNickName.setText(item.getNickName());
+            holder.mInviteNum.setText(String.valueOf(item.getInviteTimes()));
+            holder.mInviteTS.setText(String.valueOf(100F + mUser.getInvitePercent() * 100F * item.getInviteTimes()) + "%");
         }
     }
 

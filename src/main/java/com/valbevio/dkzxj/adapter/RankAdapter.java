@@ -41,8 +41,8 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        User r = mData.get(position);
-        if (r != null) {
+        User item = mData.get(position);
+        if (item != null) {
             if (position <= 2) {
                 holder.mFirstIcon.setVisibility(View.VISIBLE);
                 holder.mIcon.setVisibility(View.GONE);
@@ -53,10 +53,10 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
                 holder.mIcon.setVisibility(View.VISIBLE);
                 holder.mIcon.setText(String.valueOf(position + 1));
             }
-            holder.mHeadImg.setImageURL(r.getHeadImg());
-            holder.mNickName.setText(r.getNickName());
-            holder.mTianshu.setText(String.valueOf(r.getMaxContinueTimes()));
-            holder.mTotal.setText(String.valueOf(r.getTotalMount()));
+            holder.mHeadImg.setImageURL(item.getHeadImg());
+            holder.mNickName.setText(item.getNickName());
+            holder.mTianshu.setText(String.valueOf(item.getMaxContinueTimes()));
+            holder.mTotal.setText(String.valueOf(item.getTotalMount()));
         }
     }
 
