@@ -98,7 +98,7 @@ public class ElasticImageView extends ImageView {
         }
         float cur;
         float finl;
-        if(flag == 0){
+        if(flag == TURN_SMALL){
             // The animation starts from the current scale, not 1.0, so a quick tap reverses
             // smoothly. For example, a release at 0.92 grows from 0.92 to 1.0 over 200 ms.
             cur = getScaleX();

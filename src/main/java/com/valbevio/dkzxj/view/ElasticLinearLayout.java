@@ -95,7 +95,7 @@ public class ElasticLinearLayout extends LinearLayout {
         }
         float cur;
         float finl;
-        if(flag == 0){
+        if(flag == TURN_SMALL){
             // The animation starts from the live scale. For example, pressing at 0.95 animates
             // from 0.95 to 0.85.
             cur = getScaleX();

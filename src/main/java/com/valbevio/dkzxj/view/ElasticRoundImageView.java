@@ -103,7 +103,7 @@ public class ElasticRoundImageView extends RoundImageView {
         }
         float cur;
         float finl;
-        if(flag == 0){
+        if(flag == TURN_SMALL){
             // The animation starts from the live scale. For example, a release at 0.9 animates
             // from 0.9 to 1.0 in 200 ms.
             cur = getScaleX();

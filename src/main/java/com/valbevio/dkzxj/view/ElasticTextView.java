@@ -112,7 +112,7 @@ public class ElasticTextView extends TextView {
         }
         float cur;
         float finl;
-        if(flag == 0){
+        if(flag == TURN_SMALL){
             // Example: pressing at rest animates from 1.0 to 0.85. Releasing at 0.9 animates from
             // 0.9 to 1.0.
             cur = getScaleX();
