@@ -22,8 +22,8 @@ public class ElasticImageView extends ImageView {
     private static final int TURN_BIG = 1;
 
     /**
-     * Scale held while pressed. The first attribute of elastic_button can override it when the
-     * view is inflated from XML.
+     * Scale held while pressed. The limite_scale attribute of elastic_button can override it when
+     * the view is inflated from XML.
      */
     private float LIMITE_SCALE = 0.85f;
     private float STEP = 0.035f;
@@ -40,9 +40,8 @@ public class ElasticImageView extends ImageView {
     public ElasticImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray =context.obtainStyledAttributes(attrs,R.styleable.elastic_button);
-        // Index 0 is the first entry of elastic_button. The value stays 0.85 when the attribute is
-        // absent.
-        LIMITE_SCALE =typedArray.getFloat(0,LIMITE_SCALE);
+        // The value stays 0.85 when the attribute is absent.
+        LIMITE_SCALE =typedArray.getFloat(R.styleable.elastic_button_limite_scale,LIMITE_SCALE);
         typedArray.recycle();
 
     }

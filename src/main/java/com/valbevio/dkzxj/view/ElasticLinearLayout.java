@@ -23,7 +23,7 @@ public class ElasticLinearLayout extends LinearLayout {
     private static final int TURN_BIG = 1;
 
     /**
-     * Scale held while pressed. The first attribute of elastic_button can override it.
+     * Scale held while pressed. The limite_scale attribute of elastic_button can override it.
      */
     private float LIMITE_SCALE = 0.85f;
     private float STEP = 0.035f;
@@ -39,7 +39,7 @@ public class ElasticLinearLayout extends LinearLayout {
     public ElasticLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray =context.obtainStyledAttributes(attrs, R.styleable.elastic_button);
-        LIMITE_SCALE =typedArray.getFloat(0,LIMITE_SCALE);
+        LIMITE_SCALE =typedArray.getFloat(R.styleable.elastic_button_limite_scale,LIMITE_SCALE);
         typedArray.recycle();
     }
 

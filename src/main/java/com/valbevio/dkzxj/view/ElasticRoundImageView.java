@@ -21,7 +21,7 @@ public class ElasticRoundImageView extends RoundImageView {
     private static final int TURN_BIG = 1;
 
     /**
-     * Pressed scale, overridable through the first attribute of elastic_button.
+     * Pressed scale, overridable through the limite_scale attribute of elastic_button.
      */
     private float LIMITE_SCALE = 0.85f;
     private float STEP = 0.035f;
@@ -38,7 +38,7 @@ public class ElasticRoundImageView extends RoundImageView {
     public ElasticRoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray =context.obtainStyledAttributes(attrs, R.styleable.elastic_button);
-        LIMITE_SCALE =typedArray.getFloat(0,LIMITE_SCALE);
+        LIMITE_SCALE =typedArray.getFloat(R.styleable.elastic_button_limite_scale,LIMITE_SCALE);
         typedArray.recycle();
     }
 
