@@ -64,7 +64,7 @@ public class RoundImageView extends NetImageView
 	}
 
 	@Override
-	protected void onDraw(Canvas paramCanvas)
+	protected void onDraw(Canvas canvas)
 	{
 
 		int width = getWidth();
@@ -82,15 +82,15 @@ public class RoundImageView extends NetImageView
 			path.close();
 		}
 
-		int c = paramCanvas.save();
+		int saveCount = canvas.save();
 
-		paramCanvas.setDrawFilter(pfdf);
-		paramCanvas.clipPath(path, Region.Op.INTERSECT);
-		super.onDraw(paramCanvas); // 通过调用父类方法, 完成未裁切之前的绘制
+		canvas.setDrawFilter(pfdf);
+		canvas.clipPath(path, Region.Op.INTERSECT);
+		super.onDraw(canvas); // 通过调用父类方法, 完成未裁切之前的绘制
 
 		// Restoring to the saved count removes the clip, so later drawing on this canvas is not
 		// clipped.
-		paramCanvas.restoreToCount(c);
+		canvas.restoreToCount(saveCount);
 
 	}
 
