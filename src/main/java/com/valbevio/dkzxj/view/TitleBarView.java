@@ -30,16 +30,16 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener
 	 * Only the AttributeSet constructor inflates the layout. With this one the child fields stay
 	 * null and mContext is not set.
 	 */
-	public TitleBarView(Context paramContext)
+	public TitleBarView(Context context)
 	{
-		super(paramContext);
+		super(context);
 		
 	}
 
-	public TitleBarView(Context paramContext, AttributeSet paramAttributeSet)
+	public TitleBarView(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
-		mContext = paramContext;
+		super(context, attrs);
+		mContext = context;
 		init();
 	}
 	 
