@@ -15,37 +15,37 @@ public class TestSubLinearLayout extends LinearLayout
 	private final static int TURN_SMALL = 0;
 	private final static int TURN_BIG = 1;
 	
-	public TestSubLinearLayout(Context paramContext)
+	public TestSubLinearLayout(Context context)
 	{
-		super(paramContext);
+		super(context);
 	}
 
-	public TestSubLinearLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	public TestSubLinearLayout(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(paramContext, paramAttributeSet, paramInt);
+		super(context, attrs, defStyle);
 	}
 
-	public TestSubLinearLayout(Context paramContext, AttributeSet paramAttributeSet)
+	public TestSubLinearLayout(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
+		super(context, attrs);
 	}
 	
 	
 	@Override
-	public boolean dispatchTouchEvent(final MotionEvent paramMotionEvent) 
+	public boolean dispatchTouchEvent(final MotionEvent event) 
 	{	
 		// Logs the raw action code, which includes pointer index bits.
-		Log.i("easySender", "TestSubLinearLayout dispatchTouchEvent : " + paramMotionEvent.getAction());
-		return super.dispatchTouchEvent(paramMotionEvent);	
+		Log.i("easySender", "TestSubLinearLayout dispatchTouchEvent : " + event.getAction());
+		return super.dispatchTouchEvent(event);	
 	}
 	
 	
 	@Override
-	public boolean onTouchEvent(final MotionEvent paramMotionEvent) 
+	public boolean onTouchEvent(final MotionEvent event) 
 	{
 		// getAction() keeps pointer index bits, so secondary-pointer actions match none of these
 		// cases.
-		switch (paramMotionEvent.getAction()) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			Log.i("easySender", "TestSubLinearLayout ACTION_DOWN");
 			break;
