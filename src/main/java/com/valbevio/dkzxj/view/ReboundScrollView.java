@@ -83,18 +83,18 @@ public class ReboundScrollView extends ScrollView {
 				mContentView.getRight(), mContentView.getBottom());
 	}
 	
-	public void setListener(OnReboundEndListener paramOnReboundEndListener)
+	public void setListener(OnReboundEndListener listener)
 	{
-		mOnReboundEndListener = paramOnReboundEndListener;
+		mOnReboundEndListener = listener;
 	}
 	
 	@Override
-	public boolean onTouchEvent(final MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(final MotionEvent ev) {
 		// When intercept is set, this view never consumes touches itself.
 		if(bIntercept)
 			return false;
 		LogUtils.d("ReboundScrollView::: onTouchEvent");
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(ev);
 	}
 	
 	@Override
@@ -127,23 +127,23 @@ public class ReboundScrollView extends ScrollView {
     		// Current displacement of the child. The animator runs from this value down to 0.
     		reboundDirection = mContentView.getTop() - mRect.top;
     		rebound = true;
-    		ValueAnimator localValueAnimator = ValueAnimator.ofInt
+    		ValueAnimator animator = ValueAnimator.ofInt
     				(new int[] { reboundDirection, 0 });
-    		localValueAnimator.setInterpolator(new DecelerateInterpolator(1.0F));
-    		localValueAnimator.setDuration(300L);
-    		localValueAnimator
+    		animator.setInterpolator(new DecelerateInterpolator(1.0F));
+    		animator.setDuration(300L);
+    		animator
     			.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-    						public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator)
+    						public void onAnimationUpdate(ValueAnimator animation)
     						{
-    							int i = ((Integer) paramAnonymousValueAnimator
+    							int offset = ((Integer) animation
     									.getAnimatedValue()).intValue();
-    							mContentView.layout(mRect.left, mRect.top + i,
-    									mRect.right, mRect.bottom + i);
+    							mContentView.layout(mRect.left, mRect.top + offset,
+    									mRect.right, mRect.bottom + offset);
     							if (mOnReboundEndListener != null)
-    								mOnReboundEndListener.onReboundOffet(i);
+    								mOnReboundEndListener.onReboundOffet(offset);
     							// State is reset only on the frame whose value is 0. That is the
     							// animator's end value, so it arrives on the last frame.
-    							if (i == 0) {
+    							if (offset == 0) {
     								if (mOnReboundEndListener != null)
     									mOnReboundEndListener.onReboundEnd();
     								totalDetal  = 0;
@@ -153,7 +153,7 @@ public class ReboundScrollView extends ScrollView {
     						}
     					});
     		
-    		localValueAnimator.start();
+    		animator.start();
     		break;
     	case MotionEvent.ACTION_DOWN:
     		// A DOWN that arrives while already pressed is ignored, which keeps the first touch
@@ -211,9 +211,9 @@ public class ReboundScrollView extends ScrollView {
     }
 	
 	
-    public void setIntercept(boolean paramBoolean)
+    public void setIntercept(boolean intercept)
     {
-    	bIntercept = paramBoolean;
+    	bIntercept = intercept;
     }
     
     public boolean isbIntercept()
@@ -224,11 +224,11 @@ public class ReboundScrollView extends ScrollView {
     
     
     @Override
-	public boolean onInterceptTouchEvent(final MotionEvent paramMotionEvent) 
+	public boolean onInterceptTouchEvent(final MotionEvent ev) 
 	{
-    	boolean b = super.onInterceptTouchEvent(paramMotionEvent);
-		LogUtils.d("ReboundScrollView::: onInterceptTouchEvent " + b);
-		return b;
+    	boolean intercepted = super.onInterceptTouchEvent(ev);
+		LogUtils.d("ReboundScrollView::: onInterceptTouchEvent " + intercepted);
+		return intercepted;
 	}
     
 
