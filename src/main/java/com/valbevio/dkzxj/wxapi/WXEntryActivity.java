@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.valbevio.dkzxj.ToastUtils;
 import com.valbevio.dkzxj.WxMain;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -28,13 +29,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		
-		if(resp.errCode!=0){
+		if(resp.errCode!=BaseResp.ErrCode.ERR_OK){
 			ToastUtils.showToast(this, "登录失败");
 			finish();
 			return;
 		}
 		
-		if(resp.getType()==2){
+		if(resp.getType()==ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 			ToastUtils.showToast(this, resp.getType()+"");
 		}else if(resp instanceof SendAuth.Resp){
 	    	SendAuth.Resp sendResp = (SendAuth.Resp) resp;
