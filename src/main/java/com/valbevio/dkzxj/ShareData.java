@@ -15,24 +15,14 @@ public class ShareData {
         // A missing key reads as 0, so defaults are written only on first run, or again if the run
         // stopped before the flag was stored.
         if(getInt(context, KYE_FIRST_INIT) == 0) {
-            {
-                // 1500000 ms = 25 × 60 × 1000.
-                put(context, "LAST_ZZ_TIME", 1500000);//默认时间25分钟
-            }
-            {
-                put(context, "LAST_COUNTTIME", 1500000);//默认时间25分钟
-            }
-            {
-                // 300000 ms = 5 × 60 × 1000.
-                put(context, "LAST_REST_TIME", 300000);//默认休息时间5分钟
-            }
-            {
-                // Flags are stored as ints: 1 means on.
-                put(context, "KEY_IS_KEEP_SCREENON", 1);//默认保持屏幕
-            }
-            {
-                put(context, "KEY_IS_VIBRATE", 1);//默认震动
-            }
+            // 1500000 ms = 25 × 60 × 1000.
+            put(context, "LAST_ZZ_TIME", 1500000);//默认时间25分钟
+            put(context, "LAST_COUNTTIME", 1500000);//默认时间25分钟
+            // 300000 ms = 5 × 60 × 1000.
+            put(context, "LAST_REST_TIME", 300000);//默认休息时间5分钟
+            // Flags are stored as ints: 1 means on.
+            put(context, "KEY_IS_KEEP_SCREENON", 1);//默认保持屏幕
+            put(context, "KEY_IS_VIBRATE", 1);//默认震动
             // Stored after all defaults, so a run that stops partway writes them all again next
             // time.
             put(context, KYE_FIRST_INIT, 1);
