@@ -66,7 +66,7 @@ public class AlarmUtils {
                 context,requestId, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
-        manager.notify(Integer.valueOf(requestId), builder.build());
+        manager.notify(requestId, builder.build());
     }
 
     // 首次打开时跳转一次，之后第30天（或其后第一次打开时）再跳转一次
