@@ -60,8 +60,8 @@ public class ElasticTextView extends TextView {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void setCanElastic(boolean bFll){
-        canElastic = bFll;
+    public void setCanElastic(boolean enabled){
+        canElastic = enabled;
     }
 
     public boolean dispatchTouchEvent(MotionEvent event) {
