@@ -81,10 +81,10 @@ public class UpdateDialog extends Dialog
 	}
 	
 	
-	public void setProgress(int i)
+	public void setProgress(int progress)
 	{
-		mProgress.setProgress(i);
+		mProgress.setProgress(progress);
 		// Replaces the initial "0%". For example, 42 shows as the update message ending in 42%.
-		mTextView.setText("正在更新，已完成" + String.valueOf(i) +"%");
+		mTextView.setText("正在更新，已完成" + String.valueOf(progress) +"%");
 	}
 }
