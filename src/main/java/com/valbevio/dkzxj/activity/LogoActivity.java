@@ -134,11 +134,11 @@ public class LogoActivity extends BaseActivity {
      * Guards goToMain so that several delayed callbacks start the main screen and finish this
      * activity only once.
      */
-    boolean bFlag = false;
+    boolean hasGoneToMain = false;
     void goToMain() {
         LogUtils.d("LogoActivity goToMain");
-        if(bFlag)return;
-        bFlag = true;
+        if(hasGoneToMain)return;
+        hasGoneToMain = true;
         startActivity(new Intent(this, com.valbevio.rcdk.activity.MainActivity.class));
         finish();
         overridePendingTransition(R.anim.main_fade_in,R.anim.main_fade_out);
