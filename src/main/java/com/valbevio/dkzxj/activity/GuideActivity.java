@@ -41,7 +41,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         initData();
         initListener();
         // Must run after initData, since it sizes the dot array from mImageViews.
-        initGoodsViewPager();
+        initDots();
     }
     public void initViews() {
         vp_guide = (ViewPager) findViewById(R.id.vp_guide);
@@ -67,7 +67,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         vp_guide.setAdapter(adapter);
     }
     ImageView[] imageViews;
-    private void initGoodsViewPager() {
+    private void initDots() {
         imageViews = new ImageView[mImageViews.size()];
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -114,7 +114,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     /**
-     * Relies on imageViews having been filled by initGoodsViewPager in onCreate before any page
+     * Relies on imageViews having been filled by initDots in onCreate before any page
      * change.
      */
     public void onPageSelected(int position) {
