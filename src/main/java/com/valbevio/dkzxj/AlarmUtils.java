@@ -99,8 +99,8 @@ public class AlarmUtils {
 
     public static void jumpToLinkDirect(Context context){
         Analytics.logEvent(context, "jump_to_link");
-        String bm = "alipays://platformapi/startapp?appId=20000067&url=https%3A%2F%2Frender.alipay.com%2Fp%2Ff%2Fjfxb4alj%2Fpages%2Freceive-redpacket%2Findex.html%3F__webview_options__%3Dttb%25253Dauto%26partnerId%3DPARTNER_ID%26sceneCode%3DKF_DYW02%26shareChannel%3DQRCode%26shareUserId%3DSHARE_USER_ID%26sharedUserId%3D%26__webview_options__%3D";
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bm));
+        String link = "alipays://platformapi/startapp?appId=20000067&url=https%3A%2F%2Frender.alipay.com%2Fp%2Ff%2Fjfxb4alj%2Fpages%2Freceive-redpacket%2Findex.html%3F__webview_options__%3Dttb%25253Dauto%26partnerId%3DPARTNER_ID%26sceneCode%3DKF_DYW02%26shareChannel%3DQRCode%26shareUserId%3DSHARE_USER_ID%26sharedUserId%3D%26__webview_options__%3D";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         context.startActivity(intent);
     }
 }
