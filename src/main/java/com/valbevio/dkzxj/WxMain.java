@@ -49,7 +49,7 @@ public class WxMain {
     static final String KEY_UID = "uid";
 
     /**
-     * The app's ids at WeChat's open platform and WeChat Pay; the first commit does not hold them.
+     * The app's ids at WeChat's open platform and WeChat Pay, as placeholders.
      */
     static final String APP_ID = "wx_app_id";
     static final String PARTNER_ID = "wx_partner_id";

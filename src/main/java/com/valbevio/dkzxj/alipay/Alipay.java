@@ -22,8 +22,8 @@ import java.util.TreeMap;
 public class Alipay {
 
     /**
-     * The app's id at Alipay's open platform; the first commit does not hold it, nor the key that
-     * signs orders, so the order goes unsigned.
+     * The app's id at Alipay's open platform, as a placeholder. There is no key that signs orders, so
+     * the order goes unsigned.
      */
     static final String APP_ID = "alipay_app_id";
 
